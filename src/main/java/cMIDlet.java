@@ -1,0 +1,50 @@
+import javax.microedition.midlet.MIDlet;
+
+public class cMIDlet extends MIDlet
+{
+	public static cMIDlet instance;
+
+	public static GameCanvas gameScreen;
+
+	public static boolean paused;
+
+	static
+	{
+		cMIDlet.gameScreen = null;
+		cMIDlet.paused = false;
+	}
+
+	public cMIDlet()
+	{
+		GameCanvas.aborted = false;
+		cMIDlet.instance = this;
+		cMIDlet.gameScreen = new GameCanvas();
+	}
+
+	/**
+	 * A resume after pauseApp only saves the record store; the canvas buffer is reset on the first
+	 * start only.
+	 */
+	public final void startApp()
+	{
+		if (cMIDlet.paused)
+		{
+			cMIDlet.paused = false;
+			GameCanvas.saveRecordStore();
+			return;
+		}
+		cMIDlet.gameScreen.resetBuffer(cMIDlet.paused);
+		cMIDlet.paused = false;
+	}
+
+	public final void pauseApp()
+	{
+		cMIDlet.gameScreen.stop();
+		cMIDlet.paused = true;
+	}
+
+	public final void destroyApp(final boolean b)
+	{
+		this.notifyDestroyed();
+	}
+}
