@@ -1,12 +1,18 @@
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas implements Runnable {
     public static int gameMode;
@@ -75,7 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int frameCount;
     public static int backgroundIndex;
     public static boolean paintPending;
-    public static SpriteImage kitSheet;
+    public static HudImage kitSheet;
     public static byte difficultyIndex = 0;
     public static int cursorPos;
     public static Image[] spriteImages;
@@ -111,6 +117,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int[] charCodeTable;
     public static int currentLevel = -1;
     public static boolean exitRequested = false;
+    // Condensed text: SpriteImage.drawText narrows each glyph advance by 3 pixels while it is set.
+    public static boolean exitRequested2 = false;
     public static Graphics canvasGraphics;
     public static boolean autoRepaint = true;
     /**
@@ -122,8 +130,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static byte[] mainData;
     public static int dataVersion;
     public static int bestScore;
-    public static String title = "";
-    public static String subtitle = "";
     public static Image background;
     public static boolean loadComplete = true;
     public static StringBuffer[] lineBuffers = new StringBuffer[10];
@@ -150,7 +156,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean gameOver;
     public static int blinkCounter;
     public static int lastWarnedSecond;
-    public static GameData gameData;
     public static long deadline;
     public static int blinkCounter2;
     public static int pressIndex;
@@ -245,11 +250,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean firstKey;
     public static long lastKeyTime;
     public static final int[] resourceSizes;
-    public static char[][] keypadChars;
-    public static int maxNameLength;
-    public static int minNameLength;
-    public static char[] keyLabels;
-    public static String enteredName;
     public static int currentPart;
     public static long lastKeyPressTime;
     public static int keyIndex;
@@ -364,13 +364,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         resourceSizes = new int[]{3606, 222, 1290, 80, 112, 545, 104, 353, 353, 854, 205, 205, 110, 525, 878, 1397, 0};
         // Row n lists the characters cycled by key n, ending with the digit itself. Row 10 holds
         // only a space.
-        keypadChars = new char[][]{{'0'}, {'1'}, {'a', 'b', 'c', '2'}, {'d', 'e', 'f', '3'}, {'g', 'h', 'i', '4'},
+        keyLabels = new char[][]{{'0'}, {'1'}, {'a', 'b', 'c', '2'}, {'d', 'e', 'f', '3'}, {'g', 'h', 'i', '4'},
                 {'j', 'k', 'l', '5'}, {'m', 'n', 'o', '6'}, {'p', 'q', 'r', 's', '7'}, {'t', 'u', 'v', '8'},
                 {'w', 'x', 'y', 'z', '9'}, {' '}};
-        maxNameLength = 10;
-        minNameLength = 2;
-        keyLabels = new char[10];
-        enteredName = "";
+        keyCount = 10;
+        minInputLength = 2;
+        inputBuffer = new char[10];
+        inputText = "";
         currentPart = 0;
         cycleCount = 0;
         statusShown = false;
@@ -421,11 +421,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * All four lifelines are marked used, and keyLabels gets a new empty array.
+     * All four lifelines are marked used, and inputBuffer gets a new empty array.
      */
     public static final void resetState() {
         currentPart = 0;
-        keyLabels = new char[10];
+        inputBuffer = new char[10];
         difficultyLevel = 16;
         for (int i = 0; i < 4; i++) lifelineUsed[i] = true;
         cheatMode = false;
@@ -457,10 +457,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * If the row has no slot 3, the exception is swallowed after the first two writes.
      */
     public static final void setSpriteColors(int fontIndex, int color1, int color2) {
-        fonts[fontIndex].cached[0][1] = color1;
-        fonts[fontIndex].cached[0][2] = color2;
+        fonts[fontIndex].palettes[0][1] = color1;
+        fonts[fontIndex].palettes[0][2] = color2;
         try {
-            fonts[fontIndex].cached[0][3] = color2;
+            fonts[fontIndex].palettes[0][3] = color2;
         } catch (Exception e) {
             return;
         }
@@ -472,10 +472,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * overwrite each other's values.
      */
     public static final void setSpriteRect(int fontIndex, int width, int height, int xPos) {
-        fonts[fontIndex].cached[0][1] = width;
-        fonts[fontIndex].cached[0][2] = height;
+        fonts[fontIndex].palettes[0][1] = width;
+        fonts[fontIndex].palettes[0][2] = height;
         try {
-            fonts[fontIndex].cached[0][3] = xPos;
+            fonts[fontIndex].palettes[0][3] = xPos;
         } catch (Exception ex) {
             return;
         }
@@ -486,24 +486,24 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Does nothing when both strings are empty. A '|' in title splits it into two lines at y 158
      * and 168; otherwise it takes one line at 168.
      */
-    public static final void drawText(Graphics g) {
-        if (title.compareTo("") == 0 && subtitle.compareTo("") == 0) return;
+    public static final void drawSoftKeys(Graphics g) {
+        if (titleText.compareTo("") == 0 && subtitleText.compareTo("") == 0) return;
         SpriteImage.canvasGraphics = g;
-        if (title.compareTo("") != 0) {
+        if (titleText.compareTo("") != 0) {
             char index = '|';
-            int pos = title.indexOf(index);
+            int pos = titleText.indexOf(index);
             if (pos == -1) {
-                drawText(g, 0, 1, 168, title, 0);
+                drawText(g, 0, 1, 168, titleText, 0);
             } else {
-                drawText(g, 0, 1, 158, title.substring(0, pos), 0);
-                drawText(g, 0, 1, 168, title.substring(pos + 1), 0);
+                drawText(g, 0, 1, 158, titleText.substring(0, pos), 0);
+                drawText(g, 0, 1, 168, titleText.substring(pos + 1), 0);
             }
         }
         // skip rendering if in certain states
         if (GameCanvas.currentState == 5 && GameCanvas.subState == 0) return;
         if (GameCanvas.currentState == 17) return;
-        if (subtitle.compareTo("") != 0) {
-            drawText(g, 0, 130, 168, subtitle, 1);
+        if (subtitleText.compareTo("") != 0) {
+            drawText(g, 0, 130, 168, subtitleText, 1);
         }
     }
 
@@ -517,8 +517,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         System.gc();
         int filled = 0;
         int xOffset = 0;
-        subtitle = "";
-        title = "";
+        subtitleText = "";
+        titleText = "";
         g.setColor(0x000000);
         g.drawRect(46, 165, 37, 4);
         g.setColor(0xFF4800);
@@ -982,5 +982,6232 @@ public final class GameCanvas extends Canvas implements Runnable {
             reserved = false;
         }
     }
+	public static boolean bPause = false;
+	public static boolean bRunning = true;
+	public static boolean bPauseClock = true;
+	public static int gameTimer = 0;
+	public static boolean timesUp1;
+	public static boolean goToNext = false;
+	public static boolean firstQuestion = true;
+	public static boolean newVersionFirstQuestion = false;
+	public static boolean cheat = false;
+	public static boolean help = false;
+	public static Image splashImage;
+	/**
+	 * The countdown starts from this value in milliseconds.
+	 */
+	public static long gameTime = 31000L;
+	public static int number;
+	public static int confirmOption;
+	public static long startTime = 0L;
+	public static SpriteImage fontRenderer;
+	public static SpriteImage spriteImageFont[];
+	public static byte TEXTBUFFER[];
+	public static int textCount;
+	public static int bestAwardValue;
+	public static String mainText6 = "";
+	public static String mainText7 = "";
+	public static long clock = 0L;
+	public static boolean timerEnabled = true;
+	public static Random rand;
+	public static String answers[];
+	public static long previousTime;
+	public static boolean isRunningBeyond;
+	public static int counter;
+	public static int secondsLeft;
+	public static int NUMBER_OF_CHAR_PER_LINE;
+	public static boolean forces;
+	public static boolean g_bLastSecond;
+	private static boolean timerStarted;
 
+	// start of the character data inside TEXTBUFFER
+	private static final int FLICK      = 11070;
+
+    public final void drawPanel(String state)
+    {
+        /* animation tick */
+        clock ++;
+
+        /* load the panel images on first use */
+        if (state.compareTo(getString(35)) == 0)
+        {
+            // A failed load leaves the image null, and it is retried on the next call.
+            if (frameImage == null)
+                try {
+                    frameImage  = Image.createImage("/corr_r.png");
+                } catch (Exception e) {}
+            if (correctGreen == null)
+                try {
+                    correctGreen = Image.createImage("/corr_g.png");
+                } catch (Exception e) {}
+        }
+        if (state.compareTo(getString(36)) == 0)
+        {
+            if (answerImage == null)
+                try {
+                    answerImage = Image.createImage("/wrong_r.png");
+                } catch (Exception e) {}
+            if (bannerImage == null)
+                try {
+                    bannerImage = Image.createImage("/wrong_g.png");
+                } catch (Exception e) {}
+        }
+        if (state.compareTo(getString(38)) == 0)
+        {
+            if (cursorImage3 == null)
+                try {
+                    cursorImage3 = Image.createImage("/timesup_r.png");
+                } catch (Exception e) {}
+            if (scoreImage   == null)
+                try {
+                    scoreImage   = Image.createImage("/timesup_g.png");
+                } catch (Exception e) {}
+        }
+
+        /* paint the panel background first */
+        canvasGraphics.drawImage(badgeImage, 0, 60, 20);
+
+        Image curImg   = null;  /* red image for the current state */
+        Image greenImg = null;  /* green image for the current state */
+        int   curX = 0, curY = 0;
+
+        // With any other state both images stay null. The drawImage call then throws, and the
+        // catch below absorbs it.
+        if (state.compareTo(getString(35)) == 0)
+        {
+            curImg   = frameImage;
+            greenImg = correctGreen;
+            curX = 14; curY = 72;
+        }
+        if (state.compareTo(getString(36)) == 0)
+        {
+            curImg   = answerImage;
+            greenImg = bannerImage;
+            curX = 11; curY = 72;
+        }
+        if (state.compareTo(getString(38)) == 0)
+        {
+            curImg   = cursorImage3;
+            greenImg = scoreImage;
+            curX = 6;  curY = 70;
+        }
+
+        try
+        {
+            // Each call advances clock once, so a cycle is 20 calls. Calls 0..3 count the arrows
+            // down from 3 to 0, then green and red alternate.
+            switch ((int) (clock % 20))
+            {
+                /* first four ticks */
+                /* ---------------- */
+                case 0: drawArrows(3); break;
+                case 1: drawArrows(2); break;
+                case 2: drawArrows(1); break;
+                case 3: drawArrows(0); break;
+
+                /* ...then alternate the green and red images */
+                /* ------------------------------------------ */
+                case  4: case  6: case  8: case 10:
+                case 12: case 14: case 16: case 18:
+                    // Anchor 20 is TOP | LEFT.
+                    canvasGraphics.drawImage(greenImg, curX, curY, 20);
+                    break;
+                case  5: case  7: case  9: case 11:
+                case 13: case 15: case 17: case 19:
+                         canvasGraphics.drawImage(curImg,  curX, curY, 20);
+                    break;
+                default: break;
+            }
+        } catch (Exception e) {}
+    }
+
+    /**
+     * Sets fixed palette colours on the first two sprite fonts.
+     */
+    public static final void setDigitPixels()
+    {
+        // The palette entries are ARGB with full alpha. A missing font or palette is ignored.
+        try
+        {
+            spriteImageFont[1].palettes[0][2] = 0xFFFFFFFF;
+            spriteImageFont[1].palettes[0][1] = 0xFF000000;
+            spriteImageFont[0].palettes[0][2] = 0xFFFFFFFF;
+            spriteImageFont[0].palettes[0][1] = 0xFF000000;
+            spriteImageFont[0].palettes[0][3] = 0xFFFFFFFF;
+        }
+        catch(Exception err) { }
+    }
+
+	public static final String getString(int nn)
+	{
+		if(nn < textCount)
+		{
+			int vIndex = nn * 2 ;
+			// The string table starts with 16-bit little-endian offsets into the character data,
+			// two bytes per entry. Entry nn gives the start and entry nn + 1 the end. A call with
+			// nn = textCount - 1 therefore still reads an offset at entry textCount.
+			int sIndex = ((TEXTBUFFER[vIndex + 0] & 255) + (TEXTBUFFER[vIndex + 1] & 255) * 256);
+			int eIndex = ((TEXTBUFFER[vIndex + 2] & 255) + (TEXTBUFFER[vIndex + 3] & 255) * 256);
+			// When a start offset is not above its own table position, bit 16 is set so the offset
+			// is read as past 65535. Entry 0 is exempt.
+			if(vIndex >= sIndex)
+			{
+				if(vIndex != 0) sIndex |= 0x10000;
+			}
+			// A start above the end is taken as a wrap past 65535. Start 0xFFF0 with end 0x0010
+			// becomes end 0x10010, giving 32 characters.
+			if(sIndex > eIndex) eIndex |= 0x10000;
+
+            StringBuffer sb = new StringBuffer();
+            for(int count = sIndex; count < eIndex; count++)
+            {
+                int index = FLICK + count;
+                sb.append((char)TEXTBUFFER[index]);
+            }
+            return sb.toString();
+		}
+		// Any index from textCount upward returns this fixed text instead of throwing.
+		return "DUMMY";
+	}
+
+	public static final void drawLogo()
+	{
+		canvasGraphics.setColor(0);
+		canvasGraphics.fillRect(0, 0, 132, 176);
+		String tempImage1 = "/logo1.png";
+		try
+		{
+			Image tempImg = Image.createImage(tempImage1);
+			// The logo is centred on the 132x176 screen: a 100x50 image lands at 16, 63. It is
+			// loaded again on every call.
+			int w = 132 - tempImg.getWidth();
+			int h = 176 - tempImg.getHeight();
+			int x = w >> 1;
+			int y = h >> 1;
+			// Anchor 0 is treated as TOP | LEFT.
+			canvasGraphics.drawImage(tempImg, x, y, 0);
+		}
+		catch(Exception err1) { }
+	}
+
+    public final void drawTitleMenu()
+    {
+
+        /* texts for the title screen */
+        mainText6 = getString( 81 );
+        mainText7 = getString( 82 );
+        // bestAwardValue also selects string 18 + bestAwardValue, so it must stay within the
+        // table.
+        if (bestAwardValue == 16) mainText7 = getString(85);
+        String ver = getString(18 + bestAwardValue);
+
+        /* draw the background first */
+        canvasGraphics.drawImage(splashImage,  0, 0, 20);
+        canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
+        canvasGraphics.drawImage(cursorImage2, (splashImage.getWidth() - cursorImage2.getWidth()) / 2, splashImage.getHeight() - cursorImage2.getHeight(), 20);
+
+        /* and the frame */
+        drawBackground(canvasGraphics);
+
+        /* count the '*'-separated lines of ver */
+        int first = -1;
+        int nLine = 0;
+        // 42 is '*'. Every line, including the last, must end with '*': text after the final '*'
+        // is never drawn, and a ver without '*' draws nothing. "A*B*" gives 2 lines starting at y
+        // 100.
+        while (first != ver.lastIndexOf(42, ver.length()))
+        {
+            first = ver.indexOf(42, first+1);
+            nLine++;
+        }
+
+        /* draw every line, replacing "x.x.x" with the MIDlet version */
+        int y = 120 - nLine * 10;   int last = -1;
+        while (last != ver.lastIndexOf(42, ver.length()))
+        {
+            int next = ver.indexOf(42, last+1);
+            // A marker at the very start of a line is not matched, because the test is > 0. The
+            // prefix is cut at the first "x.x.x" anywhere in ver. Text after the marker is
+            // replaced by the MIDlet-Version property.
+            if (ver.substring(last+1, next).indexOf("x.x.x") > 0)
+                drawText(canvasGraphics, 0, 66, y, ver.substring(last+1, ver.indexOf("x.x.x")) + cMIDlet.instance.getAppProperty("MIDlet-Version"), 2);
+            else
+                drawText(canvasGraphics, 0, 66, y, ver.substring(last+1, next), 2);
+            y += 10;
+            last = next;
+        }
+    }
+
+    public static final void shuffleAnswers()
+    {
+        for(int i = 1; i <= 4; i++)
+        {
+            // The remainder lies in -3..3, so abs gives 0..3 and the slot is 1..4. Taking the
+            // remainder before abs means abs never sees Integer.MIN_VALUE.
+            int random = 1 + Math.abs(rand.nextInt() % 4);
+            if(i != random)
+            {
+                // confirmOption follows the correct answer through each swap, so it always names
+                // the slot holding it.
+                if(i == confirmOption) confirmOption = random;
+                else if(random == confirmOption) confirmOption = i;
+                String tempString = new String(answers[i]);
+                answers[i] = new String(answers[random]);
+                answers[random] = new String(tempString);
+            }
+        }
+        answersShuffled = true;
+    }
+
+    public static final void generateAnswers()
+    {
+        for(int i = 1; i < 5; i++)
+        {
+            // AC
+            if (answers[i].length() < 7 && answers[i].indexOf("AC") == 0)
+            {
+                String Text2 = answers[i].substring(2, answers[i].length());
+                int score = Integer.parseInt(Text2);
+                int xo = 0;
+                boolean flag = true;
+                // The scan visits entries 452, 458, 464 and so on. It stops only on a match, and
+                // every entry it visits must parse as an int.
+                while(flag)
+                {
+                    // look up the entry with this number
+                    String compS = getString(432 + 20 + xo);
+                    int compScore = Integer.parseInt(compS);
+
+                    if(compScore == score)
+                    {
+                        // The replacement text sits two entries after the matching number.
+                        answers[i] = getString(432 + 20 + xo + 2);
+                        flag = false;
+                    }
+
+                    xo += 6;
+                }
+
+            }
+
+            // A.X
+            else if(answers[i].length() < 4 && answers[i].charAt(0) == 'A'
+                                         && Character.isDigit(answers[i].charAt(1)))
+            {
+                // get category index
+                String Text4 = answers[i].substring(1, answers[i].length());
+                int categoryIndex = Integer.parseInt(Text4);
+
+                // pick random entries until none repeats an earlier answer
+                boolean duplicates = true;
+                while(duplicates)
+                {
+                    // Categories are 1-based. stringLengths holds the entry count and stringOffsets the first
+                    // string index. A category needs more distinct entries than the answers
+                    // already chosen, or this retry never ends.
+                    int questionIndex = Math.abs(rand.nextInt() % stringLengths[categoryIndex - 1]);
+
+                    int textLoc = stringOffsets[categoryIndex - 1];
+                    textLoc += questionIndex;
+                    String TextimpA = getString(textLoc);
+                    answers[i] = new String(TextimpA);
+
+                    duplicates = false;
+
+                    for(int k = 1; k < i; k++)
+                    {
+                        // Comparison ignores case and covers only slots before i.
+                        if(answers[i].toUpperCase().compareTo(answers[k].toUpperCase()) == 0)
+                        {
+                            duplicates = true;
+                        }
+                    }
+                }
+            }
+
+            // [min, max]
+            else if(answers[i].indexOf("rand") == 0)
+            {
+                // Index 5 skips "rand" and one separator character.
+                String Text4 = answers[i].substring(5, answers[i].length());
+                int idx = Text4.indexOf("-");
+                String minValue = Text4.substring(0, idx);
+                String maxValue = Text4.substring(idx + 1, Text4.length());
+                boolean duplicates = true;
+                while(duplicates)
+                {
+                    // The maximum is exclusive: "rand:10-20" yields 10..19. max must exceed min,
+                    // since a zero modulus throws ArithmeticException.
+                    int score = Integer.parseInt(minValue)
+                              + Math.abs(rand.nextInt()
+                              % (Integer.parseInt(maxValue) - Integer.parseInt(minValue)));
+                    answers[i] = "" + score;
+                    duplicates = false;
+                    for(int k = 1; k < i; k++)
+                    {
+                        if(answers[i].toUpperCase().compareTo(answers[k].toUpperCase()) == 0) duplicates = true;
+                    }
+                }
+
+                // append the non-numeric suffix of the first answer
+                int unit_idx = answers[1].length() - 1;
+                // This scans back to the last digit of answers[1], and everything after it is
+                // copied as a unit. "120km" gives "km". When i is 1, answers[1] is the new number
+                // itself, so the unit is empty.
+                while(unit_idx > 0)
+                {
+                    if(answers[1].charAt(unit_idx) >= '0' && answers[1].charAt(unit_idx) <= '9') break;
+                    else unit_idx--;
+                }
+
+                StringBuffer unit = new StringBuffer();
+                unit_idx++;
+                unit.append(answers[1].substring(unit_idx, answers[1].length()));
+
+                answers[i] += unit.toString();
+            }
+
+            // R
+            else if(answers[i].charAt(0) == 'R')
+            {
+                // Only two-character R codes are replaced; the others are left as they are.
+                if((answers[i]).length() == 2)
+                {
+                    int type = (answers[i].charAt(1)) - '0';
+                    int score = 0;
+                    boolean duplicates = true;
+                    while(duplicates)
+                    {
+                        switch (type) {
+                            // Ranges are 1..15, 15..40, 45..120, 1999..2005, 1800..1995 and
+                            // 15000..65000. Any other digit leaves score 0.
+                            case 1: score = 1 + Math.abs(rand.nextInt() % 15);    break;
+                            case 2: score = 15 + Math.abs(rand.nextInt() % 26);   break;
+                            case 3: score = 45 + Math.abs(rand.nextInt() % 76);   break;
+                            case 4: score = 1999 + Math.abs(rand.nextInt() % 7);  break;
+                            case 5: score = 1800 + Math.abs(rand.nextInt() % 196);break;
+                            case 6: score = 15000 + Math.abs(rand.nextInt() % 50001);break;
+                        }
+                        answers[i] = "" + score;
+                        duplicates = false;
+                        for(int k = 1; k < i; k++)
+                        {
+                            if(answers[i].toUpperCase().compareTo(answers[k].toUpperCase()) == 0) duplicates = true;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+	/////////////////////////////////////////////////////////////////////////
+	// updates the timer
+	/////////////////////////////////////////////////////////////////////////
+    public final static void updateTimer()
+    {
+        /* 31 seconds overall */
+        if (!g_bLastSecond)
+            gameTime  = 31000L;
+
+        /* check milli-seconds elapsed */
+        if (timerEnabled)
+        {
+            // gameTime is reset to 31000 on every call unless g_bLastSecond is set. Nothing is
+            // subtracted until timerStarted is true. While startTime is set and under 5000 ms old,
+            // and isRunningBeyond is false, only previousTime advances, so the hold is never
+            // charged later.
+            if ((startTime == 0  ||  (System.currentTimeMillis() - startTime > 5000)  ||  isRunningBeyond)  &&  timerStarted)
+            {
+                gameTime     -= System.currentTimeMillis() - previousTime;
+                previousTime  = System.currentTimeMillis();
+                // Clearing startTime makes every later call count down until startTime is set
+                // again.
+                startTime     = 0;
+            }
+            else
+            { previousTime = System.currentTimeMillis(); }
+        }
+
+        /* get seconds */
+        int m = ((int)  (gameTime     / 1000))     / 60;
+        int s =  (int)((gameTime / 1000)  % 60);
+        // 31000 ms reads as 31 and is clamped, so 30 stays on screen from 31000 down to 30000.
+        if (s  >= 30) s  = 30;
+        if (s   < 0)  s  = 0;
+        if (forces)
+            {  s  = 30;  forces = false;  }
+
+        /* draw the seconds */
+        if (s  >= 10  ||  (s <= 10 && counter++ % 2 == 0))
+        {
+            // From 10 seconds up the number is drawn on every call. Below 10, counter is
+            // incremented and the number appears only on every other call, so it blinks.
+            canvasGraphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+            canvasGraphics.setColor(0);
+            canvasGraphics.drawString("" + s, 123, 6, Graphics.RIGHT | Graphics.TOP);
+            canvasGraphics.drawString("" + s, 125, 6, Graphics.RIGHT | Graphics.TOP);
+            // The four black copies one pixel off in each direction outline the coloured digit
+            // drawn last.
+            canvasGraphics.drawString("" + s, 124, 5, Graphics.RIGHT | Graphics.TOP);
+            canvasGraphics.drawString("" + s, 124, 7, Graphics.RIGHT | Graphics.TOP);
+            if (s  < 5)
+                 canvasGraphics.setColor(0xFF0000);
+            else canvasGraphics.setColor(0xFFFFFF);
+            canvasGraphics.drawString("" + s, 124, 6,  Graphics.RIGHT | Graphics.TOP);
+        }
+
+        /* tick the clock/beep */
+        if (s <= 5  &&  m == 0  &&  s >= 0  &&  secondsLeft != s  &&  number == 0)
+        {
+            // This sounds once per distinct second from 5 to 0. secondsLeft holds the last second
+            // sounded.
+            playSoundOrVibrate(3, 1);
+            secondsLeft = s;
+        }
+    }
+
+    /**
+     * Determines if a question has a corresponding referee.
+     * Returns true if there is a referee frame for charIndex.<br/>
+     * Otherwise, return false.
+     */
+    public static final boolean hasReferee()
+    {
+		// This sets the line width as a side effect. Lines are 17 characters when the side panel
+		// at x 82 is shown and 23 otherwise.
+		if(refereeFrameFor(charIndex) != -1)
+        {
+            NUMBER_OF_CHAR_PER_LINE = 17;
+            return true;
+        }
+        else
+        {
+            NUMBER_OF_CHAR_PER_LINE = 23;
+            return false;
+        }
+    }
+
+    /**
+     * Gets the referee frame number of the specified question category.
+     * @param _idCategoryQA
+     * @return referee frame number, or -1 if there is none
+     */
+    public static final int refereeFrameFor(int _idCategoryQA)
+    {
+		/* locate the index */
+        switch (_idCategoryQA)
+        {
+            // Frame numbers are 1-based tiles. 0 and 1 both draw tile 0 in drawKit.
+            case  34: return  0;
+            case  35: return 24;
+            case  36: return  6;
+            case  37: return  4;
+            case  38: return  2;
+            case  39: return 19;
+            case  40: return 22;
+            case  41: return 37;
+            case  42: return  8;
+            case  43: return  0;
+            case 146: return 10;
+            case 147: return 39;
+            case 148: return 11;
+            case 149: return 12;
+            case 150: return 42;
+            case 151: return 14;
+            case 152: return 29;
+            case 153: return 45;
+            case 154: return 30;
+            case 155: return 17;
+            case 231: return  0;
+            case 232: return 23;
+            case 233: return  5;
+            case 234: return  3;
+            case 235: return  1;
+            case 236: return 18;
+            case 237: return 21;
+            case 238: return 36;
+            case 239: return  7;
+            case 240: return 31;
+            case 286: return 34;
+            case 287: return 50;
+            case 288: return 26;
+            case 289: return  9;
+            case 290: return 38;
+            case 291: return 40;
+            case 292: return 41;
+            case 293: return 13;
+            case 294: return 43;
+            case 295: return 28;
+            case 296: return 44;
+            case 297: return 16;
+            case 298: return 46;
+            case 299: return 20;
+            case 300: return 48;
+            case 301: return 49;
+            case 302: return 25;
+            case 303: return 35;
+            case 304: return 27;
+            case 330: return 47;
+            case 331: return 32;
+            case 332: return 33;
+            default: return -1;
+        }
+    }
+
+
+
+    /**
+     * Draws a kit image in a frame.
+     * @param g
+     * @param category
+     */
+    public static final void drawKit(Graphics g, int category)
+    {
+        // The early return tests charIndex, not category.
+        if(!hasReferee())
+            return;
+		// SpriteImage draws through its static canvasGraphics, so it is pointed at g here and
+		// restored afterwards.
+		Graphics gOld = SpriteImage.canvasGraphics;
+		SpriteImage.canvasGraphics = g;
+
+        if (kitSheet == null)
+            kitSheet = new HudImage("/kit.png", 101);
+		drawFrame(g, 0x188044, 82, 66, 50, 80);
+        g.setColor(0x52426B);
+        g.fillRect(86, 70, 42, 72);
+        g.setClip(86, 70, 42, 72);
+		int frame = refereeFrameFor(category);
+        try {
+            // The tile starts at x 79, left of the clip at 86, so its first 7 columns are cut off.
+            kitSheet.drawTile(g, 79, 70, (frame!=0) ? frame-1 : 0);
+        } catch(Exception e) {}
+
+		SpriteImage.canvasGraphics = gOld;
+		// The clip is reset to the full screen, not to the clip held before.
+		g.setClip(0, 0, 132, 176);
+    }
+
+
+    /**
+     * Returns true if the current question shows the referee screen.
+     */
+    public static final boolean isRefereeScreen()
+    {
+       switch (charIndex)
+       {
+        case  19: case  20: case  21: case  22: case  23:
+        case 136: case 137: case 138:
+        case 220: case 221: case 222:
+            return true;
+        default:
+            return false;
+
+       }
+
+    }
+
+	// draw the referee for the given frame
+    public static final void drawReferee(Graphics g, int xx, int yy, int frame)
+    {
+		Graphics gOld = SpriteImage.canvasGraphics;
+		SpriteImage.canvasGraphics = g;
+        // These base offsets move the sprite into the panel interior.
+        yy += 14;
+
+        if(isRefereeScreen())
+        {
+            drawFrame(g, 0x52426B, 82, 66, 50, 80);
+            g.fillRect(86, 70, 42, 72);
+            g.setClip(86, 70, 42, 72);
+            NUMBER_OF_CHAR_PER_LINE = 17;
+        }
+        else
+        {
+            NUMBER_OF_CHAR_PER_LINE = 23;
+        }
+
+        // referee sprite
+        xx += 11;
+        // The referee sheet is loaded once and kept in fontRenderer.
+        if( fontRenderer == null )
+        {
+            fontRenderer = new SpriteImage();
+            fontRenderer.loadSpriteSheet( "/referee", 1, 1, false, true, true );
+        }
+        // Frames are charIndex values from isRefereeScreen. Any other value draws no sprite but
+        // still resets the clip.
+        switch(frame)
+        {
+            case 19: xx += 3;
+                fontRenderer.drawSequence(0,xx + 8, yy + 12,0);
+                fontRenderer.drawSequence(6,xx + 7 - 3, yy + 0,0);
+                fontRenderer.drawSequence(5,xx + 16 - 3, yy + 17,0);
+                break;
+            case 20: xx += 8;
+                fontRenderer.drawSequence(0,xx + 8, yy + 12,0);
+                fontRenderer.drawSequence(7, xx - 7, yy + 20,0);
+                break;
+            case 21: xx += 10;
+                fontRenderer.drawSequence(0,xx + 8, yy + 12,0);
+                fontRenderer.drawSequence(4, xx - 11, yy + 16,0);
+                fontRenderer.drawSequence(5,xx + 16 - 3, yy + 17,0);
+                break;
+            case 22:
+                fontRenderer.drawSequence(0,xx + 9, yy + 12,0);
+                fontRenderer.drawSequence(1,xx + 2, yy + 2,0);
+                fontRenderer.drawSequence(3,xx + 20, yy + 19,0);
+                break;
+            case 23:
+                fontRenderer.drawSequence(0,xx + 9, yy + 12,0);
+                fontRenderer.drawSequence(1, xx + 2, yy + 2,0);
+                fontRenderer.drawSequence(2,xx + 3, yy + 2,0);
+                fontRenderer.drawSequence(3,xx + 20, yy + 19,0);
+               break;
+            case 136:
+                fontRenderer.drawSequence(0,xx + 9, yy + 12,0);
+                fontRenderer.drawSequence(11,xx + 7, yy + 0,0);
+                fontRenderer.drawSequence(8,xx + 14, yy + 11,0);
+                break;
+            case 137:
+                yy += 5;
+                fontRenderer.drawSequence(10,xx + 2, yy - 11,0);
+                fontRenderer.drawSequence(0,xx + 9, yy + 12,0);
+                fontRenderer.drawSequence(8,xx + 14, yy + 11,0);
+                fontRenderer.drawSequence(3,xx + 20, yy + 19, 0);
+                break;
+            case 138:
+                xx += 14;
+                fontRenderer.drawSequence(9,xx - 20, yy + 8,0);
+                fontRenderer.drawSequence(0,xx + 9,  yy + 12,0);
+                fontRenderer.drawSequence(8,xx + 14, yy + 11,0);
+                fontRenderer.drawSequence(3,xx + 20, yy + 19, 0);
+                break;
+            case 220:
+                xx += 8;
+                fontRenderer.drawSequence(13,xx - 10, yy + 20, 0);
+                fontRenderer.drawSequence(0,xx + 9,  yy + 12, 0);
+                fontRenderer.drawSequence(8,xx + 14, yy + 11, 0);
+                fontRenderer.drawSequence(3,xx + 20, yy + 19, 0);
+                break;
+            case 221:
+                xx += 12;
+                fontRenderer.drawSequence(14,xx - 19, yy + 20, 0);
+                fontRenderer.drawSequence(0,xx + 9,  yy + 12,  0);
+                fontRenderer.drawSequence(8,xx + 14, yy + 11, 0);
+                fontRenderer.drawSequence(3,xx + 20, yy + 19, 0);
+                break;
+            case 222:
+                xx += 7;
+                fontRenderer.drawSequence(12,xx - 8, yy + 3, 0);
+                fontRenderer.drawSequence(0,xx + 9,  yy + 12, 0);
+                fontRenderer.drawSequence(8,xx + 14, yy + 11, 0);
+                fontRenderer.drawSequence(3,xx + 20, yy + 19, 0);
+                break;
+        }
+        SpriteImage.canvasGraphics = gOld;
+        g.setClip(0, 0, 132, 176);
+    }
+	public static boolean helpUsed = false;
+	public static Image turnFinalsImage;
+	public static boolean transitionPending;
+	public static int confirmState;
+	public static int chosenChoice = 0;
+	public static int[] lifelineState = new int[4];
+	public static boolean hidden = false;
+	public static int[] activeSlots = new int[2];
+	public static boolean[] answeredFlags = new boolean[857];
+	public static int currentSoundIndex = -1;
+	public static String titleText = "";
+	public static String subtitleText = "";
+	public static long frameStart;
+	public static boolean hasMore;
+	public static int[] cellIndex;
+	public static int hasExtras;
+	public static int bgColor;
+	public static int alphaLimit;
+	public static int cursorBlinkTick;
+
+	// Picks a random not yet asked question of the given round and loads its strings.
+	public static final void startRound(int round) {
+		int slot = 0;
+		if (!inGame) {
+			cursorPos = 0;
+			blinkCounter2 = 0;
+			lifelineState[0] = 0;
+			itemCount = 0;
+			gameOver = false;
+			allowInput = true;
+			hidden = false;
+			int phase = Math.abs(random.nextInt() % 5);
+			goalScored = false;
+			round--;
+			// round is now zero-based; the attempt counter carries over only while focusIndex
+			// names this same round.
+			if (focusIndex != round) {
+				pressIndex = 0;
+
+			}
+			int base = 0;
+			int pos = 0;
+			// base is the sum of the question counts of all earlier rounds, e.g. counts {10, 12}
+			// and round 3 give base 22.
+			for (int k = 0; k < round; k++) {
+				base += questionTimes[k];
+			}
+			boolean retry = true;
+			while (retry) {
+				retry = false;
+				pressIndex++;
+				// Math.abs of the remainder yields 0 to questionTimes[round]-1, so pos lands
+				// inside this round's block, which starts at base; any pos of 847 or more is
+				// replaced by 0 and restarts the sequential counter at 1.
+				if ((pos = base + Math.abs(random.nextInt() % questionTimes[round])) >= 847) {
+					pos = 0;
+					kickCount = 1;
+				}
+				if (answeredFlags[pos]) {
+					retry = true;
+					// Once the attempts for this round reach one less than its question count, the
+					// round's flags are cleared (base+1 through base+questionTimes[round]) and the
+					// search continues.
+					if (pressIndex >= questionTimes[round] - 1) {
+						pressIndex = 0;
+						for (int m = 0; m < questionTimes[round]; m++) {
+							answeredFlags[base + 1 + m] = false;
+						}
+						// These six positions are marked asked again after every clear, so a
+						// random pick never lands on them.
+						answeredFlags[33] = true;
+						answeredFlags[40] = true;
+						answeredFlags[42] = true;
+						answeredFlags[260] = true;
+						answeredFlags[264] = true;
+						answeredFlags[258] = true;
+					}
+				} else {
+					answeredFlags[pos] = true;
+				}
+			}
+			try {
+				// A one-shot override: the next question is taken at kickCount, then the flag is
+				// dropped.
+				if (cheatLevelUnlocked) {
+					pos = kickCount;
+					cheatLevelUnlocked = false;
+				}
+				// While this is set, questions are taken in order from kickCount, which advances
+				// by one per round and wraps from 847 back to 0.
+				if (debugOverlay) {
+					pos = kickCount++;
+					if (pos >= 847) {
+						pos = 0;
+						kickCount = 1;
+					}
+				}
+				confirmState = 1;
+				// each question takes six consecutive strings starting at 452
+				charIndex = Integer.parseInt(getString(452 + pos * 6 + 0), 10);
+				answerTexts[0] = new String(new StringBuffer().append(getString(452 + pos * 6 + 1)).append(" ").toString());
+				answerTexts[1] = new String(getString(452 + pos * 6 + 2));
+				answerTexts[2] = new String(getString(452 + pos * 6 + 3));
+				answerTexts[3] = new String(getString(452 + pos * 6 + 4));
+				answerTexts[4] = new String(getString(452 + pos * 6 + 5));
+				generateAnswers();
+				activeSlots[0] = 0;
+				activeSlots[1] = 0;
+				chosenChoice = 0;
+				for (int m = 0; m < 4; m++) {
+					lifelineState[m] = 0;
+				}
+				shuffleAnswers();
+			} catch (Exception e) {
+			}
+			frameStart = System.currentTimeMillis();
+			// Each round gets a fresh 31 second limit measured from frameStart.
+			timeoutMillis = 31000L;
+			hasMore = true;
+		}
+	}
+
+	/**
+	 * The result is 3*(rank-1) + 4 - (difficultyLevel-1)/4, e.g. rank 2 at level 10 gives 3 + 4 -
+	 * 2 = 5; a rank or level outside 1-3 and 1-16 gives 1.
+	 */
+	public static final int pickQuestion() {
+		if (rank == 1) {
+			switch (difficultyLevel) {
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+					return 4;
+				case 5:
+				case 6:
+				case 7:
+				case 8:
+					return 3;
+				case 9:
+				case 10:
+				case 11:
+				case 12:
+					return 2;
+				case 13:
+				case 14:
+				case 15:
+				case 16:
+					return 1;
+				default:
+					break;
+			}
+		}
+		if (rank == 2) {
+			switch (difficultyLevel) {
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+					return 7;
+				case 5:
+				case 6:
+				case 7:
+				case 8:
+					return 6;
+				case 9:
+				case 10:
+				case 11:
+				case 12:
+					return 5;
+				case 13:
+				case 14:
+				case 15:
+				case 16:
+					return 4;
+				default:
+					break;
+			}
+		}
+		if (rank == 3) {
+			switch (difficultyLevel) {
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+					return 10;
+				case 5:
+				case 6:
+				case 7:
+				case 8:
+					return 9;
+				case 9:
+				case 10:
+				case 11:
+				case 12:
+					return 8;
+				case 13:
+				case 14:
+				case 15:
+				case 16:
+					return 7;
+				default:
+					return 1;
+			}
+		}
+
+		return 1;
+	}
+
+	public final void drawWrappedText() {
+		labels[0] = "";
+		int pos = 0;
+		int line = 0;
+		int lineWidth = 0;
+		int spare = 0;
+		// An empty string throws here. The trailing space gives the last word an end for indexOf.
+		if (this.playerName3.charAt(this.playerName3.length() - 1) != ' ') {
+			this.playerName3 = new StringBuffer().append(this.playerName3).append(" ").toString();
+		}
+		while (pos < this.playerName3.length() - 1) {
+			int space = this.playerName3.indexOf(" ", pos + 1);
+			String word = this.playerName3.substring(pos, space);
+			// Every word counts as 10 wide, so a line holds at most seven words; the eighth starts
+			// a new line.
+			lineWidth += 10;
+			if (lineWidth < 75) {
+				StringBuffer buffer = new StringBuffer();
+				String[] lines = labels;
+				lines[line] = buffer.append(lines[line]).append(word).toString();
+				pos = space;
+				continue;
+			}
+			String[] lines = labels;
+			line++;
+			lines[line] = "";
+			// Skips the word's leading space so it starts the new line; labels needs room for
+			// every line produced.
+			pos++;
+			lineWidth = 0;
+		}
+		int unusedA = 0;
+		int unusedB = 0;
+		int unusedC = 0;
+		int unusedD = 0;
+		int y = 70;
+		if (badgeImage == null) {
+			try {
+				badgeImage = Image.createImage("/corr_fr.png");
+			} catch (Exception e) {
+			}
+		}
+		canvasGraphics.drawImage(badgeImage, 0, 60, 20);
+		y += 10;
+		setSpriteColors(0, -16777216, -12256);
+		// Lines start at y 80 and are 5 pixels apart.
+		for (int k = 0; k <= line; k++) {
+			drawText(canvasGraphics, 0, 66, y, labels[k], 2);
+			y += 5;
+		}
+
+		setSpriteColors(1, -16777216, -12256);
+		setDigitPixels();
+	}
+
+	public final void drawQuestion(String text, String left, String right) {
+		labels[0] = "";
+		int pos = 0;
+		int line = 0;
+		int lineWidth = 0;
+		int spare = 0;
+		if (text.charAt(text.length() - 1) != ' ') {
+			text = new StringBuffer().append(text).append(" ").toString();
+		}
+		while (pos < text.length() - 1) {
+			int space = text.indexOf(" ", pos + 1);
+			String word = text.substring(pos, space);
+			lineWidth += 10;
+			if (lineWidth < 75) {
+				StringBuffer buffer = new StringBuffer();
+				String[] lines = labels;
+				lines[line] = buffer.append(lines[line]).append(word).toString();
+				pos = space;
+				continue;
+			}
+			String[] lines = labels;
+			line++;
+			lines[line] = "";
+			pos++;
+			lineWidth = 0;
+		}
+		int unusedA = 0;
+		int unusedB = 0;
+		int unusedC = 0;
+		int unusedD = 0;
+		int y = 70;
+		if (badgeImage == null) {
+			try {
+				badgeImage = Image.createImage("/corr_fr.png");
+			} catch (Exception e) {
+			}
+		}
+		// Draws the badge in two clipped halves at the same position, then restores the full
+		// 132x176 clip.
+		canvasGraphics.setClip(0, 0, 66, 176);
+		canvasGraphics.drawImage(badgeImage, 0, 60, 20);
+		canvasGraphics.setClip(66, 0, 66, 176);
+		canvasGraphics.drawImage(badgeImage, 0, 60, 20);
+		canvasGraphics.setClip(0, 0, 132, 176);
+		y += 10;
+		setSpriteColors(0, -16777216, -12256);
+		for (int k = 0; k <= line; k++) {
+			drawText(canvasGraphics, 1, 66, y, labels[k], 2);
+			y += 5;
+		}
+		setSpriteColors(1, -16777216, -12256);
+		drawText(canvasGraphics, 1, 9, 96, left, 0);
+		drawText(canvasGraphics, 1, 123, 96, right, 1);
+		setDigitPixels();
+	}
+
+	public static final void setMenu(int menu) {
+		menuCount = 0;
+		hasExtras = 0;
+		switch (menu) {
+			case 0:
+				drawReady = false;
+				menuItems = new int[10];
+				// The extra entry comes first and exists only when confirmed2 is set and the level
+				// is below 16.
+				if (confirmed2 && difficultyLevel < 16) {
+					menuItems[menuCount++] = 90;
+				}
+				menuItems[menuCount++] = 89;
+				menuItems[menuCount++] = 96;
+				menuItems[menuCount++] = 91;
+				menuItems[menuCount++] = 93;
+				menuItems[menuCount++] = 92;
+				menuItems[menuCount++] = 94;
+				titleText = "";
+				break;
+			case 1:
+				drawReady = false;
+				menuItems = new int[10];
+				menuItems[menuCount++] = 98;
+				menuItems[menuCount++] = 97;
+				break;
+		}
+		menuType = menu;
+		// Selection always restarts at the first entry; a menu number other than 0 or 1 keeps the
+		// old items.
+		columnCount = 0;
+
+	}
+
+	public final void loadSplashImages() {
+		if (splashImage == null) {
+			try {
+				splashImage = Image.createImage("/splash.png");
+				footballTriviaImage = Image.createImage("/footballtrivia.png");
+				logoImage = Image.createImage("/gl.png");
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public final void drawMenu() {
+		if (menuType == 0) {
+			titleText = "";
+		} else {
+			titleText = getString(81);
+		}
+		subtitleText = getString(80);
+		int unusedA = 0;
+		int unusedB = 0;
+		int unusedC = 0;
+		int unusedD = 0;
+		this.loadSplashImages();
+		if (bandaMenuImage == null || arwsMenuImage == null) {
+			try {
+				bandaMenuImage = Image.createImage("/banda_menu_splash.png");
+				arwsMenuImage = Image.createImage("/arws_menu_splash.png");
+			} catch (Exception e) {
+			}
+		}
+		if (isStarted) {
+			// 0x14 is Graphics.TOP | Graphics.LEFT.
+			canvasGraphics.drawImage(splashImage, 0, 0, 0x14);
+			canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 0x14);
+			canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 0x14);
+			isStarted = false;
+		}
+
+		int unusedE = 0;
+		canvasGraphics.drawImage(bandaMenuImage, 0, 130, 0x14);
+		String text;
+		// The sound item gets its on or off word appended.
+		if ((text = new StringBuffer().append(getString(menuItems[columnCount])).append((hasExtras != 0 ? getString(cellIndex[columnCount]) : "")).toString()).compareTo(getString(98)) == 0) {
+			text = new StringBuffer().append(text).append((soundEnabled ? getString(107) : getString(108))).toString();
+		}
+		drawText(canvasGraphics, 1, 66, 133, text, 2);
+		fonts[1].measureText(text);
+		int unusedF = 0;
+		// The arrows sit 4 pixels outside the text, each 9 wide, e.g. a text 40 wide puts them at
+		// x 33 and 90.
+		int x = 66 - SpriteImage.textWidth / 2 - 9 - 4;
+		int x2 = 66 + SpriteImage.textWidth / 2 + 4;
+		canvasGraphics.setClip(x - blinkOffset, 130, 9, 15);
+		canvasGraphics.drawImage(arwsMenuImage, x - blinkOffset, 130, 0x14);
+		canvasGraphics.setClip(x2 + blinkOffset, 130, 9, 15);
+		// Shifted left by 9 inside a 9 wide clip, so only columns 9 to 17 of the arrow sheet show.
+		canvasGraphics.drawImage(arwsMenuImage, (x2 + blinkOffset) - 9, 130, 0x14);
+		canvasGraphics.setClip(0, 0, 132, 176);
+		// blinkOffset bounces between 0 and 6, so blinkStep must divide 6 or the bounce never
+		// triggers.
+		blinkOffset += blinkStep;
+		if (blinkOffset == 6 || blinkOffset == 0) {
+			blinkStep = (byte) -blinkStep;
+		}
+		// Shows the dialog once and sets active again.
+		if (!active) {
+			active = true;
+			showDialog(canvasGraphics, getString(131), 1, 101);
+		}
+		setSpriteColors(1, -16777216, -1);
+	}
+
+	public static final void resetMenu() {
+		switch (menuType) {
+			case 1:
+				setMenu(0);
+				break;
+		}
+		isStarted = true;
+	}
+
+	public final void handleMenuSelect() {
+		switch (menuItems[columnCount]) {
+			case 89:
+				updateScoreTier();
+				nextState = 5;
+				bgColor = 0;
+				alphaLimit = 127;
+				setState(24);
+				bandaMenuImage = null;
+				arwsMenuImage = null;
+				// Menu images are dropped before the transition to free heap; inGame false lets
+				// startRound pick a question.
+				System.gc();
+				transitionPending = true;
+				dirty = true;
+				inGame = false;
+				break;
+			case 90:
+				nextState = 5;
+				splashImage = null;
+				footballTriviaImage = null;
+				bandaMenuImage = null;
+				logoImage = null;
+				arwsMenuImage = null;
+				System.gc();
+				setState(17);
+				transitionPending = true;
+				dirty = true;
+				inGame = false;
+				break;
+			case 91:
+				setMenu(1);
+				break;
+			case 92:
+				setState(9);
+				break;
+			case 93:
+				setState(10);
+				break;
+			case 94:
+				showDialog(canvasGraphics, getString(50), 2, 3);
+				break;
+			case 96:
+				// Blocked until fiftyFiftyUsed is set unless cheatMode is on.
+				if (!fiftyFiftyUsed && !cheatMode) {
+					showDialog(canvasGraphics, getString(140), 1, 101);
+					break;
+				}
+				splashImage = null;
+				footballTriviaImage = null;
+				logoImage = null;
+				System.gc();
+				setState(25);
+				break;
+			case 97:
+				showDialog(canvasGraphics, getString(51), 2, 2);
+				break;
+			case 98:
+				soundEnabled = !soundEnabled;
+				if (!soundEnabled) {
+					closePlayer(currentSoundIndex);
+				}
+				break;
+			default:
+				break;
+		}
+		// Set after every selection, including ones that only showed a dialog.
+		goalScored = true;
+	}
+
+	public static final int getReward(int index) {
+		if (rank == 2) {
+			// Rank scales the base reward, e.g. a base of 50 gives 500 at rank 2 and 5000 at rank
+			// 3.
+			return rewards[index] * 10;
+		}
+		if (rank == 3) {
+			return rewards[index] * 100;
+		}
+
+		return rewards[index];
+	}
+
+	public static final void updateScoreTier() {
+		byte previousDifficulty = difficulty2;
+		difficulty2 = 1;
+		// Thresholds: below 500000 tier 1, up to 4999999 tier 2, from 5000000 tier 3.
+		if (totalScore >= 500000L) {
+			difficulty2 = 2;
+		}
+		if (totalScore >= 5000000L) {
+			difficulty2 = 3;
+		}
+		// The transition fires only when the tier rises by exactly one while in state 20; a drop
+		// or a jump of two does not.
+		if (previousDifficulty == difficulty2 - 1 && currentState == 20) {
+			setState(24);
+			dirty = true;
+		}
+	}
+
+	public static final void releaseImages2() {
+		cursorImage = null;
+		cursorImage2 = null;
+		background2 = null;
+		dividerImage = null;
+		turnFinalsImage = null;
+		System.gc();
+	}
+
+	public static final void loadHelpImages() {
+		if (dividerImage == null) {
+			try {
+				dividerImage = Image.createImage("/help_cell.png");
+			} catch (Exception e) {
+			}
+		}
+		if (cursorImage == null) {
+			try {
+				cursorImage = Image.createImage("/level_bars.png");
+				cursorImage2 = Image.createImage("/level_bars_select.png");
+				turnFinalsImage = Image.createImage("/turn_finals.png");
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public static final void drawLeftBars() {
+		screenGraphics.setClip(4, 28, 14, 12);
+		screenGraphics.drawImage(turnFinalsImage, -10, 4, 0x14);
+		screenGraphics.setClip(4, 40, 14, 32);
+		screenGraphics.drawImage(turnFinalsImage, 4, 40, 0x14);
+		screenGraphics.setClip(4, 72, 14, 12);
+		screenGraphics.drawImage(turnFinalsImage, -10, 60, 0x14);
+		screenGraphics.setClip(4, 84, 14, 32);
+		screenGraphics.drawImage(turnFinalsImage, 4, 84, 0x14);
+		screenGraphics.setClip(4, 116, 14, 12);
+		screenGraphics.drawImage(turnFinalsImage, -10, 116, 0x14);
+		screenGraphics.setClip(4, 128, 14, 32);
+		screenGraphics.drawImage(turnFinalsImage, 4, 128, 0x14);
+		screenGraphics.setClip(0, 0, 132, 176);
+	}
+
+	public static final void drawRightBars() {
+		int unusedA = 0;
+		screenGraphics.clipRect(4, 28, 14, 44);
+		screenGraphics.drawImage(turnFinalsImage, -24, 28, 0x14);
+		screenGraphics.setClip(0, 0, 132, 176);
+		screenGraphics.clipRect(4, 72, 14, 13);
+		screenGraphics.drawImage(turnFinalsImage, -10, 48, 0x14);
+		screenGraphics.setClip(0, 0, 132, 176);
+		screenGraphics.clipRect(4, 84, 14, 32);
+		screenGraphics.drawImage(turnFinalsImage, 4, 84, 0x14);
+		screenGraphics.setClip(0, 0, 132, 176);
+		screenGraphics.clipRect(4, 116, 14, 12);
+		screenGraphics.drawImage(turnFinalsImage, -10, 104, 0x14);
+		screenGraphics.setClip(0, 0, 132, 176);
+		screenGraphics.clipRect(4, 128, 14, 32);
+		screenGraphics.drawImage(turnFinalsImage, 4, 128, 0x14);
+		screenGraphics.setClip(0, 0, 132, 176);
+	}
+
+	public static final void drawBackground2() {
+		screenGraphics.setColor(0);
+		screenGraphics.fillRect(0, 0, 132, 176);
+		try {
+			// background2 serves as a scratch slot, and the last image loaded stays referenced
+			// after this returns.
+			background2 = Image.createImage("/bkground_01.png");
+			screenGraphics.drawImage(background2, 0, 0, 0x14);
+			background2 = Image.createImage("/bkground_03.png");
+			screenGraphics.drawImage(background2, 0, 28, 0x14);
+			background2 = Image.createImage("/bkground_04_tile.png");
+			// 22 tiles of 8 pixels span 176, more than the 132 pixel width.
+			for (int k = 0; k < 22; k++) {
+				screenGraphics.drawImage(background2, k * 8, (176 - background2.getHeight()), 0x14);
+			}
+
+			background2 = Image.createImage("/bkground_05.png");
+			screenGraphics.drawImage(background2, 4, 157, 0x14);
+			background2 = Image.createImage("/bkground_02.png");
+			screenGraphics.drawImage(background2, 132 - background2.getWidth(), 28, 0x14);
+		} catch (Exception e) {
+		}
+	}
+
+	public static final void drawScreen() {
+		if (dirtyMenu) {
+			dirtyMenu = false;
+		}
+		int y;
+		canvasGraphics.setClip(0, 0, 132, 176);
+		screenGraphics.setClip(0, 0, 132, 176);
+		splashImage = null;
+		footballTriviaImage = null;
+		logoImage = null;
+		int topSkip = 0;
+		int rows = 4;
+		// Below level 8, or when not running, the ladder shows slots 16 down to 5; otherwise slots
+		// 12 down to 1.
+		if (difficultyLevel < 8 || !running) {
+			topSkip = 4;
+			rows = 0;
+		}
+		try {
+			if (dirty) {
+				dirty = false;
+				String header;
+				try {
+					releaseImages3();
+					loadHelpImages();
+					setDigitPixels();
+					drawBackground2();
+				} catch (Exception e) {
+				}
+				for (int row = 4; row < 16; row++) {
+					// Twelve rows of 11 pixels fill y 28 to 160; every row not a multiple of 4
+					// shows the image shifted 10 pixels up.
+					y = 28 + (row - 4) * 11;
+					screenGraphics.setClip(17, y, 112, 11);
+					screenGraphics.drawImage(cursorImage, 17, y - (row % 4 > 0 ? 10 : 0), 0x14);
+				}
+
+				screenGraphics.setClip(0, 0, 132, 176);
+				if (topSkip != 0) {
+					drawRightBars();
+				} else {
+					drawLeftBars();
+				}
+				setDigitPixels();
+				header = new StringBuffer().append(playerName2).append(" ").append(getString(109)).toString();
+				setSpriteColors(1, -16777216, -1);
+				// Drawn twice one pixel apart to give the text a shadow.
+				drawText(screenGraphics, 1, 5, 6, header, 0);
+				drawText(screenGraphics, 1, 4, 5, header, 0);
+				String scoreLine = new StringBuffer().append("").append(totalScore).append(" ").append(getString(105)).toString();
+				drawText(screenGraphics, 1, 5, 17, scoreLine, 0);
+				drawText(screenGraphics, 1, 4, 16, scoreLine, 0);
+				String scoreText = new StringBuffer().append("").append(totalScore).toString();
+				setSpriteColors(1, -16777216, -12256);
+				// The number is redrawn in the highlight colour over the shadowed score line.
+				drawText(screenGraphics, 1, 4, 16, scoreText, 0);
+				int unusedA = 0;
+				int unusedB = 0;
+				int unusedC = 0;
+				int unusedD = 0;
+				for (int slot = 16 - rows; slot > topSkip; slot--) {
+					// With rows 0, slot 16 sits in the top row at y 29; with rows 4, slot 12 takes
+					// that place.
+					int slotY = 28 + (16 - (slot + rows)) * 11 + 1;
+					String label = "";
+					if (slot % 4 == 0) {
+						setSpriteRect(0, -16777216, -2171145, -1);
+					} else {
+						setSpriteRect(0, -16777216, -2635, -1);
+					}
+					if (slot <= 12) {
+						// Slots 1 to 12 are numbered 1 to 4 within each group of four, e.g. slot 7
+						// gets the suffix 3.
+						label = new StringBuffer().append(getString(110)).append((slot - 1) % 4 + 1).toString();
+					} else if (slot == 13) {
+						label = getString(111);
+					} else if (slot == 14) {
+						label = getString(112);
+					} else if (slot == 15) {
+						label = getString(113);
+					} else if (slot == 16) {
+						label = getString(114);
+					}
+					drawText(screenGraphics, 0, 19, slotY + 1, label, 0);
+					String rewardText = new StringBuffer().append("").append(getReward(slot)).append(" ").append(getString(105)).toString();
+					drawText(screenGraphics, 0, 119, slotY + 1, rewardText, 1);
+				}
+
+				setSpriteColors(0, -16777216, -1);
+				// The dirty path rebuilds backBuffer2 through screenGraphics and returns; later
+				// frames only blit it and draw the highlight.
+				canvasGraphics.drawImage(backBuffer2, 0, 0, 0x14);
+				return;
+			}
+		} catch (Exception e) {
+		}
+		canvasGraphics.drawImage(backBuffer2, 0, 0, 0x14);
+
+		// At level 8 while running, the slide panel replaces the ladder highlight.
+		if (difficultyLevel == 8 && running) {
+			drawSlidePanel(canvasGraphics);
+			return;
+		}
+		// difficultyLevel is lowered only for the highlight math and raised again at the end, so
+		// nothing between may return early.
+		difficultyLevel--;
+		int rowNow = difficultyLevel + 1;
+		int blinkPeriod = 4;
+		int blinkShift = 0;
+		// After more than eight frames the counter is pinned at 30, the highlight moves one row
+		// down and blinks twice as slowly.
+		if (idleCounter++ > 8L) {
+			idleCounter = 30L;
+			rowNow = difficultyLevel;
+			blinkPeriod = 8;
+		}
+		if (rowNow >= 8 && topSkip == 4) {
+			blinkShift = 4;
+		}
+		// The highlight shows for the first half of each period, e.g. 2 frames on and 2 off with a
+		// period of 4; at row 16 it is never drawn.
+		if (rowNow < 16 && cursorBlinkTick % blinkPeriod < blinkPeriod / 2) {
+			int slotY = 28 + (rowNow - 4 + blinkShift) * 11;
+			if (rowNow < 8) {
+				slotY += 44;
+			}
+			canvasGraphics.setClip(17, slotY, 112, 11);
+			if (rowNow % 4 == 0) {
+				canvasGraphics.drawImage(cursorImage2, 17, slotY, 0x14);
+			} else {
+				canvasGraphics.drawImage(cursorImage2, 17, (slotY - 11) + 1, 0x14);
+			}
+			canvasGraphics.setClip(0, 0, 132, 176);
+			int unusedE = 0;
+			int unusedF = 0;
+			int unusedG = 0;
+			int unusedH = 0;
+			int rowIndex = 16 - rowNow;
+			slotY++;
+			String label2 = "";
+
+			if (rowIndex % 4 == 0) {
+				setSpriteColors(0, -16777216, -1);
+			} else {
+				setSpriteColors(0, -16777216, -1);
+			}
+			if (rowIndex <= 12) {
+				label2 = new StringBuffer().append(getString(110)).append((rowIndex - 1) % 4 + 1).toString();
+			} else if (rowIndex == 13) {
+				label2 = getString(111);
+			} else if (rowIndex == 14) {
+				label2 = getString(112);
+			} else if (rowIndex == 15) {
+				label2 = getString(113);
+			} else if (rowIndex == 16) {
+				label2 = getString(114);
+			}
+			drawText(canvasGraphics, 0, 19, slotY + 1, label2, 0);
+			String reward2 = new StringBuffer().append("").append(getReward(rowIndex)).append(" ").append(getString(105)).toString();
+			drawText(canvasGraphics, 0, 119, slotY + 1, reward2, 1);
+		}
+		difficultyLevel++;
+		setSpriteColors(0, -16777216, -1);
+		cursorBlinkTick++;
+		String footer = difficultyLevel == 16 ? getString(89) : getString(90);
+		drawText(canvasGraphics, 0, 130, 168, footer, 1);
+	}
+
+   public static int tickCount;
+   public static boolean firstRun = true;
+   public static boolean redrawNeeded = true;
+   public static boolean showTimer = true;
+   public static Image fontImage;
+   public static int returnState;
+   public static int previousState;
+   public static boolean fadeIn;
+   public static int lastSelection;
+   public static boolean animating;
+   public static int gridX;
+   public static int gridY;
+   public static Image bufferImage;
+   public static Graphics bufferGraphics;
+   public static boolean animating2 = true;
+   public static int cheatCounter;
+   public static boolean introShown1;
+   public static boolean hideCursor;
+   public static byte buttonState;
+   public static boolean newRecord;
+   private static int cachedIndex;
+
+   /**
+    * Draws an icon only for lifelines whose flag in lifelineUsed is true. When allEnabled is
+    * false, only the slot numbered by highlighted (1 to 3) gets its normal icon and the rest get
+    * their disabled icons.
+    */
+   public static final void drawLifelines(Graphics graphics, boolean allEnabled, int highlighted) {
+      if(lifelineUsed[0]) {
+         if(allEnabled || !allEnabled && highlighted == 1) {
+            graphics.drawImage(borderImage, 7, 146, 20);
+         } else {
+            graphics.drawImage(coinIconDisabled, 7, 146, 20);
+         }
+      }
+
+      if(lifelineUsed[1]) {
+         if(allEnabled || !allEnabled && highlighted == 2) {
+            graphics.drawImage(coachIcon, 34, 150, 20);
+         } else {
+            graphics.drawImage(coachIconDisabled, 34, 150, 20);
+         }
+      }
+
+      if(lifelineUsed[2]) {
+         if(allEnabled || !allEnabled && highlighted == 3) {
+            graphics.drawImage(audienceIcon, 63, 150, 20);
+         } else {
+            graphics.drawImage(audienceIconDisabled, 63, 150, 20);
+         }
+      }
+
+      if(!bonusAvailable) {
+         if(allEnabled) {
+            graphics.drawImage(arcadeIcon, 100, 147, 20);
+         } else {
+            graphics.drawImage(arcadeIconDisabled, 100, 147, 20);
+         }
+
+         // The lock overlay goes on the bonus icon while difficultyLevel is above 8.
+         if(difficultyLevel > 8) {
+            graphics.drawImage(buttonImage, 100, 157, 20);
+         }
+      }
+
+   }
+
+   // Corners and edges are clipped out of a single frame image, then the inside is filled.
+   public static final void drawFrame(Graphics graphics, int fillColor, int x, int y, int width, int height) {
+      if(badgeImage == null) {
+         try {
+            badgeImage = Image.createImage("/corr_fr.png");
+         } catch (Exception e) {
+            ;
+         }
+      }
+
+      // 37 is 55 minus the two 9-pixel corners: the height of side strip each tile copies.
+      int sideTileHeight = 37;
+      // clipRect only narrows the clip. It is reset to the full 132x176 screen before each piece
+      // so an earlier clip does not hide the next one.
+      graphics.setClip(0, 0, 132, 176);
+      graphics.clipRect(x, y, 9, 9);
+      graphics.drawImage(badgeImage, x, y, 20);
+      graphics.setClip(0, 0, 132, 176);
+      graphics.clipRect(x + width - 9, y + height - 9, 9, 9);
+      graphics.drawImage(badgeImage, x + width - 132, y + height - 55, 20);
+      graphics.setClip(0, 0, 132, 176);
+      graphics.clipRect(x, y + height - 9, 9, 9);
+      graphics.drawImage(badgeImage, x, y + height - 55, 20);
+      graphics.setClip(0, 0, 132, 176);
+      graphics.clipRect(x + width - 9, y, 9, 9);
+      graphics.drawImage(badgeImage, x + width - 132, y, 20);
+      graphics.setClip(0, 0, 132, 176);
+      graphics.clipRect(x + 9, y, width - 9 - 9, 9);
+      graphics.drawImage(badgeImage, x, y, 20);
+      graphics.setClip(0, 0, 132, 176);
+      graphics.clipRect(x + 9, y + height - 9, width - 9 - 9, 9);
+      graphics.drawImage(badgeImage, x, y + height - 55, 20);
+      graphics.setClip(0, 0, 132, 176);
+
+      int tileY;
+      for(tileY = y + 9; tileY < y + 9 + height - 9 - 9; tileY += sideTileHeight) {
+         // The last tile is cut to fit the gap that remains. With height 100, tiles start 9, 46
+         // and 83 pixels down, and the last one is clipped to 8 pixels.
+         if(y + height - 9 - 9 - tileY < sideTileHeight) {
+            graphics.clipRect(x, tileY, 9, y + height - tileY - 9);
+         } else {
+            graphics.clipRect(x, tileY, 9, sideTileHeight);
+         }
+
+         graphics.drawImage(badgeImage, x, tileY - 9, 20);
+         graphics.setClip(0, 0, 132, 176);
+      }
+
+      for(tileY = y + 9; tileY < y + 9 + height - 9 - 9; tileY += sideTileHeight) {
+         if(y + height - 9 - 9 - tileY < sideTileHeight) {
+            graphics.clipRect(x + width - 9, tileY, 9, y + height - tileY - 9);
+         } else {
+            graphics.clipRect(x + width - 9, tileY, 9, sideTileHeight);
+         }
+
+         graphics.drawImage(badgeImage, x + width - 132, tileY - 9, 20);
+         graphics.setClip(0, 0, 132, 176);
+      }
+
+      graphics.setClip(0, 0, 132, 176);
+      graphics.setColor(fillColor);
+      // The fill is drawn last, with the full-screen clip restored.
+      graphics.fillRect(x + 9, y + 9, width - 9 - 9, height - 9 - 9);
+   }
+
+   /**
+    * Dropping these references lets loadImages create them again the next time it runs.
+    */
+   public static final void releaseImages3() {
+      background2 = null;
+      answerCell = null;
+      arrowImage = null;
+      arrowLeft = null;
+      arrowRight = null;
+      boxImage = null;
+      fontImage = null;
+      clockIcon = null;
+      dividerImage = null;
+      borderImage = null;
+      coinIconDisabled = null;
+      coachIcon = null;
+      coachIconDisabled = null;
+      audienceIcon = null;
+      audienceIconDisabled = null;
+      arcadeIcon = null;
+      arcadeIconDisabled = null;
+      buttonImage = null;
+      backgroundImage = null;
+      fontRenderer = null;
+      badgeImage = null;
+      correctLine = null;
+   }
+
+   /**
+    * One failed load ends the whole try, so the images after it stay null. Each group is reloaded
+    * only when its first image is null, which releaseImages3 arranges.
+    */
+   public static final void loadImages() {
+      try {
+         if(answerCell == null) {
+            answerCell = Image.createImage("/answer_cell.png");
+         }
+
+         if(arrowLeft == null) {
+            arrowLeft = Image.createImage("/select_l.png");
+            arrowRight = Image.createImage("/select_r.png");
+         }
+
+         if(boxImage == null) {
+            boxImage = Image.createImage("/select_l1.png");
+            fontImage = Image.createImage("/select_r1.png");
+         }
+
+         if(arrowImage == null) {
+            arrowImage = Image.createImage("/quest_cell.png");
+         }
+
+         if(clockIcon == null) {
+            clockIcon = Image.createImage("/clock.png");
+         }
+
+         if(dividerImage == null) {
+            dividerImage = Image.createImage("/help_cell.png");
+         }
+
+         if(borderImage == null) {
+            borderImage = Image.createImage("/coin_icon.png");
+            coinIconDisabled = Image.createImage("/coin_icon_dsbl.png");
+            coachIcon = Image.createImage("/coach_icon.png");
+            coachIconDisabled = Image.createImage("/coach_icon_dsbl.png");
+            audienceIcon = Image.createImage("/audience_icon.png");
+            audienceIconDisabled = Image.createImage("/audience_icon_dsbl.png");
+            arcadeIcon = Image.createImage("/arcade_icon.png");
+            arcadeIconDisabled = Image.createImage("/arcade_icon_dsbl.png");
+            buttonImage = Image.createImage("/lock_icon.png");
+            Image.createImage("/arws_menu_splash.png");
+            backgroundImage = Image.createImage("/selection_arws_h.png");
+         }
+
+         if(badgeImage == null) {
+            badgeImage = Image.createImage("/corr_fr.png");
+         }
+
+         if(correctLine == null) {
+            correctLine = Image.createImage("/corr_line.png");
+         }
+      } catch (Exception e) {
+         System.out.println("Error loading run time images");
+      }
+
+   }
+
+   public static final void drawIntro() {
+      fillScreen(canvasGraphics, 0);
+      if(drawReady) {
+         screenGraphics.drawImage(dividerImage, 0, 143, 20);
+         screenGraphics.drawImage(background2, 0, 66, 20);
+         screenGraphics.drawImage(answerCell, -2, 42, 20);
+         screenGraphics.drawImage(answerCell, 2, 69, 20);
+         screenGraphics.drawImage(answerCell, 2, 93, 20);
+         screenGraphics.drawImage(answerCell, 2, 119, 20);
+         screenGraphics.drawImage(arrowImage, 0, -2, 20);
+         screenGraphics.drawImage(clockIcon, 109, 2, 20);
+         drawLifelines(screenGraphics, false, 0);
+         drawPending = false;
+         setDigitPixels();
+      }
+
+   }
+
+   public static final void fillScreen(Graphics graphics, int color) {
+      graphics.setColor(color);
+      graphics.fillRect(0, 0, 132, 176);
+   }
+
+   /**
+    * State is saved and the sound closed when the canvas leaves the screen. lastState and
+    * lastSelection let showNotify restore them.
+    */
+   public final void hideNotify() {
+      saveRecordStore();
+      lastState = currentState;
+      aborted = true;
+      dirtyMenu = true;
+      lastSelection = currentSoundIndex;
+      closePlayer(currentSoundIndex);
+   }
+
+   public final void showNotify() {
+      if(lastSelection == 0 && currentState == 8) {
+         playSoundOrVibrate(lastSelection, 1);
+      }
+
+      aborted = false;
+      saveRecordStore();
+      // Queues run() on the display's event thread once pending repaints are done.
+      Display.getDisplay(cMIDlet.instance).callSerially(this);
+      bufferReady = true;
+      if(bufferImage == null) {
+         bufferImage = Image.createImage(132, 176);
+         bufferGraphics = bufferImage.getGraphics();
+      }
+
+      // Resuming in state 5 goes to state 17, unless subState is 2.
+      if(currentState == 5 && subState != 2) {
+         inGame = false;
+         dirtyMenu = false;
+         setState(17);
+      }
+
+      if(lastState == 21) {
+         inGame = true;
+         allowInput = true;
+         fadeIn = false;
+         // frameStart is reset so the time spent hidden is not counted.
+         frameStart = System.currentTimeMillis();
+      }
+
+      if(currentState == 23 && cachedIndex == 21 && answerCount == -1) {
+         if(introShown1 && cheatCounter == 0 && buttonState == 0) {
+            introShown1 = false;
+         }
+
+         if(hideCursor && cheatCounter == 1 && buttonState == 1) {
+            hideCursor = false;
+         }
+      }
+
+      if(currentState == 9 || currentState == 10) {
+         fillScreen(canvasGraphics, -16777216);
+      }
+
+      System.out.println(new StringBuffer().append("state = ").append(currentState).append(" last = ").append(lastState).toString());
+      isStarted = true;
+      repaint();
+   }
+
+   // Gives letters, digits and some punctuation consecutive glyph numbers starting at 1.
+   public final void initCharTable() {
+      // Characters not listed stay 0. Numbering: A-Z 1-26, 0-9 27-36, then . , / = + ! : ? ' as
+      // 37-45, then a-z 46-71. Inserting anything other than at the end renumbers every glyph
+      // after it.
+      charCodeTable = new int[256];
+      int code = 0;
+
+      for(int ch = 65; ch <= 90; ++ch) {
+         charCodeTable[ch] = (byte)++code;
+      }
+
+      for(int ch = 48; ch <= 57; ++ch) {
+         charCodeTable[ch] = (byte)++code;
+      }
+
+      charCodeTable[46] = (byte)++code;
+      charCodeTable[44] = (byte)++code;
+      charCodeTable[47] = (byte)++code;
+      charCodeTable[61] = (byte)++code;
+      charCodeTable[43] = (byte)++code;
+      charCodeTable[33] = (byte)++code;
+      charCodeTable[58] = (byte)++code;
+      charCodeTable[63] = (byte)++code;
+      charCodeTable[39] = (byte)++code;
+
+      for(int ch = 97; ch <= 122; ++ch) {
+         charCodeTable[ch] = (byte)++code;
+      }
+
+   }
+
+   /**
+    * Anchors 4, 8 and 1 are the Graphics LEFT, RIGHT and HCENTER values. Any other alignment value
+    * keeps left. A fontIndex of 2 or more draws nothing.
+    */
+   public static final void drawText(Graphics graphics, int fontIndex, int x, int y, String text, int alignment) {
+      if(fontIndex < 2) {
+         int anchor = 4;
+         switch(alignment) {
+         case 0:
+            anchor = 4;
+            break;
+         case 1:
+            anchor = 8;
+            break;
+         case 2:
+            anchor = 1;
+         }
+
+         // SpriteImage.canvasGraphics is swapped in only for this call and restored afterwards, so
+         // the caller's target is left as it was.
+         Graphics savedGraphics = SpriteImage.canvasGraphics;
+         SpriteImage.canvasGraphics = graphics;
+         SpriteImage.mirrorMode = 0;
+         fonts[fontIndex].drawText(graphics, text, x, y, anchor);
+         SpriteImage.canvasGraphics = savedGraphics;
+      }
+   }
+
+   // Text may hold a '|' that splits it into two lines.
+   public static final void drawWrappedText(Graphics graphics, int fontIndex, int x, int y, String text, int alignment) {
+      if(fontIndex < 2) {
+         int lineHeight = 8;
+         if(fontIndex == 1) {
+            lineHeight = 11;
+         }
+
+         int anchor = 4;
+         switch(alignment) {
+         case 0:
+            anchor = 4;
+            break;
+         case 1:
+            anchor = 8;
+            break;
+         case 2:
+            anchor = 1;
+         }
+
+         String firstLine = null;
+         String secondLine = null;
+         int start = 0;
+
+         // Only the last '|' splits the text. With several bars, the first line is the piece
+         // between the last two bars, so "a|b|c" draws "b" over "c".
+         for(int i = 0; i < text.length(); ++i) {
+            if(text.charAt(i) == 124) {
+               firstLine = text.substring(start, i);
+               start = i + 1;
+            }
+         }
+
+         secondLine = text.substring(start, text.length());
+         Graphics savedGraphics = SpriteImage.canvasGraphics;
+         SpriteImage.canvasGraphics = graphics;
+         SpriteImage.mirrorMode = 0;
+         if(firstLine != null && secondLine != null) {
+            // The first line is drawn one pixel to the right, and the second sits 8 or 11 pixels
+            // lower depending on the font.
+            fonts[fontIndex].drawText(graphics, firstLine, x + 1, y, anchor);
+            fonts[fontIndex].drawText(graphics, secondLine, x, y + lineHeight, anchor);
+         } else {
+            fonts[fontIndex].drawText(graphics, text, x, y, anchor);
+         }
+
+         SpriteImage.canvasGraphics = savedGraphics;
+      }
+   }
+
+   /**
+    * Reads the save record back into the static fields. Any exception is swallowed, so fields not
+    * yet read keep their current values.
+    */
+   public static final void loadRecordStore() {
+      byte[] data = new byte[1000];
+
+      try {
+         RecordStore store;
+         if((store = RecordStore.openRecordStore("TriviaSoccer", true)).getNumRecords() > 0) {
+            store.getRecord(1, data, 0);
+            int pos = 0;
+            // A record whose first byte is not 1 is thrown away. The store must be closed before
+            // it can be deleted. Defaults are not applied on this path.
+            if(data[pos++] != 1) {
+               store.closeRecordStore();
+               deleteRecordStore();
+               return;
+            }
+
+            confirmed2 = true;
+            soundEnabled = data[pos++] == 1;
+            rank = data[pos++];
+            helpUsed = data[pos++] == 1;
+            ended = data[pos++] == 1;
+            difficultyLevel = data[pos++];
+            fiftyFiftyUsed = data[pos++] == 1;
+            byte lowByte = data[pos++];
+            // The high byte is read second, matching the low-first order in saveRecordStore. Bytes
+            // 44 and 1 give 300.
+            kickCount = (data[pos++] & 255) << 8 | lowByte & 255;
+
+            for(int i = 0; i < 4; ++i) {
+               lifelineUsed[i] = data[pos++] != 0;
+            }
+
+            bonusAvailable = data[pos++] != 0;
+
+            for(int i = 0; i < 105; ++i) {
+               ++pos;
+
+               for(int bit = 0; bit < 8; ++bit) {
+                  boolean bitSet = (data[pos] & 1 << 7 - bit) == 1 << 7 - bit;
+                  answeredFlags[i + bit] = !bitSet;
+               }
+            }
+
+            // four reserved bytes
+            for(int i = 0; i < 4; ++i) {
+               ++pos;
+            }
+
+            // The score is OR-ed into the current totalScore rather than assigned.
+            for(int i = 0; i < 4; ++i) {
+               totalScore |= (long)((data[pos++] & 255) << 8 * i);
+            }
+
+            updateScoreTier();
+
+            // four reserved bytes
+            for(int i = 0; i < 4; ++i) {
+               ++pos;
+            }
+
+            level = data[pos++];
+            byte nameLength = data[pos++];
+            // Each byte becomes one character, decoded with the platform default encoding.
+            playerName2 = new String(data, pos, nameLength);
+         } else {
+            // With no record yet, these defaults are used and newRecord marks the first run.
+            newRecord = true;
+            level = 1;
+            confirmed2 = false;
+            soundEnabled = true;
+            difficulty2 = 1;
+            rank = 1;
+         }
+
+         store.closeRecordStore();
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   /**
+    * Writes the single save record. Layout: version byte 1, sound, rank, helpUsed, ended,
+    * difficultyLevel, fiftyFiftyUsed, kickCount (2 bytes), four lifeline bytes, bonusAvailable,
+    * 105 packed flag bytes, 4 zero bytes, totalScore (4 bytes), 4 zero bytes, level, name length,
+    * then the name's characters. loadRecordStore reads fields in this order, so any change has to
+    * be made in both places.
+    */
+   public static final void saveRecordStore() {
+      byte[] data = new byte[1000];
+      int pos = 0;
+      // The version byte goes in before the store is opened, so it is at offset 0 even if opening
+      // fails.
+      data[pos++] = 1;
+
+      try {
+         RecordStore store = RecordStore.openRecordStore("TriviaSoccer", true);
+         data[pos++] = (byte)(soundEnabled?1:0);
+         data[pos++] = rank;
+         data[pos++] = (byte)(helpUsed?1:0);
+         data[pos++] = (byte)(ended?1:0);
+         data[pos++] = difficultyLevel;
+         data[pos++] = (byte)(fiftyFiftyUsed?1:0);
+         // kickCount is written low byte first and only its low 16 bits survive. For example, 300
+         // is written as 44 then 1.
+         data[pos++] = (byte)(kickCount & 255);
+         data[pos++] = (byte)(kickCount >> 8 & 255);
+
+         for(int i = 0; i < 4; ++i) {
+            data[pos++] = (byte)(lifelineUsed[i]?1:0);
+         }
+
+         data[pos++] = (byte)(bonusAvailable?1:0);
+
+         // eight flags per byte, most significant bit first
+         for(int i = 0; i < 105 * 8; i += 8) {
+            byte packed = 0;
+
+            for(int j = i; j < i + 8; ++j) {
+               if(answeredFlags[j]) {
+                  // The first flag of each group lands in bit 7. A value of 128 wraps to -128 in
+                  // the byte, which keeps the same bit pattern.
+                  packed += 1 << 8 - (j - i) - 1;
+               }
+            }
+
+            data[pos++] = packed;
+         }
+
+         for(int i = 0; i < 4; ++i) {
+            data[pos++] = 0;
+         }
+
+         long score = totalScore;
+
+         // totalScore is written low byte first. Only its low 32 bits are kept.
+         for(int i = 0; i < 4; ++i) {
+            data[pos++] = (byte)((int)(score & 255L));
+            score >>= 8;
+         }
+
+         for(int i = 0; i < 4; ++i) {
+            data[pos++] = 0;
+         }
+
+         data[pos++] = level;
+         // The length and each character are cut to one byte. With a fixed part of 133 bytes, a
+         // name of up to 867 characters fits in the 1000-byte buffer. If playerName2 is null, this
+         // throws, the catch below swallows it, and nothing is written.
+         data[pos++] = (byte)playerName2.length();
+
+         for(int i = 0; i < playerName2.length(); ++i) {
+            data[pos++] = (byte)playerName2.charAt(i);
+         }
+
+         // In a new store the first added record gets id 1, which is the id that setRecord and
+         // loadRecordStore use.
+         if(store.getNumRecords() == 0) {
+            store.addRecord(data, 0, pos);
+         } else {
+            store.setRecord(1, data, 0, pos);
+         }
+
+         store.closeRecordStore();
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   public static final void deleteRecordStore() {
+      try {
+         RecordStore.deleteRecordStore("TriviaSoccer");
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   public GameCanvas() {
+      // The canvas is made current before the game thread starts.
+      Display.getDisplay(cMIDlet.instance).setCurrent(this);
+      gameThread = new Thread(this);
+      gameThread.start();
+      this.setFullScreenMode(true);
+   }
+
+   /**
+    * The animating flag blocks a nested call while a state step is running.
+    */
+   public final void updateState() {
+      if(!animating) {
+         int seconds;
+         animating = true;
+         switch(currentState) {
+         case 5:
+            switch(subState) {
+            case 0:
+            case 2:
+               // This branch fires once timeoutMillis has gone negative. gameOver keeps it from
+               // firing twice.
+               if((seconds = (int)(timeoutMillis / 1000L)) < 0 && !gameOver) {
+                  gameOver = true;
+                  if(itemCount == 0) {
+                     playSoundOrVibrate(11, 1);
+                     titleText = "";
+                     subtitleText = getString(83);
+                     inGame = false;
+                     errorText = getString(38);
+                     elapsedMillis = 0L;
+                     setState(5);
+                     subState = 2;
+                     nextState = 19;
+                     saveRecordStore();
+                     deadlineMillis = System.currentTimeMillis();
+                  } else {
+                     returnState = itemCount;
+                     setState(12);
+                  }
+               }
+
+               this.handleKey(0);
+            }
+            break;
+         case 12:
+            previousState = returnState;
+            allowInput = false;
+            if(returnState == confirmState) {
+               setState(13);
+            } else {
+               if(returnState != 0) {
+                  setState(14);
+                  break;
+               }
+
+               setState(15);
+            }
+            break;
+         case 13:
+            titleText = "";
+            subtitleText = getString(82);
+            // difficultyLevel stops at 0 and difficulty stops at 16.
+            if(difficultyLevel > 0) {
+               --difficultyLevel;
+            }
+
+            if(difficulty < 16) {
+               ++difficulty;
+            }
+
+            errorText = getString(35);
+            setState(16);
+            elapsedMillis = 0L;
+            subState = 2;
+            setState(5);
+            nextState = 5;
+            saveRecordStore();
+            deadlineMillis = System.currentTimeMillis();
+            break;
+         case 14:
+            titleText = "";
+            subtitleText = getString(82);
+            errorText = getString(36);
+            elapsedMillis = 0L;
+            subState = 2;
+            setState(5);
+            nextState = 19;
+            saveRecordStore();
+            deadlineMillis = System.currentTimeMillis();
+            break;
+         case 16:
+            // State 16 moves on only after elapsedMillis passes 18.
+            if(elapsedMillis > 18L) {
+               setState(17);
+               dirty = true;
+               if(nextState == 19) {
+                  setState(19);
+                  nextState = 5;
+                  deadlineMillis = System.currentTimeMillis();
+               }
+            }
+         }
+
+         animating = false;
+      }
+   }
+
+   public final void keyPressed(int keyCode) {
+      // Both copies take the raw key code. The check methods below turn gridY positive, so
+      // negative game-key codes match too.
+      gridX = keyCode;
+      gridY = keyCode;
+      if(!animating2) {
+         this.repaint();
+      }
+
+      this.handleKey(gridX);
+   }
+
+   public static final boolean isConfirmKeyPressed() {
+      if(gridY < 0) {
+         gridY = -gridY;
+      }
+
+      if(gridY != 1 && gridY != 61 && gridY != 52) {
+         return false;
+      } else {
+         return true;
+      }
+   }
+
+   public static final boolean isCancelKeyPressed() {
+      if(gridY < 0) {
+         gridY = -gridY;
+      }
+
+      // gridY is always set to -10000, so a second check for the same press returns false.
+      // isConfirmKeyPressed does not clear it.
+      if(gridY == 4 || gridY == 53 || gridY == 26) {
+         gridY = -10000;
+         return true;
+      } else {
+         gridY = -10000;
+         return false;
+      }
+   }
+    public static boolean checkpointSeen = true;
+    public static boolean showHud = true;
+    public static Image cachedImage = null;
+    public static int pageNumber = 1;
+    public static int displayMode = 0;
+    public static boolean imageReloadNeeded = true;
+    public static boolean keysEnabled = false;
+    public static Image screenBuffer;
+    public static boolean retryUsed = false;
+    public static byte restartFlag = 0;
+    public static boolean cheatOption = false;
+    public static int questionIndex = 0;
+    public static boolean levelsComplete = false;
+    public static boolean previousComplete = true;
+    public static boolean levelFinished = false;
+    public static Image gradientImage;
+    public static Image menuImage;
+    public static Image titleImage;
+    public static Image hudImage;
+    public static Image panelImage;
+    public static byte selectedRank = 0;
+    public static long buttonTimestamp = 31000L;
+    public static byte maxUnlockedRank = 1;
+    /**
+     * Answer numbers from 1 to 4 that the cursor skips over.
+     */
+    public static int[] removedAnswers = new int[2];
+    public static String buttonLabelText = "";
+    public static int waitCounter = 0;
+    public static boolean introFinished = false;
+
+    /**
+     * No screen of this game starts a timed wait, so the help screen leaves once introFinished is set.
+     */
+    public static boolean isTimedWait() {
+        return false;
+    }
+
+    public static long elapsedTime = 0L;
+    public static long signPressedTime = 0L;
+    public static long lastTickTime;
+    public static boolean questionJump;
+    public static boolean playerTurn;
+    public static boolean needsReset;
+    public static boolean choicesShown;
+    public static boolean resultPanelShown;
+    public static boolean audienceHelpShown;
+    public boolean ignoreFirstKey = false;
+    public int slideFrames = 0;
+    public boolean slideLeft = false;
+    public static int slideOffset;
+    public static int slideAlpha;
+    public static int partSteps;
+    public static int selectedPart;
+    public static int minigameReturnState;
+    public static int turnCounter;
+    public static boolean wrongKeyPressed;
+    public static boolean finalComplete;
+    public static boolean minigameFinished;
+    public static boolean[] keyFlags;
+    private static int dialogY;
+    private static int dialogReturnState;
+    public static boolean advanceTurn;
+
+    /**
+     * Handles one key press by currentState, and inside state 5 by subState. Keys 4, 26 and 53 act
+     * as one confirm key throughout, and key 1 takes the other branch of most prompts. 52/61 step
+     * a selection down and 54/62 step it up, while 50/59 and 56/60 step the answer cursor.
+     */
+    public final void handleKey(int keyCode) {
+        // animating2 is set before the keysEnabled check, so every key press sets it even when
+        // keys are ignored.
+        animating2 = true;
+        if (!keysEnabled) {
+            return;
+        }
+        // Negative codes are folded to their magnitude, so -4 is handled as 4 by every check
+        // below.
+        if (keyCode < 0) {
+            keyCode = -keyCode;
+        }
+        // In state 21 keys are taken only while answerCount is negative. Handling a key there sets
+        // answerCount to 0, so each turn accepts one key until answerCount is made negative again.
+        if (currentState == 21 && answerCount >= 0) {
+            return;
+        }
+        switch (currentState) {
+            case 5:
+                dirty = true;
+                switch (subState) {
+                    case 0:
+                        // && binds tighter than ||, so this breaks when the key is not in the list
+                        // or when playerTurn is false. The confirm branches below clear
+                        // playerTurn, so only one confirm is acted on per turn.
+                        if (keyCode != 1 && keyCode != 49 && keyCode != 54 && keyCode != 50 && keyCode != 51
+                                && keyCode != 52 && keyCode != 48 && keyCode != 131072 && keyCode != 262144
+                                && keyCode != 56 && keyCode != 53 && keyCode != 26 && keyCode != 57
+                                && keyCode != 61 && keyCode != 62 && keyCode != 59 && keyCode != 60
+                                && keyCode != 4 || !playerTurn) {
+                            break;
+                        }
+                        if (difficultyLevel > 8 && keyCode == 32768) {
+                            return;
+                        }
+                        if ((keyCode == 4 || keyCode == 53 || keyCode == 26) && cursorPos >= 1 && cursorPos <= 4) {
+                            setState(5);
+                            subState = 4;
+                            returnState = itemCount;
+                            // finalComplete pushes the timestamp 1000 ms later. The switch below
+                            // then sets returnState and itemCount from cursorPos.
+                            signPressedTime = System.currentTimeMillis() + (finalComplete ? 1000 : 0);
+                            playerTurn = false;
+                        }
+                        switch (keyCode) {
+                            case 1:
+                                setState(5);
+                                subState = 6;
+                                frameCount = 0;
+                                break;
+                            case 4:
+                            case 26:
+                            case 53:
+                                if (cursorPos >= 1 && cursorPos <= 4) {
+                                    returnState = cursorPos;
+                                    itemCount = returnState;
+                                    playerTurn = false;
+                                    break;
+                                }
+                                playerTurn = false;
+                                switch (cursorPos) {
+                                    case 5:
+                                        // An entry in lifelineUsed that is true means that
+                                        // lifeline is still available, and using it clears the
+                                        // entry. Once hidden is set, no other lifeline and no
+                                        // bonus can start from this screen.
+                                        if (lifelineUsed[0]) {
+                                            playSoundOrVibrate(6, 1);
+                                            if (!hidden) {
+                                                hidden = true;
+                                                showChoices();
+                                                lifelineUsed[0] = false;
+                                                firstFrame = true;
+                                            }
+                                        }
+                                        break;
+                                    case 6:
+                                        if (lifelineUsed[1]) {
+                                            playSoundOrVibrate(7, 1);
+                                            if (!hidden) {
+                                                hidden = true;
+                                                showResultPanel();
+                                                lifelineUsed[1] = false;
+                                                firstFrame = true;
+                                            }
+                                        }
+                                        break;
+                                    case 7:
+                                        if (lifelineUsed[2]) {
+                                            playSoundOrVibrate(8, 1);
+                                            if (!hidden) {
+                                                hidden = true;
+                                                showAudienceHelp();
+                                                lifelineUsed[2] = false;
+                                                firstFrame = true;
+                                            }
+                                        }
+                                        break;
+                                    case 8:
+                                        // Slot 8 works only at difficultyLevel 8 or below, and
+                                        // only while bonusAvailable is false. bonusAvailable stays
+                                        // true until a rank is started from state 24.
+                                        if (!hidden && difficultyLevel <= 8 && !bonusAvailable) {
+                                            hidden = true;
+                                            playSoundOrVibrate(5, 1);
+                                            bonusAvailable = true;
+                                            setState(25);
+                                            subState = 0;
+                                            inGame = true;
+                                            allowInput = false;
+                                            fadeIn = true;
+                                            firstFrame = true;
+                                        }
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                break;
+                            case 49:
+                                if (cursorPos > 4) {
+                                    drawLifelines(screenGraphics, false, 0);
+                                    cursorPos = 1;
+                                    break;
+                                }
+                                if (cheatMode) {
+                                    cursorPos = confirmState;
+                                    // playerTurn is still true here, so the nested call passes the
+                                    // key filter and confirms answer confirmState as if the player
+                                    // had picked it.
+                                    handleKey(4);
+                                }
+                                break;
+                            case 50:
+                            case 59:
+                                if (cursorPos > 4) {
+                                    drawLifelines(screenGraphics, false, 0);
+                                    cursorPos = 4;
+                                    // Jumps to the last answer not removed. Example: with 3 and 4
+                                    // removed the cursor lands on 2.
+                                    if (removedAnswers[0] == 4 || removedAnswers[1] == 4) {
+                                        cursorPos--;
+                                    }
+                                    if (removedAnswers[0] != 3 && removedAnswers[1] != 3) {
+                                        break;
+                                    }
+                                    cursorPos--;
+                                    break;
+                                }
+                                if (cursorPos >= 0 && cursorPos <= 4) {
+                                    // Example: cursor 2 with answers 1 and 4 removed goes to 1,
+                                    // then 0, wraps to 4, and the second pass steps off 4 to 3.
+                                    // The second pass is needed because the wrap happens after a
+                                    // skip has already taken the cursor below 1.
+                                    cursorPos--;
+                                    // Skip answers removed by the 50:50 lifeline, wrapping around
+                                    for (int pass = 1; pass <= 2; pass++) {
+                                        if (cursorPos < 1) {
+                                            cursorPos = 4;
+                                        }
+                                        if (cursorPos == 4 && (removedAnswers[0] == 4 || removedAnswers[1] == 4)) {
+                                            cursorPos--;
+                                        }
+                                        if (cursorPos == 3 && (removedAnswers[0] == 3 || removedAnswers[1] == 3)) {
+                                            cursorPos--;
+                                        }
+                                        if (cursorPos == 2 && (removedAnswers[0] == 2 || removedAnswers[1] == 2)) {
+                                            cursorPos--;
+                                        }
+                                        if (cursorPos == 1 && (removedAnswers[0] == 1 || removedAnswers[1] == 1)) {
+                                            cursorPos--;
+                                        }
+                                    }
+                                }
+                                break;
+                            case 51:
+                                if (hidden) {
+                                    break;
+                                }
+                                drawLifelines(screenGraphics, true, 0);
+                                // The second part reduces to bonusAvailable || difficultyLevel >
+                                // 8, the same test that hides slot 8. So the row is entered only
+                                // when at least one of slots 5 to 8 can be used.
+                                if (!lifelineUsed[0] && !lifelineUsed[2] && !lifelineUsed[1]
+                                        && (bonusAvailable || !bonusAvailable && difficultyLevel > 8)) {
+                                    break;
+                                }
+                                if (cursorPos <= 4) {
+                                    cursorPos = 5;
+                                    // Enters the row at the first available lifeline. Example:
+                                    // with lifeline 0 gone and lifeline 1 left, the cursor lands
+                                    // on 6. With all three gone it lands on 8.
+                                    if (!lifelineUsed[0]) {
+                                        cursorPos++;
+                                        if (!lifelineUsed[1]) {
+                                            cursorPos++;
+                                            if (!lifelineUsed[2]) {
+                                                cursorPos++;
+                                            }
+                                        }
+                                    }
+                                    break;
+                                }
+                                drawLifelines(screenGraphics, false, 0);
+                                cursorPos = 1;
+                                break;
+                            case 52:
+                            case 61:
+                                if (cursorPos >= 4 && cursorPos <= 8) {
+                                    cursorPos--;
+                                    // The range includes 4, so left from answer 4 wraps into the
+                                    // lifeline row at its rightmost available slot. If none of 5
+                                    // to 8 is available, both passes end on 4.
+                                    for (int pass = 1; pass <= 2; pass++) {
+                                        if (cursorPos <= 4) {
+                                            cursorPos = 8;
+                                        }
+                                        if (cursorPos == 8 && (difficultyLevel > 8 || bonusAvailable)) {
+                                            cursorPos--;
+                                        }
+                                        if (cursorPos == 7 && !lifelineUsed[2]) {
+                                            cursorPos--;
+                                        }
+                                        if (cursorPos == 6 && !lifelineUsed[1]) {
+                                            cursorPos--;
+                                        }
+                                        if (cursorPos == 5 && !lifelineUsed[0]) {
+                                            cursorPos--;
+                                        }
+                                    }
+                                }
+                                break;
+                            case 54:
+                            case 62:
+                                if (cursorPos >= 4 && cursorPos <= 8) {
+                                    cursorPos++;
+                                    for (int pass = 1; pass <= 2; pass++) {
+                                        if (cursorPos > 8) {
+                                            cursorPos = 5;
+                                        }
+                                        if (cursorPos == 5 && !lifelineUsed[0]) {
+                                            cursorPos++;
+                                        }
+                                        if (cursorPos == 6 && !lifelineUsed[1]) {
+                                            cursorPos++;
+                                        }
+                                        if (cursorPos == 7 && !lifelineUsed[2]) {
+                                            cursorPos++;
+                                        }
+                                        if (cursorPos == 8 && (difficultyLevel > 8 || bonusAvailable)) {
+                                            cursorPos++;
+                                        }
+                                    }
+                                }
+                                break;
+                            case 56:
+                            case 60:
+                                if (cursorPos > 4) {
+                                    drawLifelines(screenGraphics, false, 0);
+                                    cursorPos = 1;
+                                    // Jumps to the first answer not removed. Example: with 1 and 2
+                                    // removed the cursor lands on 3.
+                                    if (removedAnswers[0] == 1 || removedAnswers[1] == 1) {
+                                        cursorPos++;
+                                    }
+                                    if (removedAnswers[0] != 2 && removedAnswers[1] != 2) {
+                                        break;
+                                    }
+                                    cursorPos++;
+                                    break;
+                                }
+                                if (cursorPos >= 0 && cursorPos <= 4) {
+                                    cursorPos++;
+                                    // Two passes are needed because the reset from 4 to 1 happens
+                                    // after answer 1 was checked. Example: cursor 3 with answers 1
+                                    // and 4 removed moves to 4 and is reset to 1, and only the
+                                    // second pass moves it on to 2.
+                                    for (int pass = 1; pass <= 2; pass++) {
+                                        if (cursorPos > 4) {
+                                            cursorPos = 1;
+                                        }
+                                        if (cursorPos == 1 && (removedAnswers[0] == 1 || removedAnswers[1] == 1)) {
+                                            cursorPos++;
+                                        }
+                                        if (cursorPos == 2 && (removedAnswers[0] == 2 || removedAnswers[1] == 2)) {
+                                            cursorPos++;
+                                        }
+                                        if (cursorPos == 3 && (removedAnswers[0] == 3 || removedAnswers[1] == 3)) {
+                                            cursorPos++;
+                                        }
+                                        if (cursorPos == 4 && (removedAnswers[0] == 4 || removedAnswers[1] == 4)) {
+                                            cursorPos = 1;
+                                        }
+                                    }
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 2:
+                        // Keys are ignored here until elapsedTime exceeds 18.
+                        if (elapsedTime > 18L) {
+                            subState = 0;
+                            setState(17);
+                            System.currentTimeMillis();
+                            // nextState 19 replaces the state 17 set just above and resumes play
+                            // in subState 5.
+                            if (nextState == 19) {
+                                setState(5);
+                                subState = 5;
+                                itemCount = confirmState;
+                                signPressedTime = System.currentTimeMillis();
+                                break;
+                            }
+                            // Only levels 0, 4, 8, 12 and 16 go through state 20, which stores the
+                            // level and rank in gameMode and menuIndex. bufferReady makes state 20
+                            // swallow its first confirm.
+                            if (difficultyLevel != 0 && difficultyLevel != 4 && difficultyLevel != 8
+                                    && difficultyLevel != 12 && difficultyLevel != 16) {
+                                break;
+                            }
+                            setState(20);
+                            gameMode = difficultyLevel;
+                            menuIndex = rank;
+                            bufferReady = true;
+                        }
+                        break;
+                    case 3:
+                        if (keyCode != 4 && keyCode != 53 && keyCode != 26 && keyCode != 1) {
+                            break;
+                        }
+                        if (inDialog) {
+                            if (dialogOption == 7) {
+                                setState(17);
+                                paintPending = true;
+                                dirty = true;
+                            }
+                            if (dialogOption == 1) {
+                                setState(-1);
+                            }
+                            if (dialogOption == 2) {
+                                resetState();
+                                setState(6);
+                                goalScored = false;
+                            }
+                            if (dialogOption == 3) {
+                                resetState();
+                                setMenu(0);
+                                setState(8);
+                                subState = 0;
+                                saveRecordStore();
+                            }
+                            if (dialogOption == 4) {
+                                setState(5);
+                                allowInput = false;
+                                subState = 4;
+                                returnState = itemCount;
+                                signPressedTime = System.currentTimeMillis();
+                            }
+                            break;
+                        }
+                        // Options 3 and 4 resume play at subState 0. Every other option ends in
+                        // state 8.
+                        if (dialogOption == 3) {
+                            setState(5);
+                            subState = 0;
+                        } else {
+                            setState(8);
+                        }
+                        if (dialogOption == 4) {
+                            setState(5);
+                            subState = 0;
+                        }
+                        break;
+                    case 6:
+                        if (keyCode != 1 && keyCode != 61 && keyCode != 4 && keyCode != 62 && keyCode != 54
+                                && keyCode != 52 && keyCode != 53 && keyCode != 26 || !playerTurn) {
+                            break;
+                        }
+                        switch (keyCode) {
+                            case 1:
+                                setState(5);
+                                subState = 0;
+                                break;
+                            case 4:
+                            case 26:
+                            case 53:
+                                playerTurn = false;
+                                playSoundOrVibrate(4, 1);
+                                subState = 0;
+                                // frameCount serves as the index into the four-entry in-game menu.
+                                // It is reset to 0 when the menu opens.
+                                switch (frameCount) {
+                                    case 0:
+                                        setState(5);
+                                        subState = 0;
+                                        break;
+                                    case 1:
+                                        // Turning sound off also closes the player for
+                                        // currentSoundIndex.
+                                        soundEnabled = !soundEnabled;
+                                        if (!soundEnabled) {
+                                            closePlayer(currentSoundIndex);
+                                        }
+                                        subState = 6;
+                                        break;
+                                    case 2:
+                                        // playerTurn is set back to true because the dialog opened
+                                        // here takes the next key.
+                                        playerTurn = true;
+                                        paused = true;
+                                        showDialog(canvasGraphics, getString(52), 2, 1);
+                                        break;
+                                    case 3:
+                                        playerTurn = true;
+                                        paused = true;
+                                        showDialog(canvasGraphics, getString(50), 2, 3);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                break;
+                            case 52:
+                            case 61:
+                                // Wraps over 0 to 3 in both directions.
+                                frameCount--;
+                                if (frameCount < 0) {
+                                    frameCount = 3;
+                                }
+                                break;
+                            case 54:
+                            case 62:
+                                frameCount = (frameCount + 1) % 4;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 7:
+                        switch (keyCode) {
+                            case 1:
+                                setState(-1);
+                                break;
+                            case 4:
+                            case 26:
+                            case 53:
+                                subState = 0;
+                                setState(5);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 6:
+                handleKeyPress(keyCode, null);
+                return;
+            case 7:
+                // ignoreFirstKey is an instance field that is set here and not cleared in this
+                // method. So only the first key this canvas receives in state 7 is dropped.
+                if (!ignoreFirstKey) {
+                    ignoreFirstKey = true;
+                    return;
+                }
+                if (keyCode != 53 && keyCode != 26 && keyCode != 4 || !introFinished) {
+                    break;
+                }
+                setState(6);
+                return;
+            case 8:
+                background2 = null;
+                // The splash is loaded lazily. If the load throws IOException it stays null and is
+                // tried again on the next key.
+                if (splashImage == null) {
+                    try {
+                        splashImage = Image.createImage("/splash.png");
+                    } catch (IOException ex) {}
+                }
+                // channelVolumes serves as a history of the last four key codes, oldest at index
+                // 0. The sequence check below reads it.
+                channelVolumes[0] = channelVolumes[1];
+                channelVolumes[1] = channelVolumes[2];
+                channelVolumes[2] = channelVolumes[3];
+                channelVolumes[3] = keyCode;
+                // Typing *#13 toggles cheat mode
+                if (channelVolumes[0] == 42 && channelVolumes[1] == 35 && channelVolumes[2] == 49
+                        && channelVolumes[3] == 51) {
+                    cheatMode = !cheatMode;
+                    if (cheatMode) {
+                        showDialog(canvasGraphics, getString(116), 1, 101);
+                        return;
+                    }
+                    showDialog(canvasGraphics, getString(117), 1, 101);
+                    return;
+                }
+                switch (keyCode) {
+                    case 1:
+                        resetMenu();
+                        break;
+                    case 4:
+                    case 26:
+                    case 53:
+                        if (!playerTurn) {
+                            break;
+                        }
+                        playerTurn = false;
+                        handleMenuSelect();
+                        break;
+                    case 52:
+                    case 61:
+                        // columnCount wraps over 0 to menuCount - 1.
+                        columnCount--;
+                        if (columnCount < 0) {
+                            columnCount = menuCount - 1;
+                        }
+                        break;
+                    case 54:
+                    case 62:
+                        columnCount++;
+                        if (columnCount >= menuCount) {
+                            columnCount = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 9:
+                switch (keyCode) {
+                    case 1:
+                    case 52:
+                    case 61:
+                        // bestScore serves as a page index from 0 to 16. Stepping past either end
+                        // returns to state 8 with menu 0.
+                        bestScore--;
+                        if (bestScore < 0) {
+                            bestScore = 0;
+                            setState(8);
+                            setMenu(0);
+                        }
+                        break;
+                    case 4:
+                    case 54:
+                    case 62:
+                        bestScore++;
+                        if (bestScore >= 17) {
+                            bestScore = 0;
+                            setState(8);
+                            setMenu(0);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 10:
+                // Leaves on any key once a timed wait has counted down to 0, or, for an untimed
+                // wait, once introFinished is set.
+                if (isTimedWait() && waitCounter == 0 || !isTimedWait() && introFinished) {
+                    setState(8);
+                    subtitleText = getString(80);
+                    return;
+                }
+                break;
+            case 11:
+                if (keyCode != 4 && keyCode != 53 && keyCode != 26 && keyCode != 1) {
+                    break;
+                }
+                buttonLabelText = "";
+                subtitleText = getString(80);
+                // This branch covers key 1. Option 10 ignores it, option 8 goes to state 19 with
+                // state 5 queued, option 3 resumes play, and any other option returns to state 8.
+                if (keyCode != 4 && keyCode != 53 && keyCode != 26) {
+                    if (dialogOption == 10) {
+                        return;
+                    }
+                    if (dialogOption == 8) {
+                        setState(19);
+                        nextState = 5;
+                        signPressedTime = System.currentTimeMillis();
+                        return;
+                    }
+                    if (dialogOption == 3) {
+                        setState(5);
+                        return;
+                    }
+                    setState(8);
+                    return;
+                }
+                if (dialogOption == 1) {
+                    setState(-1);
+                }
+                if (dialogOption == 2) {
+                    // Starts a new game under playerName2 with the score cleared and rank 1.
+                    playerName = new String(playerName2);
+                    resetState();
+                    setState(6);
+                    imageReloadNeeded = true;
+                    cachedImage = null;
+                    goalScored = false;
+                    subtitleText = "";
+                    totalScore = 0L;
+                    rank = 1;
+                    updateScoreTier();
+                }
+                if (dialogOption == 3) {
+                    resetState();
+                    setMenu(0);
+                    setState(8);
+                    return;
+                }
+                break;
+            case 17:
+                channelVolumes[0] = channelVolumes[1];
+                channelVolumes[1] = channelVolumes[2];
+                channelVolumes[2] = channelVolumes[3];
+                channelVolumes[3] = keyCode;
+                if (cheatMode) {
+                    // '#' followed by three digits jumps to that question
+                    if (channelVolumes[0] == 35) {
+                        // Key 26 is rewritten to 53 in the three digit slots, so both count as the
+                        // digit 5.
+                        for (int slot = 1; slot < 4; slot++) {
+                            if (channelVolumes[slot] == 26) {
+                                channelVolumes[slot] = 53;
+                            }
+                        }
+                        int questionNumber;
+                        // Digit codes minus 48 give the digit values. Example: # 0 4 2 gives 42,
+                        // which sets questionIndex to 41. Results outside 1 to 847 show no dialog
+                        // and don't move the question.
+                        if ((questionNumber = (channelVolumes[1] - 48) * 100 + (channelVolumes[2] - 48) * 10
+                                + (channelVolumes[3] - 48)) <= 847 && questionNumber >= 1) {
+                            showDialog(canvasGraphics, new StringBuffer().append(getString(118)).append(questionNumber)
+                                    .toString(), 1, 101);
+                            questionIndex = questionNumber - 1;
+                            questionJump = true;
+                        }
+                    }
+                    if (keyCode == 42) {
+                        cheatOption = !cheatOption;
+                        if (cheatOption) {
+                            showDialog(canvasGraphics, getString(119), 1, 101);
+                        } else {
+                            showDialog(canvasGraphics, getString(120), 1, 101);
+                        }
+                    }
+                    // A 5 that completes a '#' code clears the history and returns before the
+                    // confirm handling below. So that key does not also start play, and the same
+                    // code can't match again on the next key.
+                    if (keyCode == 53) {
+                        for (int slot = 1; slot < 4; slot++) {
+                            if (channelVolumes[slot] == 35) {
+                                return;
+                            }
+                        }
+                        if (channelVolumes[0] == 35) {
+                            for (int slot = 0; slot < 4; slot++) {
+                                channelVolumes[slot] = 0;
+                            }
+                            return;
+                        }
+                    }
+                }
+                // At difficultyLevel 8, keys are ignored here while checkpointSeen is true.
+                if (difficultyLevel == 8 && checkpointSeen) {
+                    return;
+                }
+                if (keyCode != 4 && keyCode != 53 && keyCode != 26) {
+                    if (keyCode == 1) {
+                        if (needsReset) {
+                            resetState();
+                        }
+                        setMenu(0);
+                        setState(8);
+                        return;
+                    }
+                    break;
+                }
+                background2 = null;
+                // Level 16 is reset with resetState before play resumes.
+                if (difficultyLevel == 16) {
+                    resetState();
+                }
+                firstFrame = false;
+                finalComplete = false;
+                buttonTimestamp = 31000L;
+                setState(5);
+                subState = 0;
+                paintPending = true;
+                // keyFlags has no initializer here and must already hold at least five entries.
+                keyFlags[1] = false;
+                keyFlags[2] = false;
+                keyFlags[3] = false;
+                keyFlags[4] = false;
+                // checkpointSeen is set only after the state change, so the level-8 block above
+                // applies from the next key on.
+                if (!checkpointSeen) {
+                    checkpointSeen = true;
+                    return;
+                }
+                break;
+            case 19:
+                if (keyCode != 4 && keyCode != 53 && keyCode != 26) {
+                    break;
+                }
+                backgroundImage = null;
+                System.gc();
+                lastTickTime = System.currentTimeMillis();
+                // Below level 16 the first confirm only sets retryUsed. A later confirm jumps to
+                // level 16 and adds scoreForLevels for the levels skipped.
+                if (difficultyLevel != 16) {
+                    if (!retryUsed) {
+                        retryUsed = true;
+                    } else {
+                        int groupEnd = 0;
+                        // groupEnd rounds difficultyLevel up to a multiple of 4. Example: 6 gives
+                        // 8, so getReward(8) is added. Level 0 hits the default, which leaves
+                        // groupEnd at 0 and passes 16.
+                        switch (difficultyLevel) {
+                            case 1:
+                            case 2:
+                            case 3:
+                            case 4:
+                                groupEnd = 4;
+                                break;
+                            case 5:
+                            case 6:
+                            case 7:
+                            case 8:
+                                groupEnd = 8;
+                                break;
+                            case 9:
+                            case 10:
+                            case 11:
+                            case 12:
+                                groupEnd = 12;
+                                break;
+                            case 13:
+                            case 14:
+                            case 15:
+                            case 16:
+                                groupEnd = 16;
+                                break;
+                            default:
+                                break;
+                        }
+                        totalScore += (long) getReward(16 - groupEnd);
+                        difficultyLevel = 16;
+                    }
+                }
+                updateScoreTier();
+                saveRecordStore();
+                setState(17);
+                return;
+            case 20:
+                {
+                    if (keyCode != 53 && keyCode != 4 && keyCode != 26) {
+                        break;
+                    }
+                    // bufferReady is set when play routes here from subState 2. The first confirm
+                    // only clears it, so leaving this screen takes two confirms.
+                    if (bufferReady) {
+                        bufferReady = false;
+                        return;
+                    }
+                    // The two images are released and collected before the 132x176 buffer is
+                    // allocated.
+                    backgroundImage = null;
+                    gradientImage = null;
+                    System.gc();
+                    screenBuffer = Image.createImage(132, 176);
+                    screenGraphics = screenBuffer.getGraphics();
+                    System.currentTimeMillis();
+                    if (levelFinished) {
+                        // Rank above 3 marks all levels complete. previousComplete keeps the value
+                        // from before.
+                        if (rank > 3) {
+                            setMenu(0);
+                            previousComplete = levelsComplete;
+                            levelsComplete = true;
+                            if (currentState != 24) {
+                                setState(8);
+                            }
+                        } else if (currentState != 24) {
+                            slideOffset = 0;
+                            slideAlpha = 127;
+                            setState(24);
+                            paintPending = true;
+                            dirty = true;
+                            cursorPos = 5;
+                        }
+                        levelFinished = false;
+                        return;
+                    }
+                    saveRecordStore();
+                    setState(17);
+                    paintPending = true;
+                    dirty = true;
+                    subState = 0;
+                    return;
+                }
+            case 21:
+                switch (keyCode) {
+                    case 1:
+                        // Key 1 opens the quit dialog only when the minigame returns to state 8.
+                        if (minigameReturnState == 8) {
+                            showDialog(canvasGraphics, getString(52), 2, 1);
+                            System.gc();
+                        }
+                        return;
+                    case 49:
+                    case 50:
+                    case 51:
+                    case 52:
+                    case 54:
+                        // Only odd turns accept a part key. On even turns the press is flagged as
+                        // wrong, and answerCount = 0 stops further input.
+                        if (turnCounter % 2 == 0) {
+                            wrongKeyPressed = true;
+                            answerCount = 0;
+                            return;
+                        }
+                        // This works out to keyCode - 48, so keys 49 to 52 give parts 1 to 4 and
+                        // key 54 gives part 6. 53 is not in this case, so no key here yields part
+                        // 5.
+                        selectedPart = keyCode - 49 + 1;
+                        System.out.println("****************KEYNUM1: 49");
+                        System.out.println(new StringBuffer().append("****************PART: ").append(selectedPart)
+                                .append("keyCode: ").append(keyCode).toString());
+                        pickPhase();
+                        pickValue();
+                        setPartOffset(currentPart);
+                        System.out.println(new StringBuffer().append("****************PART: ").append(currentPart).toString());
+                        answerCount = 0;
+                        // Part values outside 1 to 6 leave partSteps unchanged.
+                        switch (selectedPart) {
+                            case 1:
+                                partSteps = 3;
+                                break;
+                            case 2:
+                                partSteps = 5;
+                                break;
+                            case 3:
+                                partSteps = 4;
+                                break;
+                            case 4:
+                                partSteps = 3;
+                                break;
+                            case 5:
+                                partSteps = 2;
+                                break;
+                            case 6:
+                                partSteps = 4;
+                                break;
+                            default:
+                                break;
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            case 23:
+                // dialogY picks the dialog kind, and dialogReturnState is the state it returns to.
+                switch (dialogY) {
+                    case 1:
+                        switch (keyCode) {
+                            case 1:
+                                // Going back to state 5 reopens the in-game menu in subState 6.
+                                if (dialogReturnState == 5) {
+                                    subState = 6;
+                                }
+                                setState(dialogReturnState);
+                                break;
+                            case 4:
+                            case 26:
+                            case 53:
+                                setMenu(0);
+                                System.out.println("Back to mm");
+                                setState(8);
+                                if (dialogReturnState == 21) {
+                                    System.gc();
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 2:
+                        switch (keyCode) {
+                            case 1:
+                                setState(dialogReturnState);
+                                break;
+                            case 4:
+                            case 26:
+                            case 53:
+                                playerName = new String(playerName2);
+                                resetState();
+                                setState(6);
+                                goalScored = false;
+                                subtitleText = "";
+                                totalScore = 0L;
+                                rank = 1;
+                                updateScoreTier();
+                                selectedRank = 1;
+                                restartFlag = 1;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 3:
+                        switch (keyCode) {
+                            case 1:
+                                System.out.println("confirm exit game");
+                                if (dialogReturnState == 5) {
+                                    subState = 6;
+                                }
+                                setState(dialogReturnState);
+                                break;
+                            case 4:
+                            case 26:
+                            case 53:
+                                setState(-1);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 11:
+                        switch (keyCode) {
+                            case 1:
+                                setState(dialogReturnState);
+                                break;
+                            case 4:
+                            case 26:
+                            case 53:
+                                setState(dialogReturnState);
+                                // rank = 4 - cursorPos, so cursor 1 gives rank 3 and cursor 3
+                                // gives rank 1.
+                                rank = (byte) (4 - (byte) cursorPos);
+                                difficultyLevel = 16;
+                                dirty = true;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 12:
+                        {
+                            int handled = 0;
+                            switch (keyCode) {
+                                case 1:
+                                    soundEnabled = false;
+                                    handled = 1;
+                                    break;
+                                case 4:
+                                case 26:
+                                case 53:
+                                    soundEnabled = true;
+                                    handled = 1;
+                                    playSoundOrVibrate(0, 1);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            // Key 1 turns sound off. Confirm turns it on and plays sound 0. Either
+                            // way play moves to state 7, or to state 6 when goalScored is set.
+                            if (handled != 0) {
+                                if (!goalScored) {
+                                    setState(7);
+                                    break;
+                                }
+                                setState(6);
+                            }
+                            break;
+                        }
+                    case 101:
+                    case 102:
+                        // Any key closes dialogs 101 and 102. A finished minigame returns to
+                        // minigameReturnState. Otherwise advanceTurn advances turnCounter once and
+                        // starts the next turn.
+                        setState(dialogReturnState);
+                        bufferReady = false;
+                        if (dialogReturnState == 21 && minigameFinished) {
+                            setState(minigameReturnState);
+                            allowInput = true;
+                            lastTickTime = System.currentTimeMillis();
+                            paintPending = true;
+                            System.gc();
+                            break;
+                        }
+                        if (dialogReturnState == 21 && advanceTurn) {
+                            turnCounter++;
+                            advanceTurn = false;
+                            resetGameState();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 24:
+                if (keyCode != 4 && keyCode != 53 && keyCode != 26) {
+                    if (keyCode == 1) {
+                        setState(8);
+                        dirty = true;
+                    }
+                    // selectedRank wraps over 1 to 3, and each step starts a four-frame slide from
+                    // offset 0 and alpha 127. A left key fails the right-key test below and leaves
+                    // at its break.
+                    if (keyCode == 61 || keyCode == 52 || keyCode == 59 || keyCode == 50) {
+                        selectedRank--;
+                        if (selectedRank <= 0) {
+                            selectedRank = 3;
+                        }
+                        slideFrames = 4;
+                        slideLeft = true;
+                        slideOffset = 0;
+                        slideAlpha = 127;
+                    }
+                    if (keyCode != 62 && keyCode != 54 && keyCode != 60 && keyCode != 56) {
+                        break;
+                    }
+                    selectedRank++;
+                    if (selectedRank > 3) {
+                        selectedRank = 1;
+                    }
+                    slideFrames = 4;
+                    slideLeft = false;
+                    slideOffset = 0;
+                    slideAlpha = 127;
+                    return;
+                }
+                // Ranks above maxUnlockedRank can be browsed but not started.
+                if (selectedRank > maxUnlockedRank) {
+                    return;
+                }
+                bonusAvailable = false;
+                needsReset = false;
+                // Starting a rank makes all three lifelines available again and clears bonus use.
+                lifelineUsed[0] = true;
+                lifelineUsed[1] = true;
+                lifelineUsed[2] = true;
+                resetState();
+                setState(17);
+                splashImage = null;
+                System.gc();
+                dirty = true;
+                rank = selectedRank;
+                imageReloadNeeded = true;
+                cachedImage = null;
+                return;
+            default:
+                break;
+        }
+    }
+    public static int modeIndex = 0;
+    public static boolean started;
+    // Set once so the first frame also charges the elapsed time against idleLimitMs
+    public static boolean animating3 = true;
+    /**
+     * 180000 ms is three minutes. It is reduced only on frames where animating3 is set.
+     */
+    public static long idleLimitMs = 180000L;
+    public static int codeValue;
+    public static int lastSound;
+    public static int cursorX;
+    public static int phase;
+    public static int currentValue;
+    public static int ballDx;
+    public static int ballDy;
+    public static boolean awaitingInput;
+
+    public static final void chooseNextMove() {
+
+        // Nothing changes unless currentValue is 0 on entry, so it must be reset to 0 before each
+        // move.
+        switch (currentValue) {
+
+            case 0:
+                // Draws from 1 to 5 and turns 5 into 6, so the value is always one of 1, 2, 3, 4
+                // or 6, the same set of parts the keys accept. An odd cheatCounter forces -1
+                // instead.
+                currentValue = cheatCounter % 2 != 0 ? -1 : (Math.abs(random.nextInt()) % 5) + 1;
+                if (currentValue == 5) {
+                    ++currentValue;
+                }
+                if (phase == 0) {
+                    phase = 1;
+                }
+
+                switch (phase) {
+                    case 0:
+                    case 1:
+                        if (random.nextInt() % 100 < 75) {
+                            currentValue = cheatCounter % 2 != 0 ? -1 : currentPart;
+                        }
+                        codeValue = 1;
+                        break;
+                    case 2:
+                        if (Math.abs(random.nextInt() % 100) < 40) {
+                            currentValue = cheatCounter % 2 != 0 ? -1 : currentPart;
+                        }
+                        codeValue = 1;
+                        break;
+
+                    case 3:
+                        codeValue = 1;
+                        break;
+                    case 4:
+                        // r is 0..99. 0-24 (25 values) gives codeValue 2, 25-35 (11) gives 3,
+                        // 36-40 (5) repeats the part, and 41-99 forces a different value. 35 falls
+                        // in the second branch, not the third.
+                        int r = Math.abs(random.nextInt() % 100);
+                        if (r >= 0 && r < 25) {
+                            codeValue = 2;
+                        } else if (r >= 25 && r <= 35) {
+                            codeValue = 3;
+                        } else if (r >= 35 && r <= 40) {
+                            currentValue = currentPart;
+                            codeValue = 1;
+                        } else {
+                            currentValue = currentPart;
+
+                            // Pick again until the value differs from the current part
+                            while (true) {
+                                if (currentValue != currentPart) {
+                                    break;
+                                }
+
+                                currentValue = cheatCounter % 2 != 0 ? -1 : (Math.abs(random.nextInt()) % 5) + 1;
+                                if (currentValue == 5) {
+                                    ++currentValue;
+                                }
+                            }
+
+                            codeValue = 1;
+                        }
+                        break;
+
+                    case 5:
+                        codeValue = 3;
+                }
+
+                return;
+            default:
+                return;
+        }
+    }
+
+    public static final void pickValue() {
+
+        switch (phase) {
+            case 0:
+            case 1:
+                if (random.nextInt() % 100 < 75) {
+                    currentPart = currentValue;
+                    codeValue = 1;
+                    break;
+                } else {
+                    currentPart = (Math.abs(random.nextInt()) % 6) + 1;
+                    codeValue = 1;
+                    break;
+                }
+            case 2:
+                if (random.nextInt() % 100 < 40) {
+                    currentPart = currentValue;
+                    codeValue = 1;
+                    break;
+                } else {
+                    currentPart = (Math.abs(random.nextInt()) % 6) + 1;
+                    codeValue = 1;
+                    break;
+                }
+            case 3:
+                currentPart = (Math.abs(random.nextInt()) % 6) + 1;
+                codeValue = 1;
+                break;
+
+            case 4:
+                currentPart = (Math.abs(random.nextInt()) % 6) + 1;
+                codeValue = 3;
+                break;
+            case 5:
+                currentPart = (Math.abs(random.nextInt()) % 6) + 1;
+                codeValue = 3;
+                break;
+
+        }
+        // Runs after every case, including the copy from currentValue. 5 is never kept, and 2 is
+        // drawn twice as often as 1, 3, 4 or 6.
+        if (currentPart == 5) {
+            currentPart = 2;
+        }
+
+
+    }
+
+    public static final void pickPhase() {
+        // r is 0..99: phase 1 is 10%, 2 is 20%, 3 is 40%, 4 is 20% and 5 is 10%. Phase 0 is never
+        // chosen here.
+        int r = Math.abs(random.nextInt() % 100);
+        if (r < 10) {
+            phase = 1;
+        } else if ((r >= 10) && (r < 30)) {
+            phase = 2;
+        } else if ((r >= 30) && (r < 70)) {
+            phase = 3;
+        } else if ((r >= 70) && (r < 90)) {
+            phase = 4;
+        } else if (r >= 90) {
+            phase = 5;
+        }
+    }
+
+    public static final void setPartOffset(int part) {
+        System.out.println("part : " + part);
+        int offset = 0;
+        // codeValue 2 adds 2 and codeValue 3 adds 4. For example, part 1 with codeValue 3 gives
+        // ballDx -11 and ballDy -10.
+        offset += (codeValue == 2 ? 2 : 0);
+        offset += (codeValue == 3 ? 4 : 0);
+
+        // Any other part, such as 5 or 0, leaves ballDx and ballDy as they were.
+        switch (part) {
+            case 1:
+                ballDx = -7 - offset;
+                ballDy = -10;
+                break;
+            case 2:
+                ballDx = 0;
+                ballDy = -10 - offset;
+                break;
+            case 3:
+                ballDx = +7 + offset;
+                ballDy = -10;
+                break;
+            case 4:
+                ballDx = -7 - offset;
+                ballDy = -6;
+                break;
+            case 6:
+                ballDx = +7 + offset;
+                ballDy = -6;
+                break;
+        }
+
+    }
+
+    ////////////////////////////////////////////////////////////////////
+    public final void keyReleased(int keyCode) {
+        handleKey2(keyCode);
+    }
+
+    public final void handleKey2(int keyCode) {
+        int tempPart;
+
+        switch (currentState) {
+
+            case 21:
+                if (!awaitingInput) {
+                    return;
+
+                }
+
+                if ((cheatCounter % 2) == 0) {
+                    // Keys other than 1, 2, 3, 4 and 6 keep awaitingInput set, but the move is
+                    // still chosen for the previous currentPart.
+                    switch (keyCode) {
+                        case '1':
+                            awaitingInput = false;
+                            tempPart = 1;
+                            answerCount++;
+                            currentPart = tempPart;
+                            break;
+                        case '2':
+                            awaitingInput = false;
+                            tempPart = 2;
+                            answerCount++;
+                            currentPart = tempPart;
+                            break;
+                        case '3':
+                            awaitingInput = false;
+                            tempPart = 3;
+                            answerCount++;
+                            currentPart = tempPart;
+                            break;
+                        case '4':
+                            awaitingInput = false;
+                            tempPart = 4;
+                            answerCount++;
+                            currentPart = tempPart;
+                            break;
+                        case '6':
+                            awaitingInput = false;
+                            tempPart = 6;
+                            answerCount++;
+                            currentPart = tempPart;
+                            break;
+                    }
+                    chooseNextMove();
+
+                    setPartOffset(currentPart);
+
+                    // For -1 or 0, cursorX keeps its last value.
+                    switch (currentValue) {
+                        case 1:
+                            cursorX = 3;
+                            break;
+                        case 2:
+                            cursorX = 5;
+                            break;
+                        case 3:
+                            cursorX = 4;
+                            break;
+                        case 4:
+                            cursorX = 3;
+                            break;
+                        case 5:
+                            cursorX = 2;
+                            break;
+                        case 6:
+                            cursorX = 4;
+                            break;
+                    }
+
+                    return;
+                }
+
+        }
+
+    }
+
+    public final void resetBuffer(boolean switchUpFirst) {
+        if (switchUpFirst) {
+	    	Display.getDisplay(cMIDlet.instance).setCurrent(this);
+        }
+        // Free the old buffer before allocating a new one
+        bufferImage = null;
+        bufferGraphics = null;
+        System.gc();
+
+        // The off-screen buffer matches the 132x176 clip used in drawFrame.
+        bufferImage = Image.createImage(132, 176);
+        bufferGraphics = bufferImage.getGraphics();
+        // Clearing aborted lets run and paint work again after stop().
+        aborted = false;
+        bufferReady = true;
+    }
+
+    public final void stop() {
+        aborted = true;
+    }
+
+    public final void run() {
+        if (aborted) {
+            return;
+        }
+        // A currentState of -1 means exit: data is saved before the app is destroyed.
+        if (currentState != -1) {
+            long start = System.currentTimeMillis();
+            frameCount++;
+
+            if (animating3) {
+                int delta = (int) (start - lastFrameTime);
+                // On the first frame no elapsed time is charged.
+                if (lastFrameTime == 0) {
+                    delta = 0;
+                    lastFrameTime = System.currentTimeMillis();
+                }
+                // The limit counts down by elapsed milliseconds and is clamped at 0.
+                idleLimitMs -= delta;
+                if (idleLimitMs < 0) {
+                    idleLimitMs = 0;
+                }
+
+                animating3 = false;
+            }
+
+            lastFrameTime = start;
+
+            repaint();
+            // This holds the thread until frameDelay ms have passed since the frame start, which
+            // paces the frames.
+            while (System.currentTimeMillis() - start < frameDelay) {
+                Thread.yield();
+            }
+        } else {
+            saveRecordStore();
+            System.out.println("exit");
+            cMIDlet.instance.destroyApp(true);
+        }
+    }
+
+    public final void drawBackground(Graphics g) {
+
+        int darkBlue = 5769224;
+        int count = 0;
+
+        g.setColor(darkBlue);
+
+        for (int i = 0; i <= 132; i += 2) {
+            g.drawLine(i, 0, 132, 132 - i);
+        }
+        for (int i = 0; i <= 176; i += 2) {
+            g.drawLine(0, i, 176 - i, 176);
+        }
+        g.setColor(0);
+
+    }
+
+    public final void paint(Graphics g) {
+
+        if (aborted) {
+            return;
+        }
+
+        // Any Throwable from drawing is dropped, so paint always reaches the callSerially step.
+        try {
+            drawFrame(g);
+        } catch (Throwable t) {
+        }
+
+
+        // Queues run() after this paint, giving the loop run, repaint, paint, callSerially while
+        // animating2 stays set.
+        if (animating2) {
+            Display.getDisplay(cMIDlet.instance).callSerially(this);
+        }
+    }
+
+    public final void drawFrame(Graphics g) {
+
+        if (aborted) {
+            return;
+        }
+
+        // bufferReady works as a guard. It is cleared while a frame is built and set again
+        // afterwards, even when bufferGraphics is null.
+        if (bufferReady) {
+            bufferReady = false;
+            if (bufferGraphics != null) {
+                canvasGraphics = bufferGraphics;
+                canvasGraphics.setClip(0, 0, 132, 176);
+
+                try {
+                    if (animating2) {
+                        updateState();
+                    }
+                } catch (Exception e) {
+                    errorLog = "DoWork: " + e.toString();
+                }
+                try {
+                    if (animating2) {
+                        renderState();
+                    }
+                } catch (Exception e) {
+                    errorLog = "Paint:" + e.toString();
+                }
+
+                g.setClip(0, 0, 132, 176);
+                if (visible) {
+                    g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                }
+                // The hide flag lasts for one frame only.
+                visible = true;
+            }
+            // The error text is drawn on the screen after the buffer, so it stays on top.
+            if (errorLog != "") {
+                drawWrappedString(g, errorLog, 0, 0);
+            }
+
+            bufferReady = true;
+        } else {
+            // Count paints skipped while the buffer is busy
+            lastSound = lastSound + 1;
+        }
+    }
+    public static boolean initialLoad = true;
+    public static int frameIndex = 0;
+    public static boolean cancelled = false;
+    public static boolean redrawBackground;
+    public static boolean keyLocked = false;
+    public static boolean soundPaused = false;
+    public static boolean menuLoaded = false;
+    public static boolean tournamentWon = false;
+    public static Image arrowLeftImage;
+    public static Image arrowRightImage;
+    public static Image ballImage;
+    public static Image goalImage;
+    public static Image playerImage;
+    public static Image keeperImage;
+    public static Image trophyImage;
+    public static boolean titlePending;
+    public static boolean roundInitialized;
+    public static int frameCount2;
+    public static boolean resultPending;
+    public static SpriteImage cupeSprite;
+    public static long questionTimeLimit = 31000L;
+    public static byte cupLevel = 1;
+    public static boolean timerRunning = true;
+    public static long dialogShownAt;
+    public boolean selected = false;
+    public static int tickerChars;
+    public static int blinkCount;
+    public static byte flashTimer;
+    public static boolean menuActive;
+    public static boolean dismissed;
+    public static boolean confirming;
+    public static boolean confirmed;
+    public static boolean[] idleFlags;
+    private static boolean hideText;
+    private static boolean isOptionsDrawn;
+    public static int hitCount;
+    public static int menuCursor;
+    public static int comboStreak;
+    public static boolean drawn;
+    public static int keyColumns;
+    public static String inputText;
+
+    /**
+     * Draws one frame for currentState and advances states by time or frame count. Input is
+     * allowed unless a state turns it off.
+     */
+    public final void renderState() {
+        allowInput = true;
+        switch (currentState) {
+            case 1:
+                resetState();
+                // SpriteImage draws through its own static Graphics, so it must point at the
+                // canvas before any sprite or font is drawn.
+                SpriteImage.canvasGraphics = canvasGraphics;
+                // The screen is 132 by 176 pixels; every full-screen clear and back buffer here
+                // uses these sizes.
+                canvasGraphics.setClip(0, 0, 132, 176);
+                canvasGraphics.setColor(0);
+                canvasGraphics.fillRect(0, 0, 132, 176);
+                setState(2);
+                // falls through to the logo animation
+            case 2:
+                if (dirtyMenu) {
+                    canvasGraphics.setColor(0);
+                    canvasGraphics.fillRect(0, 0, 132, 176);
+                    dirtyMenu = false;
+                }
+                // Counts logo frames: the record store loads when this reaches 10, and state 3
+                // starts once it passes 43.
+                activeIndex++;
+                drawLogo();
+                if (activeIndex == 10) {
+                    loadRecordStore();
+                }
+                if (activeIndex > 43) {
+                    setState(3);
+                }
+                break;
+            case 3: {
+                canvasGraphics.setColor(0);
+                canvasGraphics.fillRect(0, 0, 132, 176);
+                SpriteImage.canvasGraphics = canvasGraphics;
+                try {
+                    Image image = Image.createImage("/logo1.png");
+                    canvasGraphics.drawImage(image, (132 - image.getWidth()) >> 1, (176 - image.getHeight()) >> 1, 0);
+                } catch (Exception e) {
+                }
+                // Loading runs one step per call, keyed on currentLevel, so the logo and progress
+                // bar are painted between slow steps. Steps start at 1; other values do nothing.
+                switch (currentLevel) {
+                    case 1:
+                        loadLibrary();
+                        // Little-endian 16-bit header from the first two bytes: bytes 0x34, 0x12
+                        // give 0x1234 = 4660. The short cast drops the sign extension of
+                        // libraryData[1] and makes a high byte of 0x80 or more give a negative
+                        // value.
+                        dataVersion = (short) ((libraryData[1] << 8) + (libraryData[0] & 255));
+                        // The payload is the 77767 bytes after the 2-byte header, so libraryData
+                        // must hold at least 77769 bytes or arraycopy throws.
+                        mainData = new byte[77767];
+                        System.arraycopy(libraryData, 2, mainData, 0, 77767);
+                        // Dropping the loaded array before gc means only one copy of the data is
+                        // kept after this step.
+                        libraryData = null;
+                        System.gc();
+                        drawProgressBar(canvasGraphics, 10);
+                        currentLevel++;
+                        break;
+                    case 2:
+                        drawProgressBar(canvasGraphics, 20);
+                        // States 5, 17 and 24 compose into this full-screen back buffer and copy
+                        // it to the canvas.
+                        backBuffer2 = Image.createImage(132, 176);
+                        screenGraphics = backBuffer2.getGraphics();
+                        currentLevel++;
+                        break;
+                    case 3:
+                        drawProgressBar(canvasGraphics, 30);
+                        currentLevel++;
+                        break;
+                    case 4:
+                        drawProgressBar(canvasGraphics, 40);
+                        // Fonts are kept across later frees, so they are created only once.
+                        if (fonts == null) {
+                            fonts = new SpriteImage[2];
+                            fonts[0] = new SpriteImage("/fontmid", 4, 6, true, true, false);
+                            fonts[1] = new SpriteImage("/font5", 4, 6, true, true, false);
+                            initCharTable();
+                        }
+                        currentLevel++;
+                        break;
+                    case 5: {
+                        drawProgressBar(canvasGraphics, 50);
+                        Object obj = "a";
+                        byte[] bArr = new byte[20000];
+                        InputStream resourceAsStream = obj.getClass().getResourceAsStream("/f.mid");
+                        try {
+                            // A single read fills at most 20000 bytes and may return fewer than
+                            // the file holds; longer files are cut. A missing resource (null
+                            // stream) or an empty one (read returns -1, so the array size is
+                            // negative) ends in the catch with midiData null.
+                            int read = resourceAsStream.read(bArr, 0, bArr.length);
+                            resourceAsStream.close();
+                            midiData = new byte[read];
+                            System.arraycopy(bArr, 0, midiData, 0, read);
+                        } catch (Exception e2) {
+                            // The error goes to errorLog and loading continues without music.
+                            errorLog = new StringBuffer().append("/f.mid:").append(e2.toString()).toString();
+                            midiData = null;
+                        }
+                        System.gc();
+                        currentLevel++;
+                        break;
+                    }
+                    case 6:
+                        drawProgressBar(canvasGraphics, 80);
+                        try {
+                            // A splash failure is logged but does not stop loading; state 24
+                            // retries while splashImage is null.
+                            loadSplashImages();
+                        } catch (Exception e3) {
+                            errorLog = new StringBuffer().append("loadSplash:").append(e3.toString()).toString();
+                        }
+                        currentLevel++;
+                        break;
+                    case 7: {
+                        drawProgressBar(canvasGraphics, 100);
+                        setState(26);
+                        // seed from the clock with its two 32-bit halves swapped
+                        long currentTimeMillis = System.currentTimeMillis();
+                        random.setSeed(((currentTimeMillis & (-1)) << 32) + ((currentTimeMillis & (-4294967296L)) >>> 32));
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                dirtyMenu = false;
+                break;
+            }
+            case 5: {
+                titleText = getString(85);
+                subtitleText = "";
+                returnState = 0;
+                // titlePending shows the title for one frame and ends it there; clearing
+                // roundInitialized makes the next frame set the round up.
+                if (titlePending) {
+                    drawTitle(canvasGraphics);
+                    roundInitialized = false;
+                    titlePending = false;
+                    return;
+                }
+                // Failures while picking or preparing a round are swallowed so the frame still
+                // draws; exitRequested skips picking a new question.
+                if (!roundInitialized) {
+                    try {
+                        if (!exitRequested) {
+                            startRound(pickQuestion());
+                        }
+                    } catch (Exception e4) {
+                    }
+                    try {
+                        prepareRound();
+                    } catch (Exception e4) {
+                    }
+                    drawn = false;
+                }
+                // Each dialog branch returns early, which also skips the soft keys and the
+                // dismissed check at the end.
+                if (newRecord) {
+                    canvasGraphics.drawImage(backBuffer2, 0, 0, 20);
+                    showDialog(canvasGraphics, getString(43), 1, 101);
+                    newRecord = false;
+                    return;
+                }
+                // Shown once until hintShown is cleared, only at difficultyLevel 8 or below and in
+                // subState 0.
+                if (difficultyLevel <= 8 && !hintShown && subState == 0) {
+                    canvasGraphics.drawImage(backBuffer2, 0, 0, 20);
+                    showDialog(canvasGraphics, getString(139), 1, 102);
+                    hintShown = true;
+                    return;
+                }
+                // Runs on the frame after the summary is drawn, so sound 1 starts once per round;
+                // under exitRequested loadComplete stays true and the sound is skipped.
+                if (drawn && !exitRequested && !loadComplete) {
+                    loadComplete = true;
+                    hideText = false;
+                    playSoundOrVibrate(1, 1);
+                }
+                // First frame of a round: the summary goes into the back buffer and deadline marks
+                // the start that every reveal and timeout below is measured from. Under
+                // exitRequested the old deadline is kept.
+                if (!drawn) {
+                    drawRoundSummary(screenGraphics);
+                    if (!exitRequested) {
+                        loadComplete = false;
+                        deadline = System.currentTimeMillis();
+                    }
+                    drawn = true;
+                }
+                goalScored = false;
+                hideText = false;
+                // Options appear one per second after deadline (1 s, 2 s, 3 s, 4 s), each drawn
+                // once into the back buffer as recorded in idleFlags[1..4], so idleFlags needs at
+                // least five entries. exitRequested reveals all at once.
+                if ((!idleFlags[1] && System.currentTimeMillis() - deadline > 1000) || exitRequested) {
+                    drawAnswerOption(screenGraphics, 1);
+                    idleFlags[1] = true;
+                }
+                if ((!idleFlags[2] && System.currentTimeMillis() - deadline > 2000) || exitRequested) {
+                    drawAnswerOption(screenGraphics, 2);
+                    idleFlags[2] = true;
+                }
+                if ((!idleFlags[3] && System.currentTimeMillis() - deadline > 3000) || exitRequested) {
+                    drawAnswerOption(screenGraphics, 3);
+                    idleFlags[3] = true;
+                }
+                if ((!idleFlags[4] && System.currentTimeMillis() - deadline > 4000) || exitRequested) {
+                    drawAnswerOption(screenGraphics, 4);
+                    idleFlags[4] = true;
+                    // After the last option the scroll waits 5 frames before moving.
+                    flashTimer = (byte) 5;
+                }
+                // After 5 seconds goalScored is raised and hideText set true, which is what lets
+                // subState 0 draw its prompt.
+                if (System.currentTimeMillis() - deadline > 5000 || exitRequested) {
+                    goalScored = true;
+                    hideText = true;
+                }
+                if (isOptionsDrawn) {
+                    drawReferee(screenGraphics, 80, 62, charIndex);
+                    drawKit(screenGraphics, charIndex);
+                    isOptionsDrawn = false;
+                }
+                canvasGraphics.drawImage(backBuffer2, 0, 0, 20);
+                // Questions that wrap to more than five lines scroll inside the 35-pixel box at
+                // the top; hitCount is refreshed from the wrap on every frame.
+                if (hitCount > 5 && chosenChoice == 0 && lifelineState[0] == 0 && System.currentTimeMillis() - deadline > 0) {
+                    hitCount = insertLineBreaks(answerTexts[0], 22, 1);
+                    String visibleLine = new String(lineBuffers[1]);
+                    setDigitPixels();
+                    canvasGraphics.setClip(8, 6, 132, 35);
+                    drawLines(canvasGraphics, visibleLine, 8, 6 + menuCursor, 0, true);
+                    canvasGraphics.setClip(0, 0, 132, 176);
+                    if (menuActive) {
+                        if (flashTimer > 0) {
+                            flashTimer = (byte) (flashTimer - 1);
+                        }
+                        if (flashTimer == 0) {
+                            menuCursor += comboStreak;
+                        }
+                        // The scroll bounces: direction flips at the top (offset 0) or at -11
+                        // pixels per line beyond five, which is -22 for 7 lines. Each flip waits 5
+                        // frames again.
+                        if (flashTimer == 0 && (menuCursor >= 0 || menuCursor <= (-11) * (hitCount - 5))) {
+                            comboStreak = -comboStreak;
+                            flashTimer = (byte) 5;
+                        }
+                    }
+                    messageShown = true;
+                }
+                updateTimer();
+                long currentTimeMillis2 = System.currentTimeMillis() - deadline;
+                // During the 21st second the lifelines flash every other frame, each time a random
+                // one from 1 to 3.
+                if (currentTimeMillis2 > 20000 && currentTimeMillis2 < 21000) {
+                    int i2 = blinkCount;
+                    blinkCount = i2 + 1;
+                    if (i2 % 2 == 0) {
+                        drawLifelines(canvasGraphics, false, (Math.abs(random.nextInt()) % 3) + 1);
+                    }
+                }
+                drawHintPanel();
+                switch (subState) {
+                    case 0: {
+                        String str3 = "";
+                        menuActive = true;
+                        switch (cursorPos) {
+                            case 5:
+                                str3 = getString(134);
+                                break;
+                            case 6:
+                                str3 = getString(135);
+                                break;
+                            case 7:
+                                str3 = getString(136);
+                                break;
+                            case 8:
+                                str3 = getString(137);
+                                break;
+                            default:
+                                str3 = getString(138);
+                                break;
+                        }
+                        if (hideText) {
+                            drawText(canvasGraphics, 0, 66, 168, str3, 2);
+                        }
+                        break;
+                    }
+                    case 2:
+                        menuActive = false;
+                        timerRunning = false;
+                        drawPanel(errorText);
+                        // The currentSoundIndex checks keep the chosen sound from restarting on
+                        // every frame.
+                        if (previousState == confirmState) {
+                            if (currentSoundIndex != 10) {
+                                playSoundOrVibrate(10, 1);
+                            }
+                        } else if (currentSoundIndex != 11) {
+                            playSoundOrVibrate(11, 1);
+                        }
+                        setDigitPixels();
+                        break;
+                    case 3:
+                        menuActive = false;
+                        titleText = getString(59);
+                        subtitleText = getString(60);
+                        drawWrappedText();
+                        break;
+                    case 4:
+                        // The chosen option blinks by alternating colours each frame for one
+                        // second after frameStart, then state 12 takes over with returnState set
+                        // to that option. Under exitRequested without confirmation the blink is
+                        // skipped.
+                        if (!exitRequested || confirmed) {
+                            confirmed = false;
+                            menuActive = false;
+                            int i3 = blinkCounter2;
+                            blinkCounter2 = i3 + 1;
+                            if (i3 % 2 == 0) {
+                                setSpriteColors(0, -1, -12383906);
+                            } else {
+                                setDigitPixels();
+                            }
+                            drawAnswerOption(canvasGraphics, itemCount);
+                            setDigitPixels();
+                            if (System.currentTimeMillis() - frameStart > 1000) {
+                                setState(12);
+                                returnState = itemCount;
+                            }
+                        } else {
+                            menuActive = false;
+                            setState(12);
+                            returnState = itemCount;
+                        }
+                        break;
+                    case 5: {
+                        menuActive = false;
+                        int i4 = blinkCounter2;
+                        blinkCounter2 = i4 + 1;
+                        if (i4 % 2 == 0) {
+                            setSpriteColors(0, -256, -16777216);
+                        } else {
+                            setDigitPixels();
+                        }
+                        // Same blink for the confirmState option, then state 19 after one second.
+                        cursorPos = confirmState;
+                        drawAnswerOption(canvasGraphics, confirmState);
+                        setDigitPixels();
+                        if (System.currentTimeMillis() - frameStart > 1000) {
+                            setState(19);
+                        }
+                        break;
+                    }
+                    case 6: {
+                        menuActive = false;
+                        String[] strArr = {getString(141), getString(98), getString(142), getString(94)};
+                        // Entry 1 gets the current sound setting appended; frameCount2 must be
+                        // 0..3 to index this array.
+                        if (frameCount2 == 1) {
+                            strArr[frameCount2] = new StringBuffer().append(getString(98)).append(soundEnabled ? getString(107) : getString(108)).toString();
+                        }
+                        drawQuestion(strArr[frameCount2], "", getString(143));
+                        animTick++;
+                        // bounce offset for the arrow markers
+                        int i5 = animTick % 8;
+                        // Folds 0..7 into 0,1,2,3,4,3,2,1 so the arrows move out and back.
+                        if (i5 == 5) {
+                            i5 = 3;
+                        }
+                        if (i5 == 6) {
+                            i5 = 2;
+                        }
+                        if (i5 == 7) {
+                            i5 = 1;
+                        }
+                        // The arrow positions read the shared static SpriteImage.textWidth, so the
+                        // text is measured right before each use; the arrows sit 7 pixels plus the
+                        // bounce outside the text centred on x = 66.
+                        fonts[1].measureText(strArr[frameCount2]);
+                        drawText(canvasGraphics, 1, 66 - i5 - SpriteImage.textWidth / 2 - 7, 80, "((", 1);
+                        fonts[1].measureText(strArr[frameCount2]);
+                        drawText(canvasGraphics, 1, 66 + i5 + SpriteImage.textWidth / 2 + 7, 80, "))", 0);
+                        break;
+                    }
+                    case 7:
+                        menuActive = false;
+                        drawQuestion(getString(50), getString(132), getString(133));
+                        break;
+                    case 8:
+                        // Under exitRequested the pending choice is fed back as key 26 with
+                        // cursorPos on confirmState.
+                        if (exitRequested && confirmed) {
+                            subState = 0;
+                            cursorPos = confirmState;
+                            goalScored = true;
+                            cancelled = true;
+                            handleKey(26);
+                            break;
+                        } else if (exitRequested && !confirmed) {
+                            subState = 0;
+                            // Without confirmation the cursor moves to a neighbour: 1 goes to 2,
+                            // any other to the one before (3 goes to 2), then key 26 is sent as if
+                            // pressed.
+                            cursorPos = confirmState == 1 ? confirmState + 1 : confirmState - 1;
+                            goalScored = true;
+                            cancelled = true;
+                            handleKey(26);
+                            break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                // After 20 s in subState 0 with a lifeline used (or, at difficultyLevel 8 or less,
+                // with no bonus left) one level is taken and the dialog shown. level > 0 keeps
+                // level from going below zero, and firstFrame stops it repeating every frame.
+                if (currentTimeMillis2 > 20000 && level > 0 && !firstFrame && 0 == subState && (lifelineUsed[0] || lifelineUsed[1] || lifelineUsed[2] || (!bonusAvailable && difficultyLevel <= 8))) {
+                    showDialog(canvasGraphics, getString(44), 1, 101);
+                    level = (byte) (level - 1);
+                    firstFrame = true;
+                    paused = true;
+                }
+                break;
+            }
+            case 6: {
+                drawIntro();
+                // With paintPending set nothing is drawn; the menu (state 8) takes over at entry
+                // 0.
+                if (!paintPending) {
+                    try {
+                        canvasGraphics.drawImage(splashImage, 0, 0, 20);
+                        canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
+                        canvasGraphics.drawImage(cursorImage2, (splashImage.getWidth() - cursorImage2.getWidth()) / 2, splashImage.getHeight() - cursorImage2.getHeight(), 20);
+                        drawBackground(canvasGraphics);
+                    } catch (Exception e5) {
+                    }
+                    String string = getString(17);
+                    // A '|' (124) splits the string into two centred lines; without one, a single
+                    // line is drawn lower.
+                    int indexOf = string.indexOf(124);
+                    if (indexOf == -1) {
+                        drawText(canvasGraphics, 0, 66, 70, string, 2);
+                    } else {
+                        drawText(canvasGraphics, 0, 66, 60, string.substring(0, indexOf), 2);
+                        drawText(canvasGraphics, 0, 66, 70, string.substring(indexOf + 1), 2);
+                    }
+                    drawFrame(canvasGraphics, 0, 21, 81, 90, 24);
+                    drawText(canvasGraphics, 1, 66, 90, inputText, 2);
+                    drawScoreboard(canvasGraphics);
+                    // "DUMMY" is the initial playerName, so any other value means a name has been
+                    // set.
+                    if (playerName.compareTo("DUMMY") != 0) {
+                        showTitle(canvasGraphics, rank > 0 ? getString(84) : getString(88), rank >= keyColumns ? getString(82) : "");
+                        break;
+                    }
+                    showTitle(canvasGraphics, rank > 0 ? getString(84) : "", rank >= keyColumns ? getString(82) : "");
+                    break;
+                }
+                setState(8);
+                setMenu(0);
+                break;
+            }
+            case 7: {
+                drawIntro();
+                try {
+                    canvasGraphics.drawImage(splashImage, 0, 0, 20);
+                    canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
+                    canvasGraphics.drawImage(cursorImage2, (splashImage.getWidth() - cursorImage2.getWidth()) / 2, splashImage.getHeight() - cursorImage2.getHeight(), 20);
+                } catch (Exception e6) {
+                }
+                // selected shows the help text wrapped at 22 characters in place of the footer.
+                if (selected) {
+                    drawBackground(canvasGraphics);
+                    titleText = "";
+                    subtitleText = getString(83);
+                    drawWrappedLines(canvasGraphics, wrapString(getString(1), 22), 5, 10, 1, false);
+                    messageShown = true;
+                    break;
+                }
+                // Same '|' split for the footer text.
+                int indexOf2 = getString(100).indexOf(124);
+                if (indexOf2 == -1) {
+                    drawText(canvasGraphics, 0, 66, 146, getString(100), 2);
+                    break;
+                }
+                drawText(canvasGraphics, 0, 66, 136, getString(100).substring(0, indexOf2), 2);
+                drawText(canvasGraphics, 0, 66, 146, getString(100).substring(indexOf2 + 1), 2);
+                break;
+            }
+            case 8:
+                drawMenu();
+                break;
+            case 9:
+                drawTitleMenu();
+                // Input stays off while the title menu draws.
+                allowInput = false;
+                break;
+            case 10:
+                canvasGraphics.drawImage(splashImage, 0, 0, 20);
+                canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
+                canvasGraphics.drawImage(cursorImage2, (splashImage.getWidth() - cursorImage2.getWidth()) / 2, splashImage.getHeight() - cursorImage2.getHeight(), 20);
+                drawBackground(canvasGraphics);
+                titleText = getString(81);
+                subtitleText = getString(82);
+                drawMessages(canvasGraphics, 5, 2);
+                messageShown = true;
+                break;
+            case 11:
+                canvasGraphics.setColor(3381555);
+                canvasGraphics.fillRect(0, 166, 132, 10);
+                titleText = getString(59);
+                subtitleText = getString(60);
+                drawWrappedText();
+                break;
+            case 16:
+                drawPanel(errorText);
+                setDigitPixels();
+                break;
+            case 17:
+                // State 20 frees the back buffer, so it is rebuilt on the way back.
+                if (backBuffer2 == null) {
+                    backBuffer2 = Image.createImage(132, 176);
+                    screenGraphics = backBuffer2.getGraphics();
+                }
+                inGame = false;
+                if (titlePending) {
+                    drawTitle(canvasGraphics);
+                    redrawBackground = true;
+                    titlePending = false;
+                    return;
+                }
+                titleText = getString(85);
+                subtitleText = "";
+                if (!inGame2) {
+                    // 16 is the starting value of difficultyLevel.
+                    if (difficultyLevel != 16) {
+                        subtitleText = getString(83);
+                    } else {
+                        subtitleText = getString(87);
+                    }
+                }
+                drawScreen();
+                break;
+            case 19:
+                subState = 0;
+                inGame = false;
+                titleText = "";
+                subtitleText = getString(82);
+                // The image is loaded and the dialog and sound started only while background is
+                // null; later frames just redraw the image.
+                if (background == null) {
+                    try {
+                        // Images are released first so the full-screen picture fits in memory.
+                        releaseImages();
+                        background = Image.createImage("/lose.png");
+                    } catch (Exception e7) {
+                    }
+                    canvasGraphics.drawImage(background, 0, 0, 0);
+                    if (!ended && difficultyLevel != 16) {
+                        showDialog(canvasGraphics, getString(45), 1, 101);
+                    } else {
+                        showDialog(canvasGraphics, getString(66), 1, 101);
+                    }
+                    playSoundOrVibrate(2, 1);
+                } else {
+                    canvasGraphics.drawImage(background, 0, 0, 0);
+                }
+                setDigitPixels();
+                messageShown = false;
+                messageShown = true;
+                break;
+            case 20:
+                titleText = "";
+                subtitleText = getString(82);
+                if (background == null) {
+                    try {
+                        // Everything held for play is dropped and collected before the full-screen
+                        // result image loads; states 17 and 24 rebuild the back buffer later.
+                        screenGraphics = null;
+                        backBuffer2 = null;
+                        backgroundImage = null;
+                        releaseImages2();
+                        releaseImages3();
+                        fontRenderer = null;
+                        kitSheet = null;
+                        System.gc();
+                        // difficultyLevel 0 selects the winners image, any other value the goal
+                        // image.
+                        if (difficultyLevel == 0) {
+                            background = Image.createImage("/winners.png");
+                        } else {
+                            background = Image.createImage("/gool.png");
+                        }
+                    } catch (Exception e8) {
+                    }
+                }
+                canvasGraphics.drawImage(background, 0, 0, 0);
+                // The currentSoundIndex checks keep a playing track from restarting each frame.
+                if (gameMode == 0) {
+                    if (menuIndex == 1 || menuIndex == 2) {
+                        if (currentSoundIndex != 14) {
+                            playSoundOrVibrate(14, 1);
+                        }
+                    } else if (menuIndex == 3 && currentSoundIndex != 15) {
+                        playSoundOrVibrate(15, 1);
+                    }
+                } else if (currentSoundIndex != 13) {
+                    playSoundOrVibrate(13, 1);
+                }
+                setDigitPixels();
+                if (resultPending) {
+                    String stringBuffer2 = new String("");
+                    if (difficultyLevel == 0) {
+                        String stringBuffer3 = new StringBuffer().append(stringBuffer2).append(getString(121)).toString();
+                        // Cup names exist for cupLevel 1 to 3; any other value gets the prefix
+                        // alone, then "!".
+                        switch (cupLevel) {
+                            case 1:
+                                stringBuffer2 = new StringBuffer().append(stringBuffer3).append(getString(123)).toString();
+                                break;
+                            case 2:
+                                stringBuffer2 = new StringBuffer().append(stringBuffer3).append(getString(124)).toString();
+                                break;
+                            case 3:
+                                stringBuffer2 = new StringBuffer().append(stringBuffer3).append(getString(125)).toString();
+                                break;
+                            default:
+                                stringBuffer2 = stringBuffer3;
+                                break;
+                        }
+                        stringBuffer2 = new StringBuffer().append(stringBuffer2).append("!").toString();
+                    } else {
+                        stringBuffer2 = getString(130);
+                    }
+                    // At difficultyLevel 0 state is reset, the reward for 16 added, cupLevel
+                    // advanced and this state entered again before saving.
+                    if (difficultyLevel == 0) {
+                        tournamentWon = true;
+                        resetState();
+                        totalScore += (long) getReward(16);
+                        drawBackground2();
+                        cupLevel = (byte) (cupLevel + 1);
+                        setState(20);
+                    }
+                    // Saved after the score and cupLevel changes so they are stored.
+                    saveRecordStore();
+                    showDialog(canvasGraphics, stringBuffer2, 1, 101);
+                    return;
+                }
+                break;
+            case 21:
+                drawGameFrame(canvasGraphics);
+                break;
+            case 23:
+                // Over the round screen the clock and timer keep updating under the box.
+                if (currentRank == 5 && subState == 0) {
+                    if (clockIcon != null) {
+                        canvasGraphics.setClip(0, 0, 132, 176);
+                        canvasGraphics.drawImage(clockIcon, 109, 2, 20);
+                    }
+                    updateTimer();
+                }
+                // While dialogY is 102, dialogShownAt is refreshed every frame.
+                if (dialogY == 102) {
+                    dialogShownAt = System.currentTimeMillis();
+                }
+                // Input stays off while the box sits over state 21.
+                if (currentRank == 21) {
+                    allowInput = false;
+                }
+                // On dismissal the screen under the box is rebuilt first: currentState becomes
+                // currentRank for one paint call, and dismissed makes the end of renderState call
+                // setState(23), so the box is drawn again over a fresh copy of that screen.
+                if (dirtyMenu) {
+                    dirtyMenu = false;
+                    System.out.println(paused);
+                    // A box dismissed over the round screen while paused goes to state 17 instead
+                    // of back to the round; paused is raised together with the 20-second penalty
+                    // dialog.
+                    if (currentRank == 5 && paused) {
+                        paused = false;
+                        setState(17);
+                        break;
+                    }
+                    currentState = currentRank;
+                    System.out.println(new StringBuffer().append("messagebox ").append(currentRank).toString());
+                    dismissed = true;
+                    paint(canvasGraphics);
+                }
+                // Drawing errors go to errorLog so the rest of the frame still runs.
+                try {
+                    drawDialog(canvasGraphics);
+                } catch (Exception e9) {
+                    errorLog = new StringBuffer().append("Msg:").append(e9.toString()).toString();
+                }
+                titleText = "";
+                subtitleText = "";
+                break;
+            case 24:
+                // No splash means the back buffer was never built or was freed, so a rebuild is
+                // forced.
+                if (splashImage == null) {
+                    redrawBackground = true;
+                }
+                try {
+                    // The splash is composed into the back buffer only when needed; each frame
+                    // copies it and draws cups and text over it.
+                    if (redrawBackground) {
+                        redrawBackground = false;
+                        if (screenGraphics == null) {
+                            backBuffer2 = Image.createImage(132, 176);
+                            screenGraphics = backBuffer2.getGraphics();
+                        }
+                        if (cupeSprite == null) {
+                            cupeSprite = new SpriteImage();
+                            cupeSprite.loadSpriteSheet("/cupe", 1, 1, true, true, true);
+                        }
+                        if (splashImage == null) {
+                            try {
+                                loadSplashImages();
+                            } catch (Exception e10) {
+                            }
+                        }
+                        screenGraphics.drawImage(splashImage, 0, 0, 20);
+                        screenGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
+                        screenGraphics.drawImage(cursorImage2, (splashImage.getWidth() - cursorImage2.getWidth()) / 2, splashImage.getHeight() - cursorImage2.getHeight(), 20);
+                        System.gc();
+                    }
+                    canvasGraphics.drawImage(backBuffer2, 0, 0, 20);
+                    SpriteImage.canvasGraphics = canvasGraphics;
+                    // animOffset 4..1 are the frames of a turn between cups, counted down once per
+                    // frame, with flipped picking the direction; 0 is the still layout with
+                    // labels.
+                    switch (animOffset) {
+                        case 0:
+                            // difficultyIndex is 1..3: the centre uses frame difficultyIndex - 1,
+                            // the sides frames 3..5. For difficultyIndex 2: centre 1, left 5,
+                            // right 3.
+                            cupeSprite.drawImage(difficultyIndex - 1, 66, 136, 0);
+                            cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 66 + 36, 136 - 10, 0);
+                            cupeSprite.drawImage((difficultyIndex % 3) + 3, 66 - 36, 136 - 10, 0);
+                            switch (difficultyIndex) {
+                                case 1:
+                                    drawText(canvasGraphics, 1, 66, 104, getString(123), 2);
+                                    break;
+                                case 2:
+                                    drawText(canvasGraphics, 1, 66, 104, getString(124), 2);
+                                    break;
+                                case 3:
+                                    drawText(canvasGraphics, 1, 66, 104, getString(125), 2);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            // locked cups get an outlined label
+                            if (difficultyIndex > difficulty2) {
+                                setSpriteColors(1, -1, -65536);
+                                drawText(canvasGraphics, 1, 66, 136 - 1, getString(101), 2);
+                                drawText(canvasGraphics, 1, 66, 136 + 1, getString(101), 2);
+                                drawText(canvasGraphics, 1, 66 - 1, 136, getString(101), 2);
+                                drawText(canvasGraphics, 1, 66 + 1, 136, getString(101), 2);
+                                drawText(canvasGraphics, 1, 66, 136, getString(101), 2);
+                                setDigitPixels();
+                            }
+                            // Side cup numbers follow the same rotation: left (difficultyIndex %
+                            // 3) + 1, right ((difficultyIndex + 1) % 3) + 1; any cup above
+                            // difficulty2 gets the label.
+                            if ((difficultyIndex % 3) + 1 > difficulty2) {
+                                setSpriteColors(0, -1, -65536);
+                                drawText(canvasGraphics, 0, 66 - 36, 136 - 10 - 1, getString(101), 2);
+                                drawText(canvasGraphics, 0, 66 - 36, 136 - 10 + 1, getString(101), 2);
+                                drawText(canvasGraphics, 0, (66 - 36) - 1, 136 - 10, getString(101), 2);
+                                drawText(canvasGraphics, 0, (66 - 36) + 1, 136 - 10, getString(101), 2);
+                                drawText(canvasGraphics, 0, 66 - 36, 136 - 10, getString(101), 2);
+                                setDigitPixels();
+                            }
+                            if (((difficultyIndex + 1) % 3) + 1 > difficulty2) {
+                                setSpriteColors(0, -1, -65536);
+                                drawText(canvasGraphics, 0, 66 + 36, 136 - 10 - 1, getString(101), 2);
+                                drawText(canvasGraphics, 0, 66 + 36, 136 - 10 + 1, getString(101), 2);
+                                drawText(canvasGraphics, 0, (66 + 36) - 1, 136 - 10, getString(101), 2);
+                                drawText(canvasGraphics, 0, (66 + 36) + 1, 136 - 10, getString(101), 2);
+                                drawText(canvasGraphics, 0, 66 + 36, 136 - 10, getString(101), 2);
+                                setDigitPixels();
+                            }
+                            break;
+                        case 1:
+                            cupeSprite.drawImage(difficultyIndex - 1, 66, 136, 0);
+                            cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 66 + 36, 136 - 10, 0);
+                            cupeSprite.drawImage((difficultyIndex % 3) + 3, 66 - 36, 136 - 10, 0);
+                            break;
+                        case 2:
+                            if (flipped) {
+                                cupeSprite.drawImage((difficultyIndex % 3) + 3, 39, 128, 0);
+                                cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 84, 116, 0);
+                                cupeSprite.drawImage((difficultyIndex - 1) + 3, 87, 133, 0);
+                                break;
+                            }
+                            cupeSprite.drawImage((difficultyIndex % 3) + 3, 48, 116, 0);
+                            cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 105, 128, 0);
+                            cupeSprite.drawImage((difficultyIndex - 1) + 3, 57, 133, 0);
+                            break;
+                        case 3:
+                            if (flipped) {
+                                cupeSprite.drawImage((difficultyIndex % 3) + 3, 48, 131, 0);
+                                cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 66, 111, 0);
+                                cupeSprite.drawImage((difficultyIndex - 1) + 3, 96, 131, 0);
+                                break;
+                            }
+                            cupeSprite.drawImage((difficultyIndex % 3) + 3, 66, 111, 0);
+                            cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 96, 131, 0);
+                            cupeSprite.drawImage((difficultyIndex - 1) + 3, 48, 131, 0);
+                            break;
+                        case 4:
+                            if (flipped) {
+                                cupeSprite.drawImage((difficultyIndex % 3) + 3, 57, 133, 0);
+                                cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 48, 116, 0);
+                                cupeSprite.drawImage((difficultyIndex - 1) + 3, 105, 128, 0);
+                                break;
+                            }
+                            cupeSprite.drawImage((difficultyIndex % 3) + 3, 84, 116, 0);
+                            cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 87, 133, 0);
+                            cupeSprite.drawImage((difficultyIndex - 1) + 3, 39, 128, 0);
+                            break;
+                        default:
+                            break;
+                    }
+                    if (animOffset > 0) {
+                        animOffset--;
+                    }
+                    String str24 = "";
+                    switch (difficultyIndex) {
+                        case 1:
+                            if (difficulty2 == 1) {
+                                str24 = getString(126);
+                                break;
+                            } else {
+                                String string3 = getString(129);
+                                // Only the text up to and including the first '.' (46) is kept;
+                                // with no '.', indexOf gives -1 and the ticker text is empty.
+                                str24 = string3.substring(0, string3.indexOf(46) + 1);
+                                break;
+                            }
+                        case 2:
+                            if (difficulty2 == 1) {
+                                str24 = getString(127);
+                                break;
+                            } else if (difficulty2 == 2) {
+                                str24 = getString(126);
+                                break;
+                            } else {
+                                String string4 = getString(129);
+                                str24 = string4.substring(0, string4.indexOf(46) + 1);
+                                break;
+                            }
+                        case 3:
+                            str24 = difficulty2 == 3 ? getString(129) : getString(128);
+                            break;
+                        default:
+                            break;
+                    }
+                    // ticker: types the text in, then scrolls it left and restarts
+                    drawText(canvasGraphics, 1, alphaLimit, 155, str24.substring(0, tickerChars), 1);
+                    // One character is typed per frame at x = alphaLimit, then the text moves 5
+                    // pixels left per frame; once past the left edge it restarts at x = 127 with
+                    // no characters.
+                    if (alphaLimit < 0) {
+                        tickerChars = 0;
+                        alphaLimit = 127;
+                    } else if (tickerChars < str24.length()) {
+                        tickerChars++;
+                    } else {
+                        alphaLimit -= 5;
+                    }
+                    titleText = getString(81);
+                    subtitleText = getString(80);
+                    break;
+                } catch (Exception e11) {
+                    // Any exception ends this state's drawing for the frame, leaving titleText and
+                    // subtitleText as they were.
+                    break;
+                }
+            case 26:
+                fillScreen(canvasGraphics, -16777216);
+                showDialog(canvasGraphics, getString(99), 2, 12);
+                break;
+            default:
+                break;
+        }
+        // drawReady is true only while the round screen is showing.
+        if (currentState == 5) {
+            drawReady = true;
+        } else {
+            drawReady = false;
+        }
+        setDigitPixels();
+        drawSoftKeys(canvasGraphics);
+        // With confirming set, free heap in KB is shown in the top-left corner.
+        if (confirming) {
+            canvasGraphics.setColor(0);
+            canvasGraphics.fillRect(0, 0, 50, 15);
+            canvasGraphics.setColor(16777215);
+            canvasGraphics.drawString(new StringBuffer().append(Runtime.getRuntime().freeMemory() / 1024L).append(" KB").toString(), 0, 0, 20);
+        }
+        // A pass that raised dismissed returns to the message box state.
+        if (dismissed) {
+            dismissed = false;
+            setState(23);
+            return;
+        }
+        // Reached only by passes that draw to the end; early returns leave cancelled as it was.
+        cancelled = true;
+    }
+    public static boolean flagFromGame1;
+    public static int selectedIndex=0;
+    public static boolean hintPanelDisabled=false;
+    /**
+     * 16 slots, matching the indices playSound accepts.
+     */
+    public static InputStream audioDataSlots[] = new InputStream[16];
+    public static ByteArrayInputStream midiDataSlots[] = new ByteArrayInputStream[16];
+    public static boolean enabled = true;
+    public static int keeperPose;
+    public static int keeperX;
+    public static int keeperY;
+    public static int ballX;
+    public static int ballY;
+    public static boolean needsLayout;
+    public static int focusSlot;
+    public static int questionOrder[];
+    public static int blinkTick;
+    public static int blinkPhase;
+    public static boolean retryPending;
+    public static Image penaltyImage;
+    public static Image goalkeeperImage;
+    public static int frameRects[];
+    public static long lastVibrateTime;
+    /**
+     * Byte lengths of consecutive slices of midiData, in slot order.
+     */
+    public static String footerText;
+    public static boolean cheatTriggered;
+
+    public final void drawWrappedString(Graphics g, String str, int x, int y)
+    {
+        // Small plain system font. Text that fits the canvas width is drawn as a single line.
+        g.setFont(Font.getFont(0, 0, 8));
+        Font f = g.getFont();
+        if(f.stringWidth(str) <= getWidth())
+        {
+            drawTextLine(g, str, x, y);
+            return;
+        }
+        char line[] = str.toCharArray();
+        drawTextLine(g, "", x, y);
+        int lineX = x;
+        int lineY = y;
+        // The width check runs after the pen advances, so the last character on a line may cross
+        // the edge. Each new line's band is cleared before its first character.
+        for(int i = 0; i < str.length(); i++)
+        {
+            g.drawChar(line[i], lineX, lineY + 2, 20);
+            lineX += f.charWidth(line[i]);
+            if(lineX >= getWidth())
+            {
+                lineX = x;
+                lineY += f.getHeight() + 2;
+                drawTextLine(g, "", x, lineY);
+            }
+        }
+
+    }
+
+    public final void drawTextLine(Graphics g, String item, int x, int y)
+    {
+        Font f = g.getFont();
+        // Full-canvas clip, then a black band starting 2 px left of x and 4 px taller than the
+        // font, under white text drawn 2 px down.
+        g.setClip(0, 0, getWidth(), getHeight());
+        g.setColor(0);
+        g.fillRect(x - 2, y, getWidth(), f.getHeight() + 4);
+        g.setColor(255, 255, 255);
+        g.drawString(item, x, y + 2, 20);
+    }
+
+    public final void drawPowerBar(Graphics g)
+    {
+        g.drawRect(4, 96, 7, 40);
+        // phase grows by one per frame while awaitingInput is set and stops at 5.
+        if(awaitingInput)
+            phase++;
+        if(phase >= 5)
+            phase = 5;
+        // Segment i fills from y = 97 + (5 - i) * 8, so the bar grows upward; phase 3 fills from y
+        // 113, 121 and 129. Segment 0 has zero height, and red rises by 51 per step to 255.
+        for(int i = 0; i <= phase; i++)
+        {
+            g.setColor(51 * i, 0, 0);
+            g.fillRect(5, 97 + (5 - i) * 8, 6, i != 0 ? 8 : 0);
+        }
+
+    }
+
+    public final void drawScoreboard(Graphics g)
+    {
+        g.setColor(0, 0, 0);
+        g.drawRect(110, 96, 16, 40);
+        g.drawLine(118, 96, 118, 136);
+        g.drawLine(110, 104, 126, 104);
+        g.drawLine(110, 112, 126, 112);
+        g.drawLine(110, 120, 126, 120);
+        g.drawLine(110, 128, 126, 128);
+        for(int i = 0; i < cheatCounter; i++)
+        {
+            int x = 0;
+            int y = 0;
+            // Even kicks go in the left column and odd kicks in the right. Each pair moves up 8
+            // px, from y 129 for kicks 0 and 1 to y 97 for kicks 8 and 9.
+            if(i % 2 == 0)
+            {
+                x = 111;
+                y = 129 - (i / 2) * 8;
+            } else
+            {
+                x = 119;
+                y = 129 - (i / 2) * 8;
+            }
+            switch(questionOrder[i])
+            {
+            case 1: // '\001'
+                drawText(g, 0, x, y, "o", 0);
+                break;
+
+            case 2: // '\002'
+                drawText(g, 0, x, y, "x", 0);
+                break;
+            }
+        }
+
+        drawText(g, 0, 118, 138, "" + blinkTick + "-" + blinkPhase, 2);
+    }
+
+    /**
+     * answerCount goes back to -1 (waiting for the shot), and clearing needsLayout lets the next
+     * kick be scored.
+     */
+    public static final void resetGameState()
+    {
+        keeperPose = 0;
+        cursorX = 1;
+        phase = 0;
+        keeperX = 52;
+        keeperY = 49;
+        ballX = 64;
+        ballY = 104;
+        ballDx = 0;
+        ballDy = 0;
+        answerCount = -1;
+        needsLayout = false;
+        currentValue = 0;
+        currentPart = 0;
+    }
+
+    public static final int getPlayerGoals()
+    {
+        return blinkTick;
+    }
+
+    public static final int getKeeperGoals()
+    {
+        return blinkPhase;
+    }
+
+    public static final boolean isGoal()
+    {
+        // A goal needs codeValue 1 and a currentValue different from currentPart. With codeValue 2
+        // or 3 every kick counts as a miss.
+        if(currentValue != currentPart && codeValue == 1)
+            return true;
+        return false;
+    }
+
+    public final void drawGameFrame(Graphics g)
+    {
+        String message = "";
+        boolean shouldShowMessage = false;
+        buttonState = 0;
+        subtitleText="";
+        titleText=footerText;
+        // Showing the title clears flagFromGame1, so the following frame rebuilds backBuffer2.
+        if(drawPending == true)
+        {
+            drawTitle(g);
+            drawPending = false;
+            flagFromGame1 = false;
+            return;
+        }
+        // The background is composed once into backBuffer2. Later frames only blit it and draw
+        // sprites over it.
+        if(!flagFromGame1)
+        {
+            try
+            {
+                background = Image.createImage("/desBkg.png");
+            }
+            catch(Exception _ex) {
+                System.out.println("Erreur de chargement...**************************");
+            }
+
+            if(backBuffer2 == null)
+            {
+                backBuffer2 = Image.createImage(132, 176);
+                screenGraphics = backBuffer2.getGraphics();
+            }
+            int oldClr=screenGraphics.getColor();
+            screenGraphics.setColor(0);
+            screenGraphics.fillRect(0,0,132,176);
+            screenGraphics.setColor(oldClr);
+            // The sprite sheets are loaded only once. A failed load is ignored and leaves them
+            // null.
+            if(penaltyImage==null)
+            try{
+            	penaltyImage=Image.createImage("/penalt.png");
+            	goalkeeperImage=Image.createImage("/goalkeeper1.png");
+            }
+            catch(Exception ex) {}
+            screenGraphics.drawImage(background, 0, 0, 20);
+            screenGraphics.setColor(80, 192, 60);
+            screenGraphics.fillRect(0, 100, 132, 50);
+            // The background image is dropped once it has been copied, so gc can reclaim it.
+            background=null;
+            System.gc();
+            // The title is kept in footerText because every frame copies footerText back into
+            // titleText at its start.
+            if(focusSlot==8)
+            {
+                titleText=getString(85);
+                footerText=titleText;
+            }
+            retryPending = false;
+            flagFromGame1 = true;
+            g.drawImage(backBuffer2, 0, 0, 20);
+            return;
+        }
+        // Two intro dialogs are shown, each only once: before kick 0 and before kick 1.
+        // buttonState records which step the frame stopped at, with 2 meaning it got past both.
+        if(introShown1==false && cheatCounter==0)
+        {
+            g.drawImage(backBuffer2, 0, 0, 20);
+            showDialog(canvasGraphics, getString(75), 1, 101);
+            introShown1=true;
+            return;
+        }
+        buttonState = 1;
+        if(!hideCursor && cheatCounter==1)
+        {
+            g.drawImage(backBuffer2, 0, 0, 20);
+            showDialog(canvasGraphics, getString(76), 1, 101);
+            hideCursor=true;
+            return;
+        }
+        buttonState = 2;
+
+        g.drawImage(backBuffer2, 0, 0, 20);
+        frameCounter++;
+        // blinking target numbers and the kick marker while waiting for the shot
+        if(frameCounter % 8 != 0 && answerCount < 0)
+        {
+            drawText(canvasGraphics, 0, 9, 30, "1", 0);
+            drawText(canvasGraphics, 0, 64, 30, "2", 0);
+            drawText(canvasGraphics, 0, 118, 30, "3", 0);
+            drawText(canvasGraphics, 0, 9, 64, "4", 0);
+            drawText(canvasGraphics, 0, 118, 64, "6", 0);
+            if(cheatCounter % 2 == 0)
+            {
+                int offset = 0;
+
+                g.drawLine(50 + offset, 132, 58 + offset, 132);
+                g.drawLine(58 + offset, 132, 54 + offset, 128);
+                g.drawLine(54 + offset, 128, 50 + offset, 132);
+            } else
+            {
+                int offset = 0;
+
+                g.drawLine(63 + offset, 81, 71 + offset, 81);
+                g.drawLine(71 + offset, 81, 67 + offset, 77);
+                g.drawLine(67 + offset, 77, 63 + offset, 81);
+            }
+        }
+        // answerCount advances the kick one step per frame. -1 waits for the shot, and 0 to 3 wind
+        // up, with 2 holding until awaitingInput clears. 4 to 10 move the ball and keeper, 11 to
+        // 23 show the outcome, 24 scores once, and 25 ends the match at the tenth kick.
+        switch(answerCount)
+        {
+        case -1: 
+            keeperPose = 0;
+            cursorX = 1;
+            if(cheatCounter % 2 == 0)
+                drawText(g, 1, 66, 1, getString(78), 2);
+            else
+                drawText(g, 1, 66, 1, getString(77), 2);
+            break;
+
+        case 0: // '\0'
+            keeperPose = 0;
+            cursorX = 0;
+            answerCount++;
+            break;
+
+        case 1: // '\001'
+            keeperPose = 1;
+            cursorX = 0;
+            answerCount++;
+            break;
+
+        case 2: // '\002'
+            keeperPose = 2;
+            cursorX = 0;
+            if(!awaitingInput)
+                answerCount++;
+            break;
+
+        case 3: // '\003'
+            keeperPose = 3;
+            cursorX = 0;
+            answerCount++;
+            break;
+
+        case 4: // '\004'
+            // pick the keeper's dive frame, then start moving like the following frames
+            switch(currentValue)
+            {
+            case 1: // '\001'
+            case 4:
+            	 cursorX = 2;
+            	 break;
+            case 2:
+            	cursorX=4;
+            	break;
+            case 3: // '\003'
+            case 6: // '\006'
+            	cursorX=3;
+                break;
+            default:
+            	break;
+            }
+            // fall through
+        case 5: // '\005'
+        case 6: // '\006'
+        case 7: // '\007'
+        case 8: // '\b'
+        case 9: // '\t'
+        case 10: // '\n'
+            ballX += ballDx;
+            ballY += ballDy;
+            switch(cursorX)
+            {
+            case 1: // '\001'
+                keeperY = 76;
+                break;
+
+            case 2: // '\002'
+                // Seven frames (states 4 to 10) at 4 px each carry the keeper 28 px sideways.
+                keeperX -= 4;
+                if(currentValue == 1)
+                    keeperY -= 2;
+                break;
+
+            case 3: // '\003'
+                keeperX += 4;
+                if(currentValue == 3)
+                    keeperY -= 2;
+                break;
+
+            case 4: // '\004'
+                keeperY -= 2;
+                break;
+            }
+            keeperPose = 4;
+            answerCount++;
+            break;
+
+        case 11: // '\013'
+        case 12: // '\f'
+            // With codeValue 2 the ball reverses its vertical step for these two frames, unless
+            // currentPart is 2.
+            if(codeValue == 2 && currentPart != 2)
+            {
+                ballX += ballDx;
+                ballY -= ballDy;
+            }
+            // fall through
+        case 13: // '\r'
+        case 14: // '\016'
+        case 15: // '\017'
+        case 16: // '\020'
+        case 17: // '\021'
+        case 18: // '\022'
+        case 19: // '\023'
+        case 20: // '\024'
+        case 21: // '\025'
+        case 22: // '\026'
+        case 23: // '\027'
+            // This always holds here, since these states start at 11. The pose toggles every two
+            // frames.
+            if(answerCount >= 9)
+                if(!isGoal())
+                    keeperPose = frameCounter % 4 < 2 ? 6 : 7;
+                else
+                    keeperPose = frameCounter % 4 >= 2 ? 4 : 5;
+            // When currentValue equals currentPart under codeValue 1, the ball is pinned to the
+            // keeper sprite, 8 px right of and 4 px below its corner.
+            if(currentValue == currentPart && codeValue == 1)
+            {
+                cursorX = 5;
+                keeperY = 48;
+                ballX = keeperX + 8;
+                ballY = keeperY + 4;
+            } else
+            {
+                cursorX = 0;
+                keeperY = 44;
+            }
+            answerCount++;
+            break;
+
+        case 24: // '\030'
+            answerCount++;
+            // needsLayout latches the result. It is set below and cleared only by resetGameState,
+            // so a kick is scored once per reset.
+            if(!needsLayout)
+            {
+                // Slots 0 to 9 of questionOrder hold one mark per kick. drawScoreboard draws 1 as
+                // "o" and 2 as "x".
+                if(cheatCounter <= 9)
+                {
+                    questionOrder[cheatCounter] = !isGoal() ? 2 : 1;
+                    if(isGoal())
+                    {
+                        // Even kicks count toward blinkTick and odd kicks toward blinkPhase, the
+                        // values returned by getPlayerGoals and getKeeperGoals.
+                        if(cheatCounter % 2 == 0)
+                            blinkTick++;
+                        else
+                            blinkPhase++;
+                    }
+                }
+                if(cheatCounter % 2 == 0)
+                {
+                    String scoreText = isGoal() ? getString(67) : getString(68);
+                    String score = "";
+                    score = getPlayerGoals() + "-" + getKeeperGoals();
+                    message = scoreText + "|" + getString(69) + ": " + score;
+                    shouldShowMessage = true;
+                } else
+                {
+                    String score = "";
+                    score = getPlayerGoals() + "-" + getKeeperGoals();
+                    message = "";
+                    switch(codeValue)
+                    {
+                    case 1: // '\001'
+                        message = !isGoal() ? getString(70) : getString(71);
+                        break;
+
+                    case 2: // '\002'
+                    case 3: // '\003'
+                        message = getString(79);
+                        break;
+                    }
+                    if(cheatCounter == 9)
+                        if(blinkTick == blinkPhase)
+                        {
+                            // tie after the last kick: shift the record and play another round
+                            for(int i = 0; i <= 7; i++)
+                                questionOrder[i] = questionOrder[i + 2];
+
+                            // The loop above moves kicks 2..9 down to slots 0..7, and the last
+                            // pair is cleared. The next pair then lands in slots 8 and 9, so after
+                            // a tie the board keeps eight marks and two empty cells.
+                            questionOrder[8] = 0;
+                            questionOrder[9] = 0;
+                            // Dropping back to 7 keeps the ending branch in state 25 from firing,
+                            // and through the check below it sets cheatTriggered for another kick.
+                            cheatCounter = 7;
+                        } else
+                        if(blinkTick < blinkPhase)
+                            message = message + "|" + getString(74) + "|" + getString(69) + ": " + score;
+                        else
+                            message = message + "|" + getString(73) + "|" + getString(69) + ": " + score;
+                    else
+                        message = message + "|" + getString(69) + ": " + score;
+                    shouldShowMessage = true;
+                }
+                needsLayout = true;
+                if(cheatCounter < 9)
+                    cheatTriggered = true;
+            }
+            // fall through
+        case 25: // '\031'
+            if(cheatCounter == 9)
+            {
+                retryPending = true;
+                if(focusSlot == 5)
+                {
+                    // A drawn score counts as confirmed. subState becomes 8 on either outcome.
+                    confirmed = getPlayerGoals() >= getKeeperGoals();
+                    exitRequested = true;
+                    if(confirmed)
+                    {
+                        subState = 8;
+                    } else
+                    {
+                    	subState = 8;
+                    }
+                    idleFlags[1] = false;
+                    idleFlags[2] = false;
+                    idleFlags[3] = false;
+                    idleFlags[4] = false;
+                    cursorPos = 0;
+                    fadeIn = false;
+                }
+                // Past 25, answerCount reaches values no case handles, so later frames only
+                // redraw.
+                answerCount++;
+            }
+            break;
+        }
+        // frameRects holds four ints per keeper frame (source x, y, width, height inside
+        // goalkeeperImage), and idx selects the set for cursorX.
+        int idx = cursorX * 4;
+        // Draw order decides which sprite is on top. When the values match, the ball is drawn
+        // after the keeper; otherwise it goes underneath.
+        if(currentValue == currentPart)
+        {
+            g.setClip(keeperX, keeperY, frameRects[idx + 2], frameRects[idx + 3]);
+            g.drawImage(goalkeeperImage, keeperX - frameRects[idx], keeperY - frameRects[idx + 1], 20);
+            g.setClip(ballX - 3, ballY, 7, 7);
+            g.drawImage(goalkeeperImage, ballX - 3, ballY - 28, 20);
+        } else
+        {
+            g.setClip(ballX, ballY, 7, 7);
+            g.drawImage(goalkeeperImage, ballX, ballY - 29, 20);
+            g.setClip(keeperX, keeperY, frameRects[idx + 2], frameRects[idx + 3]);
+            g.drawImage(goalkeeperImage, keeperX - frameRects[idx], keeperY - frameRects[idx + 1], 20);
+        }
+        g.setClip(35, 60, 40, 64);
+        // penaltyImage is a strip of 40 px frames seen through a 40 px clip. Pose 4 shifts the
+        // image to x = 35 - 160 = -125.
+        g.drawImage(penaltyImage, 35 - keeperPose * 40, 60, 20);
+        g.setClip(0, 0, 132, 176);
+        // The power bar appears only on even kicks, the same kicks that raise getPlayerGoals.
+        if(cheatCounter % 2 == 0)
+            drawPowerBar(g);
+        drawScoreboard(g);
+        if(shouldShowMessage)
+        {
+            showDialog(g, message, 1, 101);
+            goalScored = false;
+        }
+    }
+
+    public static final void drawSelectionHighlight()
+    {
+        // Rows are 25 px apart, starting at y 42 for cursorPos 1. cursorPos 3 puts the lines at
+        // 92/93 and 117/118.
+        canvasGraphics.drawImage(arrowLeft, -2, 42 + 25 * (cursorPos - 1), 20);
+        canvasGraphics.drawImage(arrowRight, 115, 42 + 25 * (cursorPos - 1), 20);
+        canvasGraphics.setColor(8080017);
+        canvasGraphics.drawLine(6, 42 + 25 * (cursorPos - 1), 114, 42 + 25 * (cursorPos - 1));
+        canvasGraphics.drawLine(6, 68 + 25 * (cursorPos - 1), 114, 68 + 25 * (cursorPos - 1));
+        canvasGraphics.setColor(16246783);
+        canvasGraphics.drawLine(5, 43 + 25 * (cursorPos - 1), 115, 43 + 25 * (cursorPos - 1));
+        canvasGraphics.drawLine(5, 67 + 25 * (cursorPos - 1), 115, 67 + 25 * (cursorPos - 1));
+    }
+
+    public static final void drawHintPanel()
+    {
+        // With the referee showing, the row highlight is clipped to x below 82 so it stays off the
+        // panel.
+        if(hasReferee() || isRefereeScreen())
+            canvasGraphics.setClip(0, 0, 82, 176);
+        if(cursorPos > 0)
+        {
+            if(cursorPos > 0 && cursorPos < 5)
+            {
+                drawSelectionHighlight();
+            } else
+            {
+                canvasGraphics.setClip(0, 0, 132, 176);
+                int x = -100;
+                // -100 marks a cursorPos outside 5 to 8, and then no box is drawn.
+                switch(cursorPos)
+                {
+                case 5:
+                    x = 0;
+                    break;
+
+                case 6:
+                    x = 27;
+                    break;
+
+                case 7:
+                    x = 56;
+                    break;
+
+                case 8:
+                    x = 93;
+                    break;
+                }
+                if(x != -100)
+                {
+                    canvasGraphics.drawImage(boxImage, x, 148, 20);
+                    canvasGraphics.drawImage(fontImage, x + 28, 148, 20);
+                }
+            }
+        }
+        // The panel starts at x 90 normally and at x 82 when the referee is showing.
+        int panelX;
+        if(!hasReferee() && !isRefereeScreen())
+        {
+            panelX = 90;
+        } else
+        {
+            canvasGraphics.setClip(0, 0, 132, 176);
+            panelX = 82;
+        }
+        if(!hintPanelDisabled && hideText && (lifelineUsed[0] || lifelineUsed[1] || lifelineUsed[2] || !bonusAvailable && difficultyLevel <= 8))
+        {
+            canvasGraphics.setClip(panelX, 25, 42, 41);
+            drawFrame(canvasGraphics, 1612899, panelX, 25, 42, 41);
+            canvasGraphics.setColor(5390955);
+            canvasGraphics.fillRect(panelX + 4, 29, 34, 33);
+            if(cursorPos > 4)
+            {
+                canvasGraphics.setClip(panelX + 4, 40, 8, 12);
+                canvasGraphics.drawImage(backgroundImage, panelX + 4, 40, 20);
+                canvasGraphics.setClip(panelX + 42 - 11, 40, 8, 12);
+                canvasGraphics.drawImage(backgroundImage, panelX + 42 - 11 - 8, 40, 20);
+                canvasGraphics.setClip(0, 0, 132, 176);
+            } else
+            {
+                setSpriteColors(0, -16777216, -1);
+                drawText(canvasGraphics, 0, panelX + 21, 30, getString(46), 2);
+                drawText(canvasGraphics, 0, panelX + 21, 38, getString(47), 2);
+                drawText(canvasGraphics, 0, panelX + 21, 46, getString(48), 2);
+                drawText(canvasGraphics, 0, panelX + 21, 54, getString(49), 2);
+                setDigitPixels();
+            }
+            // Icons are centred on the 42 px wide panel, at (panelX + 21, 45).
+            switch(cursorPos)
+            {
+            case 5:
+                canvasGraphics.drawImage(borderImage, panelX + 21 - borderImage.getWidth() / 2, 45 - borderImage.getHeight() / 2, 20);
+                break;
+
+            case 6:
+                canvasGraphics.drawImage(coachIcon, panelX + 21 - coachIcon.getWidth() / 2, 45 - coachIcon.getHeight() / 2, 20);
+                break;
+
+            case 7:
+                canvasGraphics.drawImage(audienceIcon, panelX + 21 - audienceIcon.getWidth() / 2, 45 - audienceIcon.getHeight() / 2, 20);
+                break;
+
+            case 8:
+                canvasGraphics.drawImage(arcadeIcon, panelX + 21 - arcadeIcon.getWidth() / 2, 45 - arcadeIcon.getHeight() / 2, 20);
+                break;
+            }
+        }
+        canvasGraphics.setClip(0, 0, 132, 176);
+    }
+
+    public static final void drawRoundSummary(Graphics g)
+    {
+        messageShown = false;
+        setDigitPixels();
+        menuCursor = 0;                        
+        comboStreak = -2;                           
+        menuActive = true;
+
+        if(selectedIndex == 0 && lifelineState[0] == 0)
+        {
+            drawReferee(g, 80, 62, charIndex);
+            drawKit(g, charIndex);
+            if(!messageShown)
+            {
+                hitCount = insertLineBreaks(answerTexts[0], 22, 1);
+            }
+            // The text is drawn only when insertLineBreaks reported 5 or fewer.
+            if(hitCount <= 5)
+            {
+                String text = new String(lineBuffers[1]);
+                setDigitPixels();
+                drawLines(g, text, 3, 3, 0, true);
+                messageShown = true;
+                return;
+            }
+
+        }
+        else if(selectedIndex != 0)
+        {
+            setSpriteColors(0, -16777216, -16737793);
+            String text = new String(new StringBuffer().append(getString(61)).append(" ").append(getString(62)).append(selectedIndex).append(",").append(getString(63)).toString());
+
+            try
+            {
+                insertLineBreaks(text, 22, 1);
+            }
+            catch(Exception _ex) { }
+
+            drawLines(g, new String(lineBuffers[1]), 3, -2, 0, true);
+            setDigitPixels();
+        }
+        
+    }
+
+    public static final void prepareRound()
+    {
+    	try
+        {
+            releaseImages2();
+            loadImages();
+        }
+        catch(Exception _ex) { }
+
+        screenGraphics.drawImage(dividerImage, 0, 143, 20);
+        try
+        {
+            Image image = Image.createImage("/bkground_03.png");
+            screenGraphics.drawImage(image, 0, 43, 20);
+            Image image1 = Image.createImage("/bkground_02.png");
+            screenGraphics.drawImage(image1, 121, 37, 20);
+            System.gc();
+        }
+        catch(Exception _ex) { }
+        screenGraphics.drawImage(dividerImage, 0, 143, 20);
+        screenGraphics.drawImage(answerCell, -2, 42, 20);
+        screenGraphics.drawImage(arrowImage, 0, -2, 20);
+        screenGraphics.drawImage(clockIcon, 109, 2, 20);
+        screenGraphics.setColor(-8947265);
+        screenGraphics.fillRect(0, 167, 132, 177);
+        try
+        {
+            drawLifelines(screenGraphics, false, 0);
+        }
+        catch(Exception _ex) { }
+        drawPending = false;
+        // flagFromGame1 tells drawGameFrame that backBuffer2 is already composed, so its own
+        // background step is skipped.
+        flagFromGame1 = true;
+    }
+
+    public static final boolean playSound(int b)
+    {
+        // Only indices 0 to 15 fit the 16 cached slots. Anything larger is reported as handled
+        // without playing.
+        if(b >= 16)
+            return true;
+        try
+        {
+            closePlayer(currentSoundIndex);
+            if(midiData != null)
+            {
+                // indices 200, 400 and 500 are wave clips, the rest are slices of the MIDI bank
+                if(b == 400 || b== 200 || b==500)
+                {
+                	musicPlayer = Manager.createPlayer(audioDataSlots[b],"audio/x-wav");
+                }
+                else
+                {
+                    int i = 0;
+                    // Slice b starts where the earlier slices end, at the sum of
+                    // resourceSizes[0..b-1]. If the first two entries were 100 and 250, slot 2 would
+                    // read resourceSizes[2] bytes starting at offset 350 of midiData.
+                    for(int j = 0; j < b; j++)
+                        i += resourceSizes[j];
+
+                    // Each slot's stream is built once and then rewound. reset() on a
+                    // ByteArrayInputStream returns to the offset it was created with, so a replay
+                    // starts at the first byte of the slice.
+                    if(midiDataSlots[b] == null)
+                        midiDataSlots[b] = new ByteArrayInputStream(midiData, i, resourceSizes[b]);
+                    else
+                        midiDataSlots[b].reset();
+                    musicPlayer = Manager.createPlayer(midiDataSlots[b], "audio/midi");
+                }
+                currentSoundIndex = b;
+                musicPlayer.prefetch();
+                musicPlayer.start();
+                currentSoundIndex = b;
+                musicPlayer.getDuration();
+                System.currentTimeMillis();
+                return true;
+            }
+            // false is returned only when no MIDI bank is loaded. IO and media failures are
+            // printed and still return true.
+            return false;
+        }
+        catch(IOException exception)
+        {
+            System.out.println(exception.toString());
+            return true;
+        }
+        catch(MediaException exception1)
+        {
+            System.out.println(exception1.toString());
+            return true;
+        }
+    }
+
+    public static final void playSoundOrVibrate(int sound, int repeats)
+    {
+        if(!soundEnabled)
+            return;
+        // Codes below 16 are sounds, 16 to 30 vibrate, and anything above 30 is ignored. Vibrating
+        // needs both soundEnabled and enabled.
+        if(sound < 16)
+        {
+            if(soundEnabled)
+                playSound(sound);
+        } else
+        {
+            if(sound > 30)
+                return;
+            if(!enabled)
+                return;
+            // A new 500 ms pulse starts only once more than 500 ms have passed since the last one.
+            if(System.currentTimeMillis() - lastVibrateTime > 500L)
+            {
+                Display.getDisplay(cMIDlet.instance).vibrate(500);
+                lastVibrateTime = System.currentTimeMillis();
+            }
+        }
+    }
+    public static int currentRank;
+
+    public static boolean failed = false;
+
+    public final void drawCursor(Graphics _g) {
+        fonts[1].measureText(inputText);
+        int inputWidth = SpriteImage.textWidth;
+        boolean tl = System.currentTimeMillis() - lastKeyTime >= 2500L;
+        // The cursor shows on every fifth tick, only after 2.5 s without a key and only while
+        // there is room for another letter.
+        if (cursorBlinkTick % 5 == 0 && tl && currentRank < keyCount) {
+            fonts[1].drawText(_g, "I", 66 + inputWidth / 2 + 1, 90, 0);
+        }
+        if (cursorBlinkTick <= 1000) {
+            cursorBlinkTick++;
+        } else {
+            cursorBlinkTick = 0;
+        }
+    }
+
+    public static final void showTitle(Graphics _g, String layout, String text) {
+        titleText = layout;
+        subtitleText = text;
+        drawTitle(_g);
+    }
+
+    private void handleKeyPress(int key, Graphics _g) {
+        if (key == 0) return;
+        if (key == 42) key = 58;
+        // multi-tap entry: pressing the same key again within 2.5 s cycles through its letters
+        if (key >= 0x30 && (currentRank < keyCount && key >= 0x30 && key <= 0x3a || currentRank == keyCount && lastKey == key && keyLabels[lastKey - 0x30].length > 1 && System.currentTimeMillis() - lastKeyTime < 2500L)) {
+            // A full buffer (currentRank == keyCount) still accepts a key, but only to cycle the
+            // last letter again.
+            if (lastKey == key && keyLabels[lastKey - 0x30].length > 1 && System.currentTimeMillis() - lastKeyTime < 2500L) {
+                keyCycleIndex++;
+                // On wrapping past the last letter, the rank steps back and the cycle index
+                // becomes 0. The first letter then overwrites the same cell, and the 2.5 s window
+                // restarts.
+                if (keyCycleIndex >= keyLabels[lastKey - 0x30].length) {
+                    keyCycleIndex = 0;
+                    lastKeyTime = System.currentTimeMillis();
+                    currentRank--;
+                }
+            } else {
+                lastKeyTime = System.currentTimeMillis();
+                keyCycleIndex = 0;
+            }
+            lastKey = key;
+            // A cycle index above 0 means the key is repeating, so step back and replace the
+            // previous letter instead of appending one.
+            if (keyCycleIndex > 0)
+                currentRank--;
+            inputBuffer[currentRank] = keyLabels[lastKey - 0x30][keyCycleIndex];
+            currentRank++;
+            inputText = new String(inputBuffer, 0, currentRank);
+        }
+        if (key == 1) {
+            if (currentRank > 0) {
+                // The text is always rebuilt from the first currentRank chars, so lowering the
+                // rank is what removes the last letter. Clearing lastKeyTime makes the next press
+                // start a new letter rather than cycle.
+                if (currentRank >= keyCount) {
+                    inputBuffer[currentRank = keyCount - 1] = '\0';
+                } else
+                    inputBuffer[currentRank--] = '\0';
+                inputText = new String(inputBuffer, 0, currentRank);
+                lastKeyTime = 0L;
+            } else if (playerName.compareTo("DUMMY") != 0) {
+                playerName2 = playerName;
+                titleText = "";
+                if (!confirmed2)
+                    subtitleText = getString(82);
+                // Only the first 847 of the 857 flags are cleared. The six indices below always
+                // start as set.
+                for (int i = 0; i < 847; i++)
+                    answeredFlags[i] = false;
+
+                answeredFlags[33] = true;
+                answeredFlags[40] = true;
+                answeredFlags[42] = true;
+                answeredFlags[260] = true;
+                answeredFlags[264] = true;
+                answeredFlags[258] = true;
+
+                totalScore = 0L;
+                updateScoreTier();
+                confirmed2 = true;
+                saveRecordStore();
+                setState(8);
+                setMenu(0);
+            }
+        } else if (currentRank >= minInputLength && (key == 4 || key == 0x1a)) {
+            playerName2 = new String(inputText);
+            titleText = "";
+            if (!confirmed2)
+                subtitleText = getString(82);
+            for (int i = 0; i < 847; i++)
+                answeredFlags[i] = false;
+            answeredFlags[33] = true;
+            answeredFlags[40] = true;
+            answeredFlags[42] = true;
+            answeredFlags[260] = true;
+            answeredFlags[264] = true;
+            answeredFlags[258] = true;
+            confirmed2 = true;
+            level = 1;
+            saveRecordStore();
+            setState(8);
+            level = 1;
+            setMenu(0);
+        }
+    }
+
+    public static final void closePlayer(int mediaCell) {
+        // Only sound indices 0..30 close the player. The index is reset before close(), so it is
+        // -1 even if close() throws. In that case musicPlayer is left set.
+        if (musicPlayer != null && mediaCell <= 30 && mediaCell >= 0) {
+            try {
+                currentSoundIndex = -1;
+                musicPlayer.close();
+                musicPlayer = null;
+                return;
+            } catch (Exception ex) {
+                return;
+            }
+        }
+    }
+    private static int dialogType;
+    private static String cachedKey;
+
+    public static boolean musicOn = true;
+    public static int mainMenuIndex = 0x1;
+    public static int keyCycleIndex;
+    public static int keyCount;
+    public static int minInputLength;
+    public static char[][] keyLabels;
+    public static char[] inputBuffer;
+
+
+    public static final void drawSlidePanel(Graphics _g) {
+        // musicOn doubles as a first-call flag here. The first call renders the whole panel into
+        // backBuffer, and later calls only scroll it.
+        if (musicOn) {
+            musicOn = false;
+
+            if (backBuffer == null) {
+                backBuffer = Image.createImage(119, 176);
+                backGraphics = backBuffer.getGraphics();
+                fillScreen(backGraphics, -16777216);
+            }
+
+            if (turnFinalsImage == null) {
+                try {
+                    turnFinalsImage = Image.createImage("/turn_finals.png");
+                } catch (Exception _ex) {
+                }
+            }
+            screenGraphics.setClip(0, 0, 132, 176);
+            // Each clip window copies one slice of turnFinalsImage into the 14 px left border. The
+            // offsets select which part of the sheet is shown.
+            backGraphics.setClip(0, 0, 0xe, 0x2c);
+            backGraphics.drawImage(turnFinalsImage, -28, 0, 20);
+            backGraphics.setClip(0, 0x2c, 0xe, 0xc);
+            backGraphics.drawImage(turnFinalsImage, -14, 0x14, 20);
+            backGraphics.setClip(0, 0x38, 0xe, 0x20);
+            backGraphics.drawImage(turnFinalsImage, 0, 0x38, 20);
+            backGraphics.setClip(0, 0x58, 0xe, 0xc);
+            backGraphics.drawImage(turnFinalsImage, -14, 0x4c, 20);
+            backGraphics.setClip(0, 0x64, 0xe, 0x20);
+            backGraphics.drawImage(turnFinalsImage, 0, 0x64, 20);
+            backGraphics.setClip(0, 132, 0xe, 0xc);
+            backGraphics.drawImage(turnFinalsImage, -14, 132, 20);
+            backGraphics.setClip(0, 144, 0xe, 32);
+            backGraphics.drawImage(turnFinalsImage, 0, 144, 20);
+
+            backGraphics.setClip(0, 0, 117, 176);
+
+            // There are 16 rows of 11 px, filling the 176 px height. Three of every four rows
+            // shift dialImage up 10 px, so every fourth row looks different.
+            for (int _i = 0; _i < 16; _i++) {
+                int oy = _i * 11;
+                backGraphics.setClip(13,oy,112,11);
+                backGraphics.drawImage(dialImage,13,oy - (_i % 4 > 0 ? 10 : 0),20);
+            }
+
+            String zc, label;
+            int y = 0;
+            int y2;
+
+            backGraphics.setClip(0, 0, 119, 176);
+            // Rows run from i = 16 at the top down to 1. Rows 1..12 repeat the numbers 1..4 (for
+            // example, i = 12 gives 4), and every fourth row gets the highlight colours.
+            for (int i = 16; i > 0; i--) {
+                y2 = y + (16 - i) * 11;
+                label = "";
+                if (i % 4 == 0) {
+                    setSpriteRect(0, -16777216, -2171145, -1);
+                } else {
+                    setSpriteRect(0, -16777216, -2635, -1);
+                }
+
+                if (i <= 12) {
+                    label = getString(110) + ((i - 1) % 4 + 0x1);
+                } else if (i == 13) {
+                    label = getString(111);
+                } else if (i == 14) {
+                    label = getString(112);
+                } else if (i == 15) {
+                    label = getString(113);
+                } else if (i == 16) {
+                    label = getString(114);
+                }
+                zc = "";
+
+                drawText(backGraphics, 0, 15, y2 + 2, label, 0);
+                zc = "" + getReward(i) + " " + getString(105);
+                drawText(backGraphics, 0, 115, y2 + 2, zc, 1);
+            }
+
+            _g.setClip(4, 29, 117, 130);
+            _g.drawImage(backBuffer, 4, 15 - 30, 20);
+        } else if (mainMenuIndex < 45) {
+            _g.setClip(4, 29, 117, 130);
+            _g.drawImage(backBuffer, 4, -15 + frameCount, 20);
+            mainMenuIndex++;
+            frameCount++;
+            if (mainMenuIndex == 46)
+                _g.setClip(0, 0, 132, 176);
+        } else {
+            running = false;
+            visible = false;
+            mainMenuIndex = 0;
+            frameCount = 0;
+            dirty = true;
+        }
+    }
+
+    public static final void showChoices() {
+        int n;
+        int i = 0;
+        while (i < 2) {
+            // Math.abs of the remainder gives 0..3, so n is 1..4. The loop removes two distinct
+            // slots and never removes confirmState.
+            n = 1 + Math.abs(random.nextInt() % 4);
+            if (n != confirmState) {
+                activeSlots[i] = n;
+                if (++i == 2 && activeSlots[0] == activeSlots[1])
+                    i--;
+            }
+        }
+
+        if (answerCell == null)
+            try {
+                answerCell = Image.createImage("/answer_cell.png");
+            } catch (Exception ex) {
+            }
+        screenGraphics.drawImage(answerCell, -2, 0x2a, 20);
+
+        // Only the surviving options are redrawn over the fresh answer cell, so the two removed
+        // ones disappear.
+        for (n = 1; n <= 4; n++) {
+            if (activeSlots[0] != n && activeSlots[1] != n)
+                drawAnswerOption(screenGraphics, n);
+        }
+
+        lifelineUsed[0] = false;
+        screenGraphics.drawImage(dividerImage, 0, 0x8f, 20);
+        drawLifelines(screenGraphics, false, 0);
+
+        // The cursor moves to the first surviving option. For example, removed slots {1,2} put it
+        // on 3, and {1,4} put it on 2.
+        cursorPos = 1;
+        if (activeSlots[0] == 1 || activeSlots[1] == 1) {
+            cursorPos++;
+            if (activeSlots[0] == 2 || activeSlots[1] == 2)
+                cursorPos++;
+        }
+
+        isOptionsDrawn = true;
+    }
+
+    public static final void showResultPanel() {
+        int n;
+        // Values 91..99 (about 9%) pick an option other than confirmState and the removed slots.
+        // Otherwise the hint names confirmState.
+        if ((n = Math.abs(random.nextInt() % 100)) > 90) {
+            for (int _i = 1; _i < 5; _i++) {
+                if (_i != confirmState && _i != activeSlots[0] && _i != activeSlots[1])
+                    chosenChoice = _i;
+            }
+        } else {
+            chosenChoice = confirmState;
+        }
+
+        lastHintTime = System.currentTimeMillis();
+        // 64 + choice maps 1..4 to 'A'..'D'.
+        String hintStr = new String(getString(62) + (char) (64 + chosenChoice) + getString(63));
+
+        int count = 0;
+        try {
+            count = insertLineBreaks(hintStr, 0x15, 0x1);
+        } catch (Exception ex) {
+        }
+
+
+        String wrappedStr = new String(lineBuffers[0x1]);
+        screenGraphics.drawImage(arrowImage, 0, -2, 20);
+        screenGraphics.drawImage(clockIcon, 0x6d, 0x2, 20);
+        screenGraphics.drawImage(coachIcon, 2, 5, 20);
+        setDigitPixels();
+        // Hints wrapped into four or more lines start higher (y 3 instead of 8) to fit.
+        if (count >= 4) {
+            drawLines(screenGraphics, wrappedStr, 23, 3, 0, true);
+        } else {
+            drawLines(screenGraphics, wrappedStr, 23, 8, 0, true);
+        }
+
+        lifelineUsed[1] = false;
+        screenGraphics.drawImage(dividerImage, 0, 0x8f, 20);
+        drawLifelines(screenGraphics, false, 0);
+        cursorPos = chosenChoice;
+    }
+
+    public static final int pickOtherChoice(int exclude) {
+        int signSum = 0;
+        int exNum;
+        while ((exNum = Math.abs((signSum = random.nextInt())) % 4 + 1) == exclude) ;
+        return exNum;
+    }
+
+
+    public static final void showAudienceHelp() {
+        int i, n;
+
+        Image helpImage = null;
+        try {
+            helpImage = Image.createImage("/fans.png");
+        } catch (Exception e) {
+        }
+        screenGraphics.drawImage(arrowImage, 0, -2, 20);
+        screenGraphics.drawImage(clockIcon, 0x6d, 0x2, 20);
+        i = n = 0;
+        screenGraphics.drawImage(helpImage, 2, 0, 20);
+
+        // nextInt() % 100 lies in -99..99, so "< 60" holds for 159 of 199 values, about 80%. Each
+        // of the four letters is drawn independently.
+        n = random.nextInt() % 100 < 60 ? confirmState : pickOtherChoice(confirmState);
+        drawText(screenGraphics, 0, 10, 9, "" + (char) (64 + n), 0);
+
+        n = random.nextInt() % 100 < 60 ? confirmState : pickOtherChoice(confirmState);
+        drawText(screenGraphics, 0, 28, 9, "" + (char) (64 + n), 0);
+
+        n = random.nextInt() % 100 < 60 ? confirmState : pickOtherChoice(confirmState);
+        drawText(screenGraphics, 0, 48, 8, "" + (char) (64 + n), 0);
+
+        n = random.nextInt() % 100 < 60 ? confirmState : pickOtherChoice(confirmState);
+        drawText(screenGraphics, 0, 67, 9, "" + (char) (64 + n), 0);
+
+        System.gc();
+        lifelineUsed[2] = false;
+        screenGraphics.drawImage(dividerImage, 0, 0x8f, 20);
+        drawLifelines(screenGraphics, false, 0);
+
+        cursorPos = 1;
+        // Set after the audience help has been drawn.
+        lifelineState[0] = 0x1;
+    }
+
+    public static final void drawHatchedRect(Graphics _g, int color, int x, int y, int w, int h) {
+        _g.setColor(color);
+        // The grid lines are 3 px apart, starting 1 px inside the rectangle.
+        for (int _x = x + 1; _x < x + w; _x += 3)
+            _g.drawLine(_x, y, _x, y + h);
+
+        for (int _y = y + 1; _y < y + h; _y += 3)
+            _g.drawLine(x, _y, x + w, _y);
+    }
+
+    public static final void drawDialog(Graphics _g) {
+        int boxHeight, n, m;
+        n = m = 0;
+        int lineCount = 0;
+        String[] lineStr = new String[20];
+        char[] charBuffer = cachedKey.toCharArray();
+        int lineWidth = 0;
+        boxHeight = 0;
+        String temp, text, allStr;
+        Object strBuffer, strBufferTmp;
+        strBuffer = strBufferTmp = null;
+
+        allStr = "";
+
+        try {
+            // '|' is shown as a space in dialogs.
+            for (int i = 0; i < charBuffer.length; i++) {
+                if (charBuffer[i] == '|')
+                    charBuffer[i] = ' ';
+            }
+        } catch (Exception ex) {
+            errorLog = "_MBMessage: " + cachedKey + " allStrChar:" + ex.toString();
+        }
+
+        do {
+
+            try {
+                if (charBuffer != null) {
+                    text = "";
+                    temp = new String(charBuffer);
+                    lineCount = 0;
+                    int index = 0;
+                    boxHeight = -1;
+                    // word-wrap the message into lines shorter than 28 characters
+                    if (temp.length() > 0x1c) {
+                        for (int i = 0; i < temp.length(); i++) {
+                            if (temp.charAt(i) == ' ') {
+                                text = new String(temp.substring(boxHeight + 0x1, i));
+                                boxHeight = i;
+                                if (allStr.length() + text.length() < 0x1c) {
+                                    allStr += text + " ";
+                                } else {
+                                    // Only 20 lines fit in lineStr. A longer message throws here,
+                                    // and the exception is recorded in errorLog.
+                                    lineStr[lineCount++] = new String(allStr);
+                                    allStr = text + " ";
+                                }
+                            }
+                        }
+                        text = new String(temp.substring(boxHeight + 0x1, temp.length()));
+                        if (allStr.length() + text.length() < 0x1c) {
+                            lineStr[lineCount++] = allStr + " " + text;
+                        } else {
+                            lineStr[lineCount++] = allStr;
+                            lineStr[lineCount++] = text;
+                        }
+                    } else {
+                        lineCount++;
+                        lineStr[0] = new String(temp);
+                    }
+                }
+            } catch (Exception ex1) {
+                errorLog = "allStr: " + ex1.toString();
+            }
+        } while (false);
+
+        // The box is 35 px plus 9 px per line, centred on the 176 px screen. For example, 3 lines
+        // give a 62 px box with its top at y 57.
+        boxHeight = 0x23 + lineCount * 9;
+
+        drawFrame(_g, 0x1515, 0x2, (176 - boxHeight) / 0x2, 0x80, boxHeight);
+        drawHatchedRect(_g, 4392034, 0xb, (176 - boxHeight) / 0x2 + 0x9, 0x6e, boxHeight - 0x12);
+        setDigitPixels();
+        for (int i = 0; i < lineCount; i++)
+            drawText(_g, 0, 66, (176 - boxHeight) / 2 + 9 + 4 + 9 * i, lineStr[i], 2);
+        setSpriteColors(0, -16777216, -2440963);
+        // Type 1 draws one right-hand label. Type 2 adds a left-hand one, 17 px above the box
+        // bottom.
+        switch (dialogType) {
+            case 1:
+                drawText(_g, 0, 120, 176 - (176 - boxHeight) / 2 - 0x11, getString(106), 1);
+                break;
+            case 2:
+                drawText(_g, 0, 120, 176 - (176 - boxHeight) / 2 - 0x11, getString(132), 1);
+                drawText(_g, 0, 12, 176 - (176 - boxHeight) / 2 - 0x11, getString(133), 0);
+                break;
+        }
+        System.gc();
+        setDigitPixels();
+    }
+
+    public static final void showDialog(Graphics graphics, String message, int layoutType, int y) {
+        // The state before the dialog is kept in cachedIndex before switching to state 0x17.
+        cachedIndex = currentState;
+        setState(0x17);
+        cachedKey = message;
+        dialogType = layoutType;
+        dialogY = y;
+        drawDialog(graphics);
+    }
+
+    public static final void drawAnswerOption(Graphics _g, int index) {
+        int y = 0;
+        switch (index) {
+            case 1:
+                y = 0x2a;
+                break;
+            case 2:
+                y = 0x45;
+                break;
+            case 3:
+                y = 0x5d;
+                break;
+            case 4:
+                y = 0x77;
+        }
+        try {
+            int count = 0;
+            // Web addresses and option 1 (outside the referee screen) use a 17-char width limit.
+            if (!answerTexts[index].startsWith("http://www") && !isRefereeScreen() && index != 1) {
+                hasReferee();
+            } else {
+                answerMaxWidth = 17;
+            }
+            if (answerTexts[index].length() <= answerMaxWidth) {
+                drawText(_g, 0, 3, y + 9, "" + (char) (65 + index - 1) + "  " + answerTexts[index], 0);
+            } else {
+                String temp = "";
+                count = 0;
+
+                if (answerTexts[index].startsWith("http://www")) {
+                    temp = new String(answerTexts[index]);
+                    String s1 = "";
+                    // break web addresses after each dot, then strip the added spaces again
+                    for (int _i = 0; _i < temp.length(); _i++) {
+                        s1 = s1.concat(temp.substring(_i, _i + 0x1));
+                        if (temp.charAt(_i) == '.') {
+                            s1 = s1.concat(" ");
+                        }
+                    }
+                    count = insertLineBreaks(s1 + " ", answerMaxWidth, 5);
+                    s1 = new String(lineBuffers[5]);
+                    temp = "";
+                    for (int _i = 0; _i < s1.length(); _i++)
+                        if (s1.charAt(_i) != ' ')
+                            temp = temp.concat(s1.substring(_i, _i + 0x1));
+                    lineBuffers[5] = new StringBuffer(temp);
+                } else {
+                    count = insertLineBreaks(answerTexts[index] + " ", answerMaxWidth, 5);
+                }
+
+                // The broken text in lineBuffers[5] uses '\\' between lines. Only 2 or 3 lines are
+                // drawn, and any other count leaves the option blank. Any exception is swallowed,
+                // so the option stays undrawn.
+                switch (count) {
+                    case 2:
+                        temp = new String(lineBuffers[5]);
+                        String s2 = new String(temp.substring(0x0, temp.indexOf('\\')));
+                        String s3 = new String(temp.substring(temp.indexOf('\\') + 0x1));
+
+                        drawText(_g, 0, 3, y + 6, "" + (char) (65 + index - 1) + "  " + s2, 0);
+                        drawText(_g, 0, 4, y + 15, "   " + s3, 0);
+                        break;
+                    case 3:
+                        temp = new String(lineBuffers[5]);
+                        String s4 = new String(temp.substring(0x0, temp.indexOf('\\')));
+                        int l = s4.length() + 0x1 + temp.substring(s4.length() + 0x1).indexOf('\\');
+                        String s5 = new String(temp.substring(temp.indexOf('\\') + 0x1, l));
+                        String s6 = new String(temp.substring(l + 0x1));
+                        drawText(_g, 0, 3, y + 3, "" + (char) (65 + index - 1) + "  " + s4, 0);
+                        drawText(_g, 0, 4, y + 10, "   " + s5, 0);
+                        drawText(_g, 0, 4, y + 17, "   " + s6, 0);
+                        break;
+                }
+            }
+        } catch (Exception ex6) {
+        }
+    }
+
+    /**
+     * Side effects for the target state run while currentState still holds the old state. The new
+     * state is stored last, even if a side effect throws.
+     */
+    public static final void setState(int newState) {
+        try {
+            switch (newState) {
+                case 3:
+                    currentLevel = 1;
+                    break;
+                case 7:
+                    readPos = 0;
+                    lastReadPos = 0;
+                    break;
+                case 8:
+                    // screenGraphics is cleared here. It must be set again before the lifeline
+                    // panels draw on it.
+                    isStarted = true;
+                    blinkOffset = 0;
+                    blinkStep = 0x1;
+                    backBuffer2 = null;
+                    screenGraphics = null;
+                    releaseImages2();
+                    releaseImages3();
+                    break;
+                case 10:
+                    addDefaultMessages();
+                    readPos = 0;
+                    lastReadPos = 0;
+                    break;
+                case 17:
+                    dirty = true;
+                    // Entering 17 from state 8 starts the idle counter at 30 instead of 0.
+                    if (currentState != 8) {
+                        idleCounter = 0L;
+                    } else {
+                        idleCounter = 30L;
+                    }
+                    break;
+                case 24:
+                    difficultyIndex = difficulty2;
+                    break;
+                case 25:
+                    closePlayer(currentSoundIndex);
+                    focusSlot = currentState;
+                    drawPending = true;
+                    cheatCounter = 0;
+                    releaseImages3();
+                    // State 25 is a reset request: after clearing game data, the machine actually
+                    // enters state 21. focusSlot keeps the state it came from.
+                    newState = 21;
+                    footerText = "";
+                    resetGameState();
+                    introShown1 = false;
+                    hideCursor = false;
+                    cheatTriggered = false;
+                    blinkTick = 0;
+                    blinkPhase = 0;
+                    for (int i = 0; i < 10; i++)
+                        questionOrder[i] = 0;
+                    break;
+                default:
+            }
+        } catch (Exception ex) {
+            errorLog = "State: " + currentState + "New:" + newState + ":" + ex.toString();
+        }
+
+        // This checks the state being left, because currentState is not yet updated.
+        if (currentState == 10)
+            clearMessages();
+
+        cancelled = false;
+        atEnd = true;
+        currentState = newState;
+    }
 }

@@ -426,7 +426,7 @@ public final class SpriteImage
 				{
 					int i = 0;
 					int j = 140;
-					if (GameCanvas.debugMode)
+					if (GameCanvas.debugOverlay)
 					{
 						i = 140;
 						j = 150;

@@ -36,7 +36,7 @@ public class TextRenderer {
             }
         }
         // measureText ignores the scrolling adjustments, so alignment uses the unscrolled width.
-        if (QuizCanvas.scrolling) {
+        if (GameCanvas.exitRequested2) {
             x += 1 * str.length();
         }
         int curX = x;
@@ -109,7 +109,7 @@ public class TextRenderer {
                     System.out.println("EXCEPTION HERE: " + e3 + " c: " + c2);
                 }
                 // Scrolling narrows every glyph advance by 3 pixels.
-                if (QuizCanvas.scrolling) {
+                if (GameCanvas.exitRequested2) {
                     frameW -= 3;
                 }
                 curX += frameW;
