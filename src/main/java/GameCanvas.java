@@ -127,8 +127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static long idleTimeout = 180000L;
     public static boolean timedOut = false;
     public static byte[] libraryData;
-    public static byte[] mainData;
-    public static int dataVersion;
+
     public static int bestScore;
     public static Image background;
     public static boolean loadComplete = true;
@@ -424,7 +423,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * All four lifelines are marked used, and inputBuffer gets a new empty array.
      */
     public static final void resetState() {
-        currentPart = 0;
+        currentRank = 0;
+
         inputBuffer = new char[10];
         difficultyLevel = 16;
         for (int i = 0; i < 4; i++) lifelineUsed[i] = true;
@@ -998,19 +998,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public static long gameTime = 31000L;
 	public static int number;
-	public static int confirmOption;
 	public static long startTime = 0L;
 	public static SpriteImage fontRenderer;
-	public static SpriteImage spriteImageFont[];
 	public static byte TEXTBUFFER[];
 	public static int textCount;
-	public static int bestAwardValue;
 	public static String mainText6 = "";
 	public static String mainText7 = "";
 	public static long clock = 0L;
 	public static boolean timerEnabled = true;
-	public static Random rand;
-	public static String answers[];
+
 	public static long previousTime;
 	public static boolean isRunningBeyond;
 	public static int counter;
@@ -1129,11 +1125,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The palette entries are ARGB with full alpha. A missing font or palette is ignored.
         try
         {
-            spriteImageFont[1].palettes[0][2] = 0xFFFFFFFF;
-            spriteImageFont[1].palettes[0][1] = 0xFF000000;
-            spriteImageFont[0].palettes[0][2] = 0xFFFFFFFF;
-            spriteImageFont[0].palettes[0][1] = 0xFF000000;
-            spriteImageFont[0].palettes[0][3] = 0xFFFFFFFF;
+            fonts[1].palettes[0][2] = 0xFFFFFFFF;
+            fonts[1].palettes[0][1] = 0xFF000000;
+            fonts[0].palettes[0][2] = 0xFFFFFFFF;
+            fonts[0].palettes[0][1] = 0xFF000000;
+            fonts[0].palettes[0][3] = 0xFFFFFFFF;
         }
         catch(Exception err) { }
     }
@@ -1196,10 +1192,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         /* texts for the title screen */
         mainText6 = getString( 81 );
         mainText7 = getString( 82 );
-        // bestAwardValue also selects string 18 + bestAwardValue, so it must stay within the
+        // bestScore also selects string 18 + bestScore, so it must stay within the
         // table.
-        if (bestAwardValue == 16) mainText7 = getString(85);
-        String ver = getString(18 + bestAwardValue);
+        if (bestScore == 16) mainText7 = getString(85);
+        String ver = getString(18 + bestScore);
 
         /* draw the background first */
         canvasGraphics.drawImage(splashImage,  0, 0, 20);
@@ -1244,16 +1240,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             // The remainder lies in -3..3, so abs gives 0..3 and the slot is 1..4. Taking the
             // remainder before abs means abs never sees Integer.MIN_VALUE.
-            int random = 1 + Math.abs(rand.nextInt() % 4);
+            int random = 1 + Math.abs(GameCanvas.random.nextInt() % 4);
             if(i != random)
             {
-                // confirmOption follows the correct answer through each swap, so it always names
+                // confirmState follows the correct answer through each swap, so it always names
                 // the slot holding it.
-                if(i == confirmOption) confirmOption = random;
-                else if(random == confirmOption) confirmOption = i;
-                String tempString = new String(answers[i]);
-                answers[i] = new String(answers[random]);
-                answers[random] = new String(tempString);
+                if(i == confirmState) confirmState = random;
+                else if(random == confirmState) confirmState = i;
+                String tempString = new String(answerTexts[i]);
+                answerTexts[i] = new String(answerTexts[random]);
+                answerTexts[random] = new String(tempString);
             }
         }
         answersShuffled = true;
@@ -1264,9 +1260,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         for(int i = 1; i < 5; i++)
         {
             // AC
-            if (answers[i].length() < 7 && answers[i].indexOf("AC") == 0)
+            if (answerTexts[i].length() < 7 && answerTexts[i].indexOf("AC") == 0)
             {
-                String Text2 = answers[i].substring(2, answers[i].length());
+                String Text2 = answerTexts[i].substring(2, answerTexts[i].length());
                 int score = Integer.parseInt(Text2);
                 int xo = 0;
                 boolean flag = true;
@@ -1281,7 +1277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(compScore == score)
                     {
                         // The replacement text sits two entries after the matching number.
-                        answers[i] = getString(432 + 20 + xo + 2);
+                        answerTexts[i] = getString(432 + 20 + xo + 2);
                         flag = false;
                     }
 
@@ -1291,11 +1287,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // A.X
-            else if(answers[i].length() < 4 && answers[i].charAt(0) == 'A'
-                                         && Character.isDigit(answers[i].charAt(1)))
+            else if(answerTexts[i].length() < 4 && answerTexts[i].charAt(0) == 'A'
+                                         && Character.isDigit(answerTexts[i].charAt(1)))
             {
                 // get category index
-                String Text4 = answers[i].substring(1, answers[i].length());
+                String Text4 = answerTexts[i].substring(1, answerTexts[i].length());
                 int categoryIndex = Integer.parseInt(Text4);
 
                 // pick random entries until none repeats an earlier answer
@@ -1305,19 +1301,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Categories are 1-based. stringLengths holds the entry count and stringOffsets the first
                     // string index. A category needs more distinct entries than the answers
                     // already chosen, or this retry never ends.
-                    int questionIndex = Math.abs(rand.nextInt() % stringLengths[categoryIndex - 1]);
+                    int questionIndex = Math.abs(random.nextInt() % stringLengths[categoryIndex - 1]);
 
                     int textLoc = stringOffsets[categoryIndex - 1];
                     textLoc += questionIndex;
                     String TextimpA = getString(textLoc);
-                    answers[i] = new String(TextimpA);
+                    answerTexts[i] = new String(TextimpA);
 
                     duplicates = false;
 
                     for(int k = 1; k < i; k++)
                     {
                         // Comparison ignores case and covers only slots before i.
-                        if(answers[i].toUpperCase().compareTo(answers[k].toUpperCase()) == 0)
+                        if(answerTexts[i].toUpperCase().compareTo(answerTexts[k].toUpperCase()) == 0)
                         {
                             duplicates = true;
                         }
@@ -1326,10 +1322,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // [min, max]
-            else if(answers[i].indexOf("rand") == 0)
+            else if(answerTexts[i].indexOf("rand") == 0)
             {
                 // Index 5 skips "rand" and one separator character.
-                String Text4 = answers[i].substring(5, answers[i].length());
+                String Text4 = answerTexts[i].substring(5, answerTexts[i].length());
                 int idx = Text4.indexOf("-");
                 String minValue = Text4.substring(0, idx);
                 String maxValue = Text4.substring(idx + 1, Text4.length());
@@ -1339,41 +1335,41 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The maximum is exclusive: "rand:10-20" yields 10..19. max must exceed min,
                     // since a zero modulus throws ArithmeticException.
                     int score = Integer.parseInt(minValue)
-                              + Math.abs(rand.nextInt()
+                              + Math.abs(random.nextInt()
                               % (Integer.parseInt(maxValue) - Integer.parseInt(minValue)));
-                    answers[i] = "" + score;
+                    answerTexts[i] = "" + score;
                     duplicates = false;
                     for(int k = 1; k < i; k++)
                     {
-                        if(answers[i].toUpperCase().compareTo(answers[k].toUpperCase()) == 0) duplicates = true;
+                        if(answerTexts[i].toUpperCase().compareTo(answerTexts[k].toUpperCase()) == 0) duplicates = true;
                     }
                 }
 
                 // append the non-numeric suffix of the first answer
-                int unit_idx = answers[1].length() - 1;
-                // This scans back to the last digit of answers[1], and everything after it is
-                // copied as a unit. "120km" gives "km". When i is 1, answers[1] is the new number
+                int unit_idx = answerTexts[1].length() - 1;
+                // This scans back to the last digit of answerTexts[1], and everything after it is
+                // copied as a unit. "120km" gives "km". When i is 1, answerTexts[1] is the new number
                 // itself, so the unit is empty.
                 while(unit_idx > 0)
                 {
-                    if(answers[1].charAt(unit_idx) >= '0' && answers[1].charAt(unit_idx) <= '9') break;
+                    if(answerTexts[1].charAt(unit_idx) >= '0' && answerTexts[1].charAt(unit_idx) <= '9') break;
                     else unit_idx--;
                 }
 
                 StringBuffer unit = new StringBuffer();
                 unit_idx++;
-                unit.append(answers[1].substring(unit_idx, answers[1].length()));
+                unit.append(answerTexts[1].substring(unit_idx, answerTexts[1].length()));
 
-                answers[i] += unit.toString();
+                answerTexts[i] += unit.toString();
             }
 
             // R
-            else if(answers[i].charAt(0) == 'R')
+            else if(answerTexts[i].charAt(0) == 'R')
             {
                 // Only two-character R codes are replaced; the others are left as they are.
-                if((answers[i]).length() == 2)
+                if((answerTexts[i]).length() == 2)
                 {
-                    int type = (answers[i].charAt(1)) - '0';
+                    int type = (answerTexts[i].charAt(1)) - '0';
                     int score = 0;
                     boolean duplicates = true;
                     while(duplicates)
@@ -1381,18 +1377,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (type) {
                             // Ranges are 1..15, 15..40, 45..120, 1999..2005, 1800..1995 and
                             // 15000..65000. Any other digit leaves score 0.
-                            case 1: score = 1 + Math.abs(rand.nextInt() % 15);    break;
-                            case 2: score = 15 + Math.abs(rand.nextInt() % 26);   break;
-                            case 3: score = 45 + Math.abs(rand.nextInt() % 76);   break;
-                            case 4: score = 1999 + Math.abs(rand.nextInt() % 7);  break;
-                            case 5: score = 1800 + Math.abs(rand.nextInt() % 196);break;
-                            case 6: score = 15000 + Math.abs(rand.nextInt() % 50001);break;
+                            case 1: score = 1 + Math.abs(random.nextInt() % 15);    break;
+                            case 2: score = 15 + Math.abs(random.nextInt() % 26);   break;
+                            case 3: score = 45 + Math.abs(random.nextInt() % 76);   break;
+                            case 4: score = 1999 + Math.abs(random.nextInt() % 7);  break;
+                            case 5: score = 1800 + Math.abs(random.nextInt() % 196);break;
+                            case 6: score = 15000 + Math.abs(random.nextInt() % 50001);break;
                         }
-                        answers[i] = "" + score;
+                        answerTexts[i] = "" + score;
                         duplicates = false;
                         for(int k = 1; k < i; k++)
                         {
-                            if(answers[i].toUpperCase().compareTo(answers[k].toUpperCase()) == 0) duplicates = true;
+                            if(answerTexts[i].toUpperCase().compareTo(answerTexts[k].toUpperCase()) == 0) duplicates = true;
                         }
                     }
                 }
@@ -1721,7 +1717,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static String titleText = "";
 	public static String subtitleText = "";
 	public static long frameStart;
-	public static boolean hasMore;
 	public static int[] cellIndex;
 	public static int hasExtras;
 	public static int bgColor;
@@ -1826,7 +1821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			frameStart = System.currentTimeMillis();
 			// Each round gets a fresh 31 second limit measured from frameStart.
 			timeoutMillis = 31000L;
-			hasMore = true;
+			inGame = true;
 		}
 	}
 
@@ -3247,12 +3242,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int pageNumber = 1;
     public static int displayMode = 0;
     public static boolean imageReloadNeeded = true;
-    public static boolean keysEnabled = false;
     public static Image screenBuffer;
     public static boolean retryUsed = false;
     public static byte restartFlag = 0;
-    public static boolean cheatOption = false;
-    public static int questionIndex = 0;
     public static boolean levelsComplete = false;
     public static boolean previousComplete = true;
     public static boolean levelFinished = false;
@@ -3270,10 +3262,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int[] removedAnswers = new int[2];
     public static String buttonLabelText = "";
     public static int waitCounter = 0;
-    public static boolean introFinished = false;
 
     /**
-     * No screen of this game starts a timed wait, so the help screen leaves once introFinished is set.
+     * No screen of this game starts a timed wait, so the help screen leaves once atEnd is set.
      */
     public static boolean isTimedWait() {
         return false;
@@ -3282,13 +3273,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static long elapsedTime = 0L;
     public static long signPressedTime = 0L;
     public static long lastTickTime;
-    public static boolean questionJump;
-    public static boolean playerTurn;
     public static boolean needsReset;
     public static boolean choicesShown;
     public static boolean resultPanelShown;
     public static boolean audienceHelpShown;
-    public boolean ignoreFirstKey = false;
     public int slideFrames = 0;
     public boolean slideLeft = false;
     public static int slideOffset;
@@ -3302,7 +3290,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean minigameFinished;
     public static boolean[] keyFlags;
     private static int dialogY;
-    private static int dialogReturnState;
     public static boolean advanceTurn;
 
     /**
@@ -3311,10 +3298,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * a selection down and 54/62 step it up, while 50/59 and 56/60 step the answer cursor.
      */
     public final void handleKey(int keyCode) {
-        // animating2 is set before the keysEnabled check, so every key press sets it even when
+        // animating2 is set before the allowInput check, so every key press sets it even when
         // keys are ignored.
         animating2 = true;
-        if (!keysEnabled) {
+        if (!allowInput) {
             return;
         }
         // Negative codes are folded to their magnitude, so -4 is handled as 4 by every check
@@ -3333,13 +3320,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0:
                         // && binds tighter than ||, so this breaks when the key is not in the list
-                        // or when playerTurn is false. The confirm branches below clear
-                        // playerTurn, so only one confirm is acted on per turn.
+                        // or when goalScored is false. The confirm branches below clear
+                        // goalScored, so only one confirm is acted on per turn.
                         if (keyCode != 1 && keyCode != 49 && keyCode != 54 && keyCode != 50 && keyCode != 51
                                 && keyCode != 52 && keyCode != 48 && keyCode != 131072 && keyCode != 262144
                                 && keyCode != 56 && keyCode != 53 && keyCode != 26 && keyCode != 57
                                 && keyCode != 61 && keyCode != 62 && keyCode != 59 && keyCode != 60
-                                && keyCode != 4 || !playerTurn) {
+                                && keyCode != 4 || !goalScored) {
                             break;
                         }
                         if (difficultyLevel > 8 && keyCode == 32768) {
@@ -3352,7 +3339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // finalComplete pushes the timestamp 1000 ms later. The switch below
                             // then sets returnState and itemCount from cursorPos.
                             signPressedTime = System.currentTimeMillis() + (finalComplete ? 1000 : 0);
-                            playerTurn = false;
+                            goalScored = false;
                         }
                         switch (keyCode) {
                             case 1:
@@ -3366,10 +3353,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (cursorPos >= 1 && cursorPos <= 4) {
                                     returnState = cursorPos;
                                     itemCount = returnState;
-                                    playerTurn = false;
+                                    goalScored = false;
                                     break;
                                 }
-                                playerTurn = false;
+                                goalScored = false;
                                 switch (cursorPos) {
                                     case 5:
                                         // An entry in lifelineUsed that is true means that
@@ -3436,7 +3423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 if (cheatMode) {
                                     cursorPos = confirmState;
-                                    // playerTurn is still true here, so the nested call passes the
+                                    // goalScored is still true here, so the nested call passes the
                                     // key filter and confirms answer confirmState as if the player
                                     // had picked it.
                                     handleKey(4);
@@ -3625,8 +3612,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                             // Only levels 0, 4, 8, 12 and 16 go through state 20, which stores the
-                            // level and rank in gameMode and menuIndex. bufferReady makes state 20
-                            // swallow its first confirm.
+                            // level and rank in gameMode and menuIndex. resultPending makes state 20
+                            // show its message box before it takes a confirm.
                             if (difficultyLevel != 0 && difficultyLevel != 4 && difficultyLevel != 8
                                     && difficultyLevel != 12 && difficultyLevel != 16) {
                                 break;
@@ -3634,7 +3621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setState(20);
                             gameMode = difficultyLevel;
                             menuIndex = rank;
-                            bufferReady = true;
+                            resultPending = true;
                         }
                         break;
                     case 3:
@@ -3653,7 +3640,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (dialogOption == 2) {
                                 resetState();
                                 setState(6);
-                                goalScored = false;
+                                confirmed2 = false;
                             }
                             if (dialogOption == 3) {
                                 resetState();
@@ -3686,7 +3673,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 6:
                         if (keyCode != 1 && keyCode != 61 && keyCode != 4 && keyCode != 62 && keyCode != 54
-                                && keyCode != 52 && keyCode != 53 && keyCode != 26 || !playerTurn) {
+                                && keyCode != 52 && keyCode != 53 && keyCode != 26 || !goalScored) {
                             break;
                         }
                         switch (keyCode) {
@@ -3697,7 +3684,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 4:
                             case 26:
                             case 53:
-                                playerTurn = false;
+                                goalScored = false;
                                 playSoundOrVibrate(4, 1);
                                 subState = 0;
                                 // frameCount serves as the index into the four-entry in-game menu.
@@ -3717,14 +3704,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         subState = 6;
                                         break;
                                     case 2:
-                                        // playerTurn is set back to true because the dialog opened
+                                        // goalScored is set back to true because the dialog opened
                                         // here takes the next key.
-                                        playerTurn = true;
+                                        goalScored = true;
                                         paused = true;
                                         showDialog(canvasGraphics, getString(52), 2, 1);
                                         break;
                                     case 3:
-                                        playerTurn = true;
+                                        goalScored = true;
                                         paused = true;
                                         showDialog(canvasGraphics, getString(50), 2, 3);
                                         break;
@@ -3771,13 +3758,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 handleKeyPress(keyCode, null);
                 return;
             case 7:
-                // ignoreFirstKey is an instance field that is set here and not cleared in this
+                // selected is an instance field that is set here and not cleared in this
                 // method. So only the first key this canvas receives in state 7 is dropped.
-                if (!ignoreFirstKey) {
-                    ignoreFirstKey = true;
+                if (!selected) {
+                    selected = true;
                     return;
                 }
-                if (keyCode != 53 && keyCode != 26 && keyCode != 4 || !introFinished) {
+                if (keyCode != 53 && keyCode != 26 && keyCode != 4 || !atEnd) {
                     break;
                 }
                 setState(6);
@@ -3815,10 +3802,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                     case 26:
                     case 53:
-                        if (!playerTurn) {
+                        if (!goalScored) {
                             break;
                         }
-                        playerTurn = false;
+                        goalScored = false;
                         handleMenuSelect();
                         break;
                     case 52:
@@ -3870,8 +3857,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 10:
                 // Leaves on any key once a timed wait has counted down to 0, or, for an untimed
-                // wait, once introFinished is set.
-                if (isTimedWait() && waitCounter == 0 || !isTimedWait() && introFinished) {
+                // wait, once atEnd is set.
+                if (isTimedWait() && waitCounter == 0 || !isTimedWait() && atEnd) {
                     setState(8);
                     subtitleText = getString(80);
                     return;
@@ -3912,7 +3899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setState(6);
                     imageReloadNeeded = true;
                     cachedImage = null;
-                    goalScored = false;
+                    confirmed2 = false;
                     subtitleText = "";
                     totalScore = 0L;
                     rank = 1;
@@ -3942,19 +3929,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         int questionNumber;
                         // Digit codes minus 48 give the digit values. Example: # 0 4 2 gives 42,
-                        // which sets questionIndex to 41. Results outside 1 to 847 show no dialog
+                        // which sets kickCount to 41. Results outside 1 to 847 show no dialog
                         // and don't move the question.
                         if ((questionNumber = (channelVolumes[1] - 48) * 100 + (channelVolumes[2] - 48) * 10
                                 + (channelVolumes[3] - 48)) <= 847 && questionNumber >= 1) {
                             showDialog(canvasGraphics, new StringBuffer().append(getString(118)).append(questionNumber)
                                     .toString(), 1, 101);
-                            questionIndex = questionNumber - 1;
-                            questionJump = true;
+                            kickCount = questionNumber - 1;
+                            cheatLevelUnlocked = true;
                         }
                     }
                     if (keyCode == 42) {
-                        cheatOption = !cheatOption;
-                        if (cheatOption) {
+                        debugOverlay = !debugOverlay;
+                        if (debugOverlay) {
                             showDialog(canvasGraphics, getString(119), 1, 101);
                         } else {
                             showDialog(canvasGraphics, getString(120), 1, 101);
@@ -4073,10 +4060,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (keyCode != 53 && keyCode != 4 && keyCode != 26) {
                         break;
                     }
-                    // bufferReady is set when play routes here from subState 2. The first confirm
+                    // resultPending is set when play routes here from subState 2. The first confirm
                     // only clears it, so leaving this screen takes two confirms.
-                    if (bufferReady) {
-                        bufferReady = false;
+                    if (resultPending) {
+                        resultPending = false;
                         return;
                     }
                     // The two images are released and collected before the 132x176 buffer is
@@ -4176,16 +4163,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                 }
             case 23:
-                // dialogY picks the dialog kind, and dialogReturnState is the state it returns to.
+                // dialogY picks the dialog kind, and cachedIndex is the state it returns to.
                 switch (dialogY) {
                     case 1:
                         switch (keyCode) {
                             case 1:
                                 // Going back to state 5 reopens the in-game menu in subState 6.
-                                if (dialogReturnState == 5) {
+                                if (cachedIndex == 5) {
                                     subState = 6;
                                 }
-                                setState(dialogReturnState);
+                                setState(cachedIndex);
                                 break;
                             case 4:
                             case 26:
@@ -4193,7 +4180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 setMenu(0);
                                 System.out.println("Back to mm");
                                 setState(8);
-                                if (dialogReturnState == 21) {
+                                if (cachedIndex == 21) {
                                     System.gc();
                                 }
                                 break;
@@ -4204,7 +4191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 2:
                         switch (keyCode) {
                             case 1:
-                                setState(dialogReturnState);
+                                setState(cachedIndex);
                                 break;
                             case 4:
                             case 26:
@@ -4212,7 +4199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 playerName = new String(playerName2);
                                 resetState();
                                 setState(6);
-                                goalScored = false;
+                                confirmed2 = false;
                                 subtitleText = "";
                                 totalScore = 0L;
                                 rank = 1;
@@ -4228,10 +4215,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (keyCode) {
                             case 1:
                                 System.out.println("confirm exit game");
-                                if (dialogReturnState == 5) {
+                                if (cachedIndex == 5) {
                                     subState = 6;
                                 }
-                                setState(dialogReturnState);
+                                setState(cachedIndex);
                                 break;
                             case 4:
                             case 26:
@@ -4245,12 +4232,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 11:
                         switch (keyCode) {
                             case 1:
-                                setState(dialogReturnState);
+                                setState(cachedIndex);
                                 break;
                             case 4:
                             case 26:
                             case 53:
-                                setState(dialogReturnState);
+                                setState(cachedIndex);
                                 // rank = 4 - cursorPos, so cursor 1 gives rank 3 and cursor 3
                                 // gives rank 1.
                                 rank = (byte) (4 - (byte) cursorPos);
@@ -4280,9 +4267,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                             }
                             // Key 1 turns sound off. Confirm turns it on and plays sound 0. Either
-                            // way play moves to state 7, or to state 6 when goalScored is set.
+                            // way play moves to state 7, or to state 6 when confirmed2 is set.
                             if (handled != 0) {
-                                if (!goalScored) {
+                                if (!confirmed2) {
                                     setState(7);
                                     break;
                                 }
@@ -4295,9 +4282,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Any key closes dialogs 101 and 102. A finished minigame returns to
                         // minigameReturnState. Otherwise advanceTurn advances turnCounter once and
                         // starts the next turn.
-                        setState(dialogReturnState);
-                        bufferReady = false;
-                        if (dialogReturnState == 21 && minigameFinished) {
+                        setState(cachedIndex);
+                        resultPending = false;
+                        if (cachedIndex == 21 && minigameFinished) {
                             setState(minigameReturnState);
                             allowInput = true;
                             lastTickTime = System.currentTimeMillis();
@@ -4305,7 +4292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             System.gc();
                             break;
                         }
-                        if (dialogReturnState == 21 && advanceTurn) {
+                        if (cachedIndex == 21 && advanceTurn) {
                             turnCounter++;
                             advanceTurn = false;
                             resetGameState();
@@ -4831,7 +4818,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int menuCursor;
     public static int comboStreak;
     public static boolean drawn;
-    public static int keyColumns;
     public static String inputText;
 
     /**
@@ -4888,11 +4874,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // give 0x1234 = 4660. The short cast drops the sign extension of
                         // libraryData[1] and makes a high byte of 0x80 or more give a negative
                         // value.
-                        dataVersion = (short) ((libraryData[1] << 8) + (libraryData[0] & 255));
+                        textCount = (short) ((libraryData[1] << 8) + (libraryData[0] & 255));
                         // The payload is the 77767 bytes after the 2-byte header, so libraryData
                         // must hold at least 77769 bytes or arraycopy throws.
-                        mainData = new byte[77767];
-                        System.arraycopy(libraryData, 2, mainData, 0, 77767);
+                        TEXTBUFFER = new byte[77767];
+                        System.arraycopy(libraryData, 2, TEXTBUFFER, 0, 77767);
                         // Dropping the loaded array before gc means only one copy of the data is
                         // kept after this step.
                         libraryData = null;
@@ -5292,14 +5278,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     drawFrame(canvasGraphics, 0, 21, 81, 90, 24);
                     drawText(canvasGraphics, 1, 66, 90, inputText, 2);
-                    drawScoreboard(canvasGraphics);
+                    drawCursor(canvasGraphics);
                     // "DUMMY" is the initial playerName, so any other value means a name has been
                     // set.
                     if (playerName.compareTo("DUMMY") != 0) {
-                        showTitle(canvasGraphics, rank > 0 ? getString(84) : getString(88), rank >= keyColumns ? getString(82) : "");
+                        showTitle(canvasGraphics, currentRank > 0 ? getString(84) : getString(88), currentRank >= minInputLength ? getString(82) : "");
                         break;
                     }
-                    showTitle(canvasGraphics, rank > 0 ? getString(84) : "", rank >= keyColumns ? getString(82) : "");
+                    showTitle(canvasGraphics, currentRank > 0 ? getString(84) : "", currentRank >= minInputLength ? getString(82) : "");
                     break;
                 }
                 setState(8);
@@ -5338,8 +5324,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 9:
                 drawTitleMenu();
-                // Input stays off while the title menu draws.
-                allowInput = false;
+                // The frame loop stops after each page; the next key starts it again.
+                animating2 = false;
                 break;
             case 10:
                 canvasGraphics.drawImage(splashImage, 0, 0, 20);
@@ -5499,7 +5485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 23:
                 // Over the round screen the clock and timer keep updating under the box.
-                if (currentRank == 5 && subState == 0) {
+                if (cachedIndex == 5 && subState == 0) {
                     if (clockIcon != null) {
                         canvasGraphics.setClip(0, 0, 132, 176);
                         canvasGraphics.drawImage(clockIcon, 109, 2, 20);
@@ -5510,12 +5496,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (dialogY == 102) {
                     dialogShownAt = System.currentTimeMillis();
                 }
-                // Input stays off while the box sits over state 21.
-                if (currentRank == 21) {
-                    allowInput = false;
+                // The frame loop stops while the box sits over state 21; the next key starts it again.
+                if (cachedIndex == 21) {
+                    animating2 = false;
                 }
                 // On dismissal the screen under the box is rebuilt first: currentState becomes
-                // currentRank for one paint call, and dismissed makes the end of renderState call
+                // cachedIndex for one paint call, and dismissed makes the end of renderState call
                 // setState(23), so the box is drawn again over a fresh copy of that screen.
                 if (dirtyMenu) {
                     dirtyMenu = false;
@@ -5523,13 +5509,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // A box dismissed over the round screen while paused goes to state 17 instead
                     // of back to the round; paused is raised together with the 20-second penalty
                     // dialog.
-                    if (currentRank == 5 && paused) {
+                    if (cachedIndex == 5 && paused) {
                         paused = false;
                         setState(17);
                         break;
                     }
-                    currentState = currentRank;
-                    System.out.println(new StringBuffer().append("messagebox ").append(currentRank).toString());
+                    currentState = cachedIndex;
+                    System.out.println(new StringBuffer().append("messagebox ").append(cachedIndex).toString());
                     dismissed = true;
                     paint(canvasGraphics);
                 }
@@ -6601,7 +6587,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void showTitle(Graphics _g, String layout, String text) {
         titleText = layout;
         subtitleText = text;
-        drawTitle(_g);
+        drawSoftKeys(_g);
+
     }
 
     private void handleKeyPress(int key, Graphics _g) {

@@ -1,21 +1,32 @@
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
 
 /**
- * Starts the real cMIDlet in MicroEmulator's headless mode inside the test JVM, and sends keys to
- * its canvas as the device would.
+ * Starts the real cMIDlet in MicroEmulator's headless mode inside the test JVM, loaded by the
+ * emulator's own MIDlet class loader as a player's emulator loads it, and reaches the game's
+ * static fields and methods through reflection. Keys are delivered on the emulator's event
+ * thread, between frames, as the device delivers them.
  */
 public final class Host {
 
     public interface Condition {
-        boolean holds();
+        boolean holds() throws Exception;
     }
 
-    /** Starts the MIDlet once per JVM, with the JAD properties of the suite and an in-memory store. */
+    private static Class game;
+    private static Object canvas;
+    private static MIDlet midlet;
+
+    /** Starts the MIDlet once per JVM, with the suite's JAD properties and an in-memory store. */
     public static synchronized void start() throws Exception {
-        if (cMIDlet.gameScreen != null) {
+        if (game != null) {
             return;
         }
         File jad = File.createTempFile("TriviaSoccer", ".jad");
@@ -25,20 +36,130 @@ public final class Host {
                 + "MIDlet-Version: 1.0.0\nMicroEdition-Profile: MIDP-2.0\nMicroEdition-Configuration: CLDC-1.1\n");
         w.close();
         System.setProperty("java.awt.headless", "true");
-        org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "cMIDlet",
-                "--propertiesjad", jad.getPath()});
+        org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--appclasspath",
+                new File("target/classes").getAbsolutePath(), "--propertiesjad", jad.getPath(), "cMIDlet"});
         waitFor(new Condition() {
-            public boolean holds() {
-                return cMIDlet.gameScreen != null;
+            public boolean holds() throws Exception {
+                MIDlet m = MIDletBridge.getCurrentMIDlet();
+                return m != null && m.getClass().getField("gameScreen").get(null) != null;
+            }
+        }, 10000);
+        midlet = MIDletBridge.getCurrentMIDlet();
+        canvas = midlet.getClass().getField("gameScreen").get(null);
+        game = canvas.getClass();
+    }
+
+    public static boolean isCurrent() {
+        return Display.getDisplay(midlet).getCurrent() == canvas;
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = game.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    public static Object get(String name) throws Exception {
+        return field(name).get(canvas);
+    }
+
+    public static int i(String name) throws Exception {
+        return ((Number) get(name)).intValue();
+    }
+
+    public static boolean b(String name) throws Exception {
+        return ((Boolean) get(name)).booleanValue();
+    }
+
+    public static void set(String name, Object value) throws Exception {
+        field(name).set(canvas, value);
+    }
+
+    /** Calls a method of GameCanvas (static or on the canvas) on the event thread. */
+    public static Object call(final String name, final Object... args) throws Exception {
+        final Object[] result = new Object[1];
+        final Exception[] failure = new Exception[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                try {
+                    for (Method m : game.getDeclaredMethods()) {
+                        if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                            m.setAccessible(true);
+                            result[0] = m.invoke(canvas, args);
+                            return;
+                        }
+                    }
+                    throw new NoSuchMethodException(name);
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        return result[0];
+    }
+
+    /** Presses and releases a key, as the device's key events arrive. */
+    public static void key(int code) throws Exception {
+        call("keyPressed", Integer.valueOf(code));
+        call("keyReleased", Integer.valueOf(code));
+    }
+
+    public static void keys(int... codes) throws Exception {
+        for (int code : codes) {
+            key(code);
+            frames(2);
+        }
+    }
+
+    /** Waits until the game's frame loop has run n more frames. */
+    public static void frames(int n) throws Exception {
+        final int target = i("frameCount") + n;
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return i("frameCount") >= target;
             }
         }, 10000);
     }
 
-    public static boolean isCurrent() {
-        return Display.getDisplay(cMIDlet.instance).getCurrent() == cMIDlet.gameScreen;
+    public static String text(int index) throws Exception {
+        return (String) call("getString", Integer.valueOf(index));
     }
 
-    public static void waitFor(Condition c, long millis) throws InterruptedException {
+    public static void waitForState(final int state) throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return i("currentState") == state;
+            }
+        }, 15000);
+    }
+
+    private static void onEventThread(Runnable r) throws InterruptedException {
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        final Runnable job = r;
+        synchronized (done) {
+            Display.getDisplay(midlet).callSerially(new Runnable() {
+                public void run() {
+                    try {
+                        job.run();
+                    } finally {
+                        synchronized (done) {
+                            ran[0] = true;
+                            done.notifyAll();
+                        }
+                    }
+                }
+            });
+            while (!ran[0]) {
+                done.wait(10000);
+            }
+        }
+    }
+
+    public static void waitFor(Condition c, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!c.holds()) {
             if (System.currentTimeMillis() > end) {
