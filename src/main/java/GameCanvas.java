@@ -65,7 +65,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image bannerImage;
     public static Image cursorImage3;
     public static Image scoreImage;
-    public static Image dialImage;
     public static Image cursorImage;
     public static Image logoImage;
     public static Image bandaMenuImage;
@@ -127,7 +126,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static long idleTimeout = 180000L;
     public static boolean timedOut = false;
     public static byte[] libraryData;
-
     public static int bestScore;
     public static Image background;
     public static boolean loadComplete = true;
@@ -137,7 +135,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int lastReadPos = 0;
     public static boolean atEnd = false;
     public static Vector messages = new Vector();
-    public static long elapsedMillis = 0L;
     public static long deadlineMillis = 0L;
     public static String errorText;
     public static int nextState;
@@ -225,7 +222,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int targetIndex;
     public static boolean targetReached;
     public static int hoverIndex;
-    public static int[] answerOrder;
     public static int answerCount;
     public static boolean answersShuffled;
     public static int correctCount;
@@ -238,8 +234,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean coachShown;
     public static Image leftPanel;
     public static Image rightPanel;
-    public static int[] iconRects;
-    public static boolean[] menuFlags;
     private static boolean resumePending;
     private static boolean suspended;
     public static int scoreX;
@@ -340,7 +334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         targetIndex = -1;
         targetReached = false;
         hoverIndex = -1;
-        answerOrder = new int[10];
+        questionOrder = new int[10];
         answersShuffled = false;
         correctCount = 0;
         wrongCount = 0;
@@ -348,11 +342,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         resultShown = false;
         leftPanel = null;
         rightPanel = null;
-        iconRects = new int[]{0, 0, 22, 28, 22, 0, 24, 25, 46, 0, 40, 15, 46, 15, 40, 15, 86, 0, 19, 34, 104, 0, 16, 36};
+        frameRects = new int[]{0, 0, 22, 28, 22, 0, 24, 25, 46, 0, 40, 15, 46, 15, 40, 15, 86, 0, 19, 34, 104, 0, 16, 36};
         int[] iconFrames = {0, 0, 29, 30, 31, 0, 18, 15, 48, 0, 14, 10, 62, 0, 19, 15, 81, 0, 17, 13, 98, 0, 17, 13, 115, 0,
                 12, 9, 48, 10, 14, 10, 62, 15, 19, 15, 81, 13, 17, 13, 98, 13, 17, 13, 29, 19, 31, 11, 115, 9, 8, 18,
                 123, 9, 8, 18};
-        menuFlags = new boolean[5];
+        idleFlags = new boolean[5];
         suspended = false;
         scoreX = 0;
         scoreY = 0;
@@ -424,7 +418,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static final void resetState() {
         currentRank = 0;
-
         inputBuffer = new char[10];
         difficultyLevel = 16;
         for (int i = 0; i < 4; i++) lifelineUsed[i] = true;
@@ -993,10 +986,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static boolean cheat = false;
 	public static boolean help = false;
 	public static Image splashImage;
-	/**
-	 * The countdown starts from this value in milliseconds.
-	 */
-	public static long gameTime = 31000L;
 	public static int number;
 	public static long startTime = 0L;
 	public static SpriteImage fontRenderer;
@@ -1013,8 +1002,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int secondsLeft;
 	public static int NUMBER_OF_CHAR_PER_LINE;
 	public static boolean forces;
-	public static boolean g_bLastSecond;
-	private static boolean timerStarted;
 
 	// start of the character data inside TEXTBUFFER
 	private static final int FLICK      = 11070;
@@ -1402,19 +1389,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final static void updateTimer()
     {
         /* 31 seconds overall */
-        if (!g_bLastSecond)
-            gameTime  = 31000L;
+        if (!goalScored)
+            timeoutMillis  = 31000L;
 
         /* check milli-seconds elapsed */
         if (timerEnabled)
         {
-            // gameTime is reset to 31000 on every call unless g_bLastSecond is set. Nothing is
-            // subtracted until timerStarted is true. While startTime is set and under 5000 ms old,
+            // timeoutMillis is reset to 31000 on every call unless goalScored is set. Nothing is
+            // subtracted until allowInput is true. While startTime is set and under 5000 ms old,
             // and isRunningBeyond is false, only previousTime advances, so the hold is never
             // charged later.
-            if ((startTime == 0  ||  (System.currentTimeMillis() - startTime > 5000)  ||  isRunningBeyond)  &&  timerStarted)
+            if ((startTime == 0  ||  (System.currentTimeMillis() - startTime > 5000)  ||  isRunningBeyond)  &&  allowInput)
             {
-                gameTime     -= System.currentTimeMillis() - previousTime;
+                timeoutMillis     -= System.currentTimeMillis() - previousTime;
                 previousTime  = System.currentTimeMillis();
                 // Clearing startTime makes every later call count down until startTime is set
                 // again.
@@ -1425,8 +1412,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         /* get seconds */
-        int m = ((int)  (gameTime     / 1000))     / 60;
-        int s =  (int)((gameTime / 1000)  % 60);
+        int m = ((int)  (timeoutMillis     / 1000))     / 60;
+        int s =  (int)((timeoutMillis / 1000)  % 60);
         // 31000 ms reads as 31 and is clamped, so 30 stays on screen from 31000 down to 30000.
         if (s  >= 30) s  = 30;
         if (s   < 0)  s  = 0;
@@ -1719,7 +1706,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static long frameStart;
 	public static int[] cellIndex;
 	public static int hasExtras;
-	public static int bgColor;
 	public static int alphaLimit;
 	public static int cursorBlinkTick;
 
@@ -2143,7 +2129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 89:
 				updateScoreTier();
 				nextState = 5;
-				bgColor = 0;
+				tickerChars = 0;
 				alphaLimit = 127;
 				setState(24);
 				bandaMenuImage = null;
@@ -3119,7 +3105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      subtitleText = getString(83);
                      inGame = false;
                      errorText = getString(38);
-                     elapsedMillis = 0L;
+                     clock = 0L;
                      setState(5);
                      subState = 2;
                      nextState = 19;
@@ -3162,7 +3148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             errorText = getString(35);
             setState(16);
-            elapsedMillis = 0L;
+            clock = 0L;
             subState = 2;
             setState(5);
             nextState = 5;
@@ -3173,7 +3159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             titleText = "";
             subtitleText = getString(82);
             errorText = getString(36);
-            elapsedMillis = 0L;
+            clock = 0L;
             subState = 2;
             setState(5);
             nextState = 19;
@@ -3181,8 +3167,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             deadlineMillis = System.currentTimeMillis();
             break;
          case 16:
-            // State 16 moves on only after elapsedMillis passes 18.
-            if(elapsedMillis > 18L) {
+            // State 16 moves on only after clock passes 18.
+            if(clock > 18L) {
                setState(17);
                dirty = true;
                if(nextState == 19) {
@@ -3236,16 +3222,13 @@ public final class GameCanvas extends Canvas implements Runnable {
          return false;
       }
    }
-    public static boolean checkpointSeen = true;
     public static boolean showHud = true;
     public static Image cachedImage = null;
     public static int pageNumber = 1;
     public static int displayMode = 0;
     public static boolean imageReloadNeeded = true;
-    public static Image screenBuffer;
     public static boolean retryUsed = false;
     public static byte restartFlag = 0;
-    public static boolean levelsComplete = false;
     public static boolean previousComplete = true;
     public static boolean levelFinished = false;
     public static Image gradientImage;
@@ -3253,13 +3236,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image titleImage;
     public static Image hudImage;
     public static Image panelImage;
-    public static byte selectedRank = 0;
-    public static long buttonTimestamp = 31000L;
-    public static byte maxUnlockedRank = 1;
-    /**
-     * Answer numbers from 1 to 4 that the cursor skips over.
-     */
-    public static int[] removedAnswers = new int[2];
     public static String buttonLabelText = "";
     public static int waitCounter = 0;
 
@@ -3270,27 +3246,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    public static long elapsedTime = 0L;
-    public static long signPressedTime = 0L;
     public static long lastTickTime;
     public static boolean needsReset;
     public static boolean choicesShown;
     public static boolean resultPanelShown;
     public static boolean audienceHelpShown;
-    public int slideFrames = 0;
-    public boolean slideLeft = false;
-    public static int slideOffset;
-    public static int slideAlpha;
-    public static int partSteps;
-    public static int selectedPart;
-    public static int minigameReturnState;
-    public static int turnCounter;
-    public static boolean wrongKeyPressed;
     public static boolean finalComplete;
-    public static boolean minigameFinished;
-    public static boolean[] keyFlags;
     private static int dialogY;
-    public static boolean advanceTurn;
 
     /**
      * Handles one key press by currentState, and inside state 5 by subState. Keys 4, 26 and 53 act
@@ -3338,14 +3300,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             returnState = itemCount;
                             // finalComplete pushes the timestamp 1000 ms later. The switch below
                             // then sets returnState and itemCount from cursorPos.
-                            signPressedTime = System.currentTimeMillis() + (finalComplete ? 1000 : 0);
+                            frameStart = System.currentTimeMillis() + (finalComplete ? 1000 : 0);
                             goalScored = false;
                         }
                         switch (keyCode) {
                             case 1:
                                 setState(5);
                                 subState = 6;
-                                frameCount = 0;
+                                frameCount2 = 0;
                                 break;
                             case 4:
                             case 26:
@@ -3436,10 +3398,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cursorPos = 4;
                                     // Jumps to the last answer not removed. Example: with 3 and 4
                                     // removed the cursor lands on 2.
-                                    if (removedAnswers[0] == 4 || removedAnswers[1] == 4) {
+                                    if (activeSlots[0] == 4 || activeSlots[1] == 4) {
                                         cursorPos--;
                                     }
-                                    if (removedAnswers[0] != 3 && removedAnswers[1] != 3) {
+                                    if (activeSlots[0] != 3 && activeSlots[1] != 3) {
                                         break;
                                     }
                                     cursorPos--;
@@ -3456,16 +3418,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (cursorPos < 1) {
                                             cursorPos = 4;
                                         }
-                                        if (cursorPos == 4 && (removedAnswers[0] == 4 || removedAnswers[1] == 4)) {
+                                        if (cursorPos == 4 && (activeSlots[0] == 4 || activeSlots[1] == 4)) {
                                             cursorPos--;
                                         }
-                                        if (cursorPos == 3 && (removedAnswers[0] == 3 || removedAnswers[1] == 3)) {
+                                        if (cursorPos == 3 && (activeSlots[0] == 3 || activeSlots[1] == 3)) {
                                             cursorPos--;
                                         }
-                                        if (cursorPos == 2 && (removedAnswers[0] == 2 || removedAnswers[1] == 2)) {
+                                        if (cursorPos == 2 && (activeSlots[0] == 2 || activeSlots[1] == 2)) {
                                             cursorPos--;
                                         }
-                                        if (cursorPos == 1 && (removedAnswers[0] == 1 || removedAnswers[1] == 1)) {
+                                        if (cursorPos == 1 && (activeSlots[0] == 1 || activeSlots[1] == 1)) {
                                             cursorPos--;
                                         }
                                     }
@@ -3558,10 +3520,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cursorPos = 1;
                                     // Jumps to the first answer not removed. Example: with 1 and 2
                                     // removed the cursor lands on 3.
-                                    if (removedAnswers[0] == 1 || removedAnswers[1] == 1) {
+                                    if (activeSlots[0] == 1 || activeSlots[1] == 1) {
                                         cursorPos++;
                                     }
-                                    if (removedAnswers[0] != 2 && removedAnswers[1] != 2) {
+                                    if (activeSlots[0] != 2 && activeSlots[1] != 2) {
                                         break;
                                     }
                                     cursorPos++;
@@ -3577,16 +3539,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (cursorPos > 4) {
                                             cursorPos = 1;
                                         }
-                                        if (cursorPos == 1 && (removedAnswers[0] == 1 || removedAnswers[1] == 1)) {
+                                        if (cursorPos == 1 && (activeSlots[0] == 1 || activeSlots[1] == 1)) {
                                             cursorPos++;
                                         }
-                                        if (cursorPos == 2 && (removedAnswers[0] == 2 || removedAnswers[1] == 2)) {
+                                        if (cursorPos == 2 && (activeSlots[0] == 2 || activeSlots[1] == 2)) {
                                             cursorPos++;
                                         }
-                                        if (cursorPos == 3 && (removedAnswers[0] == 3 || removedAnswers[1] == 3)) {
+                                        if (cursorPos == 3 && (activeSlots[0] == 3 || activeSlots[1] == 3)) {
                                             cursorPos++;
                                         }
-                                        if (cursorPos == 4 && (removedAnswers[0] == 4 || removedAnswers[1] == 4)) {
+                                        if (cursorPos == 4 && (activeSlots[0] == 4 || activeSlots[1] == 4)) {
                                             cursorPos = 1;
                                         }
                                     }
@@ -3597,8 +3559,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 2:
-                        // Keys are ignored here until elapsedTime exceeds 18.
-                        if (elapsedTime > 18L) {
+                        // Keys are ignored here until clock exceeds 18.
+                        if (clock > 18L) {
                             subState = 0;
                             setState(17);
                             System.currentTimeMillis();
@@ -3608,7 +3570,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 setState(5);
                                 subState = 5;
                                 itemCount = confirmState;
-                                signPressedTime = System.currentTimeMillis();
+                                frameStart = System.currentTimeMillis();
                                 break;
                             }
                             // Only levels 0, 4, 8, 12 and 16 go through state 20, which stores the
@@ -3631,7 +3593,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (inDialog) {
                             if (dialogOption == 7) {
                                 setState(17);
-                                paintPending = true;
+                                titlePending = true;
                                 dirty = true;
                             }
                             if (dialogOption == 1) {
@@ -3654,7 +3616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 allowInput = false;
                                 subState = 4;
                                 returnState = itemCount;
-                                signPressedTime = System.currentTimeMillis();
+                                frameStart = System.currentTimeMillis();
                             }
                             break;
                         }
@@ -3687,9 +3649,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 goalScored = false;
                                 playSoundOrVibrate(4, 1);
                                 subState = 0;
-                                // frameCount serves as the index into the four-entry in-game menu.
+                                // frameCount2 serves as the index into the four-entry in-game menu.
                                 // It is reset to 0 when the menu opens.
-                                switch (frameCount) {
+                                switch (frameCount2) {
                                     case 0:
                                         setState(5);
                                         subState = 0;
@@ -3722,14 +3684,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 52:
                             case 61:
                                 // Wraps over 0 to 3 in both directions.
-                                frameCount--;
-                                if (frameCount < 0) {
-                                    frameCount = 3;
+                                frameCount2--;
+                                if (frameCount2 < 0) {
+                                    frameCount2 = 3;
                                 }
                                 break;
                             case 54:
                             case 62:
-                                frameCount = (frameCount + 1) % 4;
+                                frameCount2 = (frameCount2 + 1) % 4;
                                 break;
                             default:
                                 break;
@@ -3879,7 +3841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (dialogOption == 8) {
                         setState(19);
                         nextState = 5;
-                        signPressedTime = System.currentTimeMillis();
+                        frameStart = System.currentTimeMillis();
                         return;
                     }
                     if (dialogOption == 3) {
@@ -3964,8 +3926,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                // At difficultyLevel 8, keys are ignored here while checkpointSeen is true.
-                if (difficultyLevel == 8 && checkpointSeen) {
+                // At difficultyLevel 8, keys are ignored here while running is true.
+                if (difficultyLevel == 8 && running) {
                     return;
                 }
                 if (keyCode != 4 && keyCode != 53 && keyCode != 26) {
@@ -3986,19 +3948,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 firstFrame = false;
                 finalComplete = false;
-                buttonTimestamp = 31000L;
+                // The arcade lifeline's answer is spent; the next question is picked anew.
+                exitRequested = false;
+                timeoutMillis = 31000L;
                 setState(5);
                 subState = 0;
-                paintPending = true;
-                // keyFlags has no initializer here and must already hold at least five entries.
-                keyFlags[1] = false;
-                keyFlags[2] = false;
-                keyFlags[3] = false;
-                keyFlags[4] = false;
-                // checkpointSeen is set only after the state change, so the level-8 block above
+                titlePending = true;
+                // idleFlags must already hold at least five entries.
+                idleFlags[1] = false;
+                idleFlags[2] = false;
+                idleFlags[3] = false;
+                idleFlags[4] = false;
+                // running is set only after the state change, so the level-8 block above
                 // applies from the next key on.
-                if (!checkpointSeen) {
-                    checkpointSeen = true;
+                if (!running) {
+                    running = true;
                     return;
                 }
                 break;
@@ -4071,24 +4035,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                     backgroundImage = null;
                     gradientImage = null;
                     System.gc();
-                    screenBuffer = Image.createImage(132, 176);
-                    screenGraphics = screenBuffer.getGraphics();
+                    backBuffer2 = Image.createImage(132, 176);
+                    screenGraphics = backBuffer2.getGraphics();
                     System.currentTimeMillis();
                     if (levelFinished) {
                         // Rank above 3 marks all levels complete. previousComplete keeps the value
                         // from before.
                         if (rank > 3) {
                             setMenu(0);
-                            previousComplete = levelsComplete;
-                            levelsComplete = true;
+                            previousComplete = fiftyFiftyUsed;
+                            fiftyFiftyUsed = true;
                             if (currentState != 24) {
                                 setState(8);
                             }
                         } else if (currentState != 24) {
-                            slideOffset = 0;
-                            slideAlpha = 127;
+                            tickerChars = 0;
+                            alphaLimit = 127;
                             setState(24);
-                            paintPending = true;
+                            titlePending = true;
                             dirty = true;
                             cursorPos = 5;
                         }
@@ -4097,7 +4061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     saveRecordStore();
                     setState(17);
-                    paintPending = true;
+                    titlePending = true;
                     dirty = true;
                     subState = 0;
                     return;
@@ -4106,7 +4070,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (keyCode) {
                     case 1:
                         // Key 1 opens the quit dialog only when the minigame returns to state 8.
-                        if (minigameReturnState == 8) {
+                        if (focusSlot == 8) {
                             showDialog(canvasGraphics, getString(52), 2, 1);
                             System.gc();
                         }
@@ -4118,42 +4082,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 54:
                         // Only odd turns accept a part key. On even turns the press is flagged as
                         // wrong, and answerCount = 0 stops further input.
-                        if (turnCounter % 2 == 0) {
-                            wrongKeyPressed = true;
+                        if (cheatCounter % 2 == 0) {
+                            awaitingInput = true;
                             answerCount = 0;
                             return;
                         }
                         // This works out to keyCode - 48, so keys 49 to 52 give parts 1 to 4 and
                         // key 54 gives part 6. 53 is not in this case, so no key here yields part
                         // 5.
-                        selectedPart = keyCode - 49 + 1;
+                        currentValue = keyCode - 49 + 1;
                         System.out.println("****************KEYNUM1: 49");
-                        System.out.println(new StringBuffer().append("****************PART: ").append(selectedPart)
+                        System.out.println(new StringBuffer().append("****************PART: ").append(currentValue)
                                 .append("keyCode: ").append(keyCode).toString());
                         pickPhase();
                         pickValue();
                         setPartOffset(currentPart);
                         System.out.println(new StringBuffer().append("****************PART: ").append(currentPart).toString());
                         answerCount = 0;
-                        // Part values outside 1 to 6 leave partSteps unchanged.
-                        switch (selectedPart) {
+                        // Part values outside 1 to 6 leave cursorX unchanged.
+                        switch (currentValue) {
                             case 1:
-                                partSteps = 3;
+                                cursorX = 3;
                                 break;
                             case 2:
-                                partSteps = 5;
+                                cursorX = 5;
                                 break;
                             case 3:
-                                partSteps = 4;
+                                cursorX = 4;
                                 break;
                             case 4:
-                                partSteps = 3;
+                                cursorX = 3;
                                 break;
                             case 5:
-                                partSteps = 2;
+                                cursorX = 2;
                                 break;
                             case 6:
-                                partSteps = 4;
+                                cursorX = 4;
                                 break;
                             default:
                                 break;
@@ -4204,7 +4168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 totalScore = 0L;
                                 rank = 1;
                                 updateScoreTier();
-                                selectedRank = 1;
+                                difficultyIndex = 1;
                                 restartFlag = 1;
                                 break;
                             default:
@@ -4280,21 +4244,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 101:
                     case 102:
                         // Any key closes dialogs 101 and 102. A finished minigame returns to
-                        // minigameReturnState. Otherwise advanceTurn advances turnCounter once and
+                        // focusSlot. Otherwise cheatTriggered advances cheatCounter once and
                         // starts the next turn.
                         setState(cachedIndex);
                         resultPending = false;
-                        if (cachedIndex == 21 && minigameFinished) {
-                            setState(minigameReturnState);
+                        if (cachedIndex == 21 && retryPending) {
+                            setState(focusSlot);
                             allowInput = true;
                             lastTickTime = System.currentTimeMillis();
-                            paintPending = true;
+                            titlePending = true;
                             System.gc();
                             break;
                         }
-                        if (cachedIndex == 21 && advanceTurn) {
-                            turnCounter++;
-                            advanceTurn = false;
+                        if (cachedIndex == 21 && cheatTriggered) {
+                            cheatCounter++;
+                            cheatTriggered = false;
                             resetGameState();
                         }
                         break;
@@ -4308,34 +4272,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setState(8);
                         dirty = true;
                     }
-                    // selectedRank wraps over 1 to 3, and each step starts a four-frame slide from
+                    // difficultyIndex wraps over 1 to 3, and each step starts a four-frame slide from
                     // offset 0 and alpha 127. A left key fails the right-key test below and leaves
                     // at its break.
                     if (keyCode == 61 || keyCode == 52 || keyCode == 59 || keyCode == 50) {
-                        selectedRank--;
-                        if (selectedRank <= 0) {
-                            selectedRank = 3;
+                        difficultyIndex--;
+                        if (difficultyIndex <= 0) {
+                            difficultyIndex = 3;
                         }
-                        slideFrames = 4;
-                        slideLeft = true;
-                        slideOffset = 0;
-                        slideAlpha = 127;
+                        animOffset = 4;
+                        flipped = true;
+                        tickerChars = 0;
+                        alphaLimit = 127;
                     }
                     if (keyCode != 62 && keyCode != 54 && keyCode != 60 && keyCode != 56) {
                         break;
                     }
-                    selectedRank++;
-                    if (selectedRank > 3) {
-                        selectedRank = 1;
+                    difficultyIndex++;
+                    if (difficultyIndex > 3) {
+                        difficultyIndex = 1;
                     }
-                    slideFrames = 4;
-                    slideLeft = false;
-                    slideOffset = 0;
-                    slideAlpha = 127;
+                    animOffset = 4;
+                    flipped = false;
+                    tickerChars = 0;
+                    alphaLimit = 127;
                     return;
                 }
-                // Ranks above maxUnlockedRank can be browsed but not started.
-                if (selectedRank > maxUnlockedRank) {
+                // Ranks above difficulty2 can be browsed but not started.
+                if (difficultyIndex > difficulty2) {
                     return;
                 }
                 bonusAvailable = false;
@@ -4349,7 +4313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 splashImage = null;
                 System.gc();
                 dirty = true;
-                rank = selectedRank;
+                rank = difficultyIndex;
                 imageReloadNeeded = true;
                 cachedImage = null;
                 return;
@@ -4786,7 +4750,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean keyLocked = false;
     public static boolean soundPaused = false;
     public static boolean menuLoaded = false;
-    public static boolean tournamentWon = false;
     public static Image arrowLeftImage;
     public static Image arrowRightImage;
     public static Image ballImage;
@@ -4795,12 +4758,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image keeperImage;
     public static Image trophyImage;
     public static boolean titlePending;
-    public static boolean roundInitialized;
     public static int frameCount2;
     public static boolean resultPending;
     public static SpriteImage cupeSprite;
-    public static long questionTimeLimit = 31000L;
-    public static byte cupLevel = 1;
     public static boolean timerRunning = true;
     public static long dialogShownAt;
     public boolean selected = false;
@@ -4962,16 +4922,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 subtitleText = "";
                 returnState = 0;
                 // titlePending shows the title for one frame and ends it there; clearing
-                // roundInitialized makes the next frame set the round up.
+                // flagFromGame1 makes the next frame set the round up.
                 if (titlePending) {
                     drawTitle(canvasGraphics);
-                    roundInitialized = false;
+                    flagFromGame1 = false;
                     titlePending = false;
                     return;
                 }
                 // Failures while picking or preparing a round are swallowed so the frame still
                 // draws; exitRequested skips picking a new question.
-                if (!roundInitialized) {
+                if (!flagFromGame1) {
                     try {
                         if (!exitRequested) {
                             startRound(pickQuestion());
@@ -5444,9 +5404,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     String stringBuffer2 = new String("");
                     if (difficultyLevel == 0) {
                         String stringBuffer3 = new StringBuffer().append(stringBuffer2).append(getString(121)).toString();
-                        // Cup names exist for cupLevel 1 to 3; any other value gets the prefix
+                        // Cup names exist for rank 1 to 3; any other value gets the prefix
                         // alone, then "!".
-                        switch (cupLevel) {
+                        switch (rank) {
                             case 1:
                                 stringBuffer2 = new StringBuffer().append(stringBuffer3).append(getString(123)).toString();
                                 break;
@@ -5464,17 +5424,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         stringBuffer2 = getString(130);
                     }
-                    // At difficultyLevel 0 state is reset, the reward for 16 added, cupLevel
+                    // At difficultyLevel 0 state is reset, the reward for 16 added, rank
                     // advanced and this state entered again before saving.
                     if (difficultyLevel == 0) {
-                        tournamentWon = true;
+                        levelFinished = true;
                         resetState();
                         totalScore += (long) getReward(16);
-                        drawBackground2();
-                        cupLevel = (byte) (cupLevel + 1);
+                        updateScoreTier();
+                        rank = (byte) (rank + 1);
                         setState(20);
                     }
-                    // Saved after the score and cupLevel changes so they are stored.
+                    // Saved after the score and rank changes so they are stored.
                     saveRecordStore();
                     showDialog(canvasGraphics, stringBuffer2, 1, 101);
                     return;
@@ -6743,11 +6703,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             backGraphics.setClip(0, 0, 117, 176);
 
             // There are 16 rows of 11 px, filling the 176 px height. Three of every four rows
-            // shift dialImage up 10 px, so every fourth row looks different.
+            // shift cursorImage up 10 px, so every fourth row looks different.
             for (int _i = 0; _i < 16; _i++) {
                 int oy = _i * 11;
                 backGraphics.setClip(13,oy,112,11);
-                backGraphics.drawImage(dialImage,13,oy - (_i % 4 > 0 ? 10 : 0),20);
+                backGraphics.drawImage(cursorImage,13,oy - (_i % 4 > 0 ? 10 : 0),20);
             }
 
             String zc, label;
