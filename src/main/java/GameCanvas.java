@@ -79,7 +79,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean backgroundReady;
     public static int frameCount;
     public static int backgroundIndex;
-    public static boolean paintPending;
     public static HudImage kitSheet;
     public static byte difficultyIndex = 0;
     public static int cursorPos;
@@ -2931,12 +2930,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             bonusAvailable = data[pos++] != 0;
 
             for(int i = 0; i < 105; ++i) {
-               ++pos;
-
                for(int bit = 0; bit < 8; ++bit) {
                   boolean bitSet = (data[pos] & 1 << 7 - bit) == 1 << 7 - bit;
-                  answeredFlags[i + bit] = !bitSet;
+                  answeredFlags[i * 8 + bit] = bitSet;
                }
+
+               ++pos;
             }
 
             // four reserved bytes
@@ -5216,9 +5215,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 6: {
                 drawIntro();
-                // With paintPending set nothing is drawn; the menu (state 8) takes over at entry
-                // 0.
-                if (!paintPending) {
+                // With confirmed2 set (a name is known) nothing is drawn; the menu (state 8) takes
+                // over at entry 0.
+                if (!confirmed2) {
                     try {
                         canvasGraphics.drawImage(splashImage, 0, 0, 20);
                         canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
