@@ -1186,7 +1186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         /* draw the background first */
         canvasGraphics.drawImage(splashImage,  0, 0, 20);
         canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
-        canvasGraphics.drawImage(cursorImage2, (splashImage.getWidth() - cursorImage2.getWidth()) / 2, splashImage.getHeight() - cursorImage2.getHeight(), 20);
+        canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
 
         /* and the frame */
         drawBackground(canvasGraphics);
@@ -1692,7 +1692,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 	public static boolean helpUsed = false;
 	public static Image turnFinalsImage;
-	public static boolean transitionPending;
 	public static int confirmState;
 	public static int chosenChoice = 0;
 	public static int[] lifelineState = new int[4];
@@ -2136,7 +2135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Menu images are dropped before the transition to free heap; inGame false lets
 				// startRound pick a question.
 				System.gc();
-				transitionPending = true;
+				redrawBackground = true;
 				dirty = true;
 				inGame = false;
 				break;
@@ -2149,7 +2148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				arwsMenuImage = null;
 				System.gc();
 				setState(17);
-				transitionPending = true;
+				redrawBackground = true;
 				dirty = true;
 				inGame = false;
 				break;
@@ -3969,7 +3968,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (keyCode != 4 && keyCode != 53 && keyCode != 26) {
                     break;
                 }
-                backgroundImage = null;
+                background = null;
                 System.gc();
                 lastTickTime = System.currentTimeMillis();
                 // Below level 16 the first confirm only sets retryUsed. A later confirm jumps to
@@ -4031,7 +4030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // The two images are released and collected before the 132x176 buffer is
                     // allocated.
-                    backgroundImage = null;
+                    background = null;
                     gradientImage = null;
                     System.gc();
                     backBuffer2 = Image.createImage(132, 176);
@@ -5221,7 +5220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try {
                         canvasGraphics.drawImage(splashImage, 0, 0, 20);
                         canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
-                        canvasGraphics.drawImage(cursorImage2, (splashImage.getWidth() - cursorImage2.getWidth()) / 2, splashImage.getHeight() - cursorImage2.getHeight(), 20);
+                        canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
                         drawBackground(canvasGraphics);
                     } catch (Exception e5) {
                     }
@@ -5256,7 +5255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 try {
                     canvasGraphics.drawImage(splashImage, 0, 0, 20);
                     canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
-                    canvasGraphics.drawImage(cursorImage2, (splashImage.getWidth() - cursorImage2.getWidth()) / 2, splashImage.getHeight() - cursorImage2.getHeight(), 20);
+                    canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
                 } catch (Exception e6) {
                 }
                 // selected shows the help text wrapped at 22 characters in place of the footer.
@@ -5289,7 +5288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 canvasGraphics.drawImage(splashImage, 0, 0, 20);
                 canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
-                canvasGraphics.drawImage(cursorImage2, (splashImage.getWidth() - cursorImage2.getWidth()) / 2, splashImage.getHeight() - cursorImage2.getHeight(), 20);
+                canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
                 drawBackground(canvasGraphics);
                 titleText = getString(81);
                 subtitleText = getString(82);
@@ -5514,7 +5513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         screenGraphics.drawImage(splashImage, 0, 0, 20);
                         screenGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
-                        screenGraphics.drawImage(cursorImage2, (splashImage.getWidth() - cursorImage2.getWidth()) / 2, splashImage.getHeight() - cursorImage2.getHeight(), 20);
+                        screenGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
                         System.gc();
                     }
                     canvasGraphics.drawImage(backBuffer2, 0, 0, 20);
@@ -6747,16 +6746,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             _g.drawImage(backBuffer, 4, 15 - 30, 20);
         } else if (mainMenuIndex < 45) {
             _g.setClip(4, 29, 117, 130);
-            _g.drawImage(backBuffer, 4, -15 + frameCount, 20);
+            _g.drawImage(backBuffer, 4, -15 + mainMenuIndex, 20);
             mainMenuIndex++;
-            frameCount++;
             if (mainMenuIndex == 46)
                 _g.setClip(0, 0, 132, 176);
         } else {
             running = false;
             visible = false;
             mainMenuIndex = 0;
-            frameCount = 0;
             dirty = true;
         }
     }
