@@ -990,8 +990,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static SpriteImage fontRenderer;
 	public static byte TEXTBUFFER[];
 	public static int textCount;
-	public static String mainText6 = "";
-	public static String mainText7 = "";
 	public static long clock = 0L;
 	public static boolean timerEnabled = true;
 
@@ -1176,11 +1174,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
 
         /* texts for the title screen */
-        mainText6 = getString( 81 );
-        mainText7 = getString( 82 );
+        titleText = getString( 81 );
+        subtitleText = getString( 82 );
         // bestScore also selects string 18 + bestScore, so it must stay within the
         // table.
-        if (bestScore == 16) mainText7 = getString(85);
+        if (bestScore == 16) subtitleText = getString(85);
         String ver = getString(18 + bestScore);
 
         /* draw the background first */

@@ -128,12 +128,36 @@ public final class Host {
         return (String) call("getString", Integer.valueOf(index));
     }
 
+    /** First run: sound on, intro paged to its end, the name "ae" typed, OK: the main menu. */
+    public static void toMenu() throws Exception {
+        start();
+        waitForState(23);
+        keys('5', '5', '5');
+        waitForState(6);
+        key('2');
+        set("lastKeyTime", Long.valueOf(0L));
+        keys('3', -4);
+        waitForState(8);
+    }
+
+    /** Browses the menu with '6' to the item showing the given text and selects it. */
+    public static void select(int item) throws Exception {
+        for (int i = 0; i < 8 && ((int[]) get("menuItems"))[i("columnCount")] != item; i++) {
+            keys('6');
+        }
+        keys('5');
+    }
+
     public static void waitForState(final int state) throws Exception {
-        waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return i("currentState") == state;
-            }
-        }, 15000);
+        try {
+            waitFor(new Condition() {
+                public boolean holds() throws Exception {
+                    return i("currentState") == state;
+                }
+            }, 15000);
+        } catch (AssertionError e) {
+            throw new AssertionError("state " + i("currentState") + "/" + i("subState") + ", not " + state);
+        }
     }
 
     private static void onEventThread(Runnable r) throws InterruptedException {
@@ -153,8 +177,12 @@ public final class Host {
                     }
                 }
             });
+            long end = System.currentTimeMillis() + 10000;
             while (!ran[0]) {
-                done.wait(10000);
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the event thread did not run the call");
+                }
+                done.wait(100);
             }
         }
     }

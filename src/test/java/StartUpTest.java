@@ -6,18 +6,31 @@ import org.junit.Test;
 public class StartUpTest {
 
     @Test
-    public void theGameRunsFromLaunchWithoutAKeyAndAKeyAnswersTheSoundQuestion() throws Exception {
+    public void theGameRunsFromLaunchAndAKeyAnswersTheSoundQuestion() throws Exception {
         Host.start();
-        Host.waitFor(new Host.Condition() {
-            public boolean holds() {
-                return Host.isCurrent();
-            }
-        }, 10000);
-        // logo, loading, then the sound question (dialog kind 12) with no key pressed
+        assertTrue(Host.isCurrent());
+        // logo, loading bar, then the sound question, with no key pressed
         Host.waitForState(23);
         assertEquals("", Host.get("errorLog"));
-        Host.key(5 + '0');
+        assertEquals(Host.text(99), Host.get("cachedKey"));
+        Host.key('5');
         Host.waitForState(7);
         assertTrue(Host.b("soundEnabled"));
+    }
+
+    @Test
+    public void textsComeFromTheShippedLibrary() throws Exception {
+        Host.start();
+        Host.waitFor(new Host.Condition() {
+            public boolean holds() throws Exception {
+                return Host.i("textCount") > 0;
+            }
+        }, 10000);
+        assertEquals(5534, Host.i("textCount"));
+        assertEquals("How to play", Host.text(0));
+        assertEquals("Correct!", Host.text(35));
+        // the last field of the last question record, far into the character data, repeats record 14
+        assertEquals(Host.text(452 + 6 * 14 + 5), Host.text(452 + 6 * 846 + 5));
+        assertEquals("DUMMY", Host.text(5534));
     }
 }
