@@ -34,8 +34,7 @@ public class DialogsTest {
         dialog(43);
         Host.keys('5');
         Host.waitForState(5);
-        Host.set("deadline", Long.valueOf(System.currentTimeMillis() - 6000));
-        Host.frames(3);
+        Host.answersUp();
         Host.keys(BACK, '6', '6', '5');
         dialog(52);
         Host.keys(BACK);

@@ -148,6 +148,16 @@ public final class Host {
         keys('5');
     }
 
+    /** Skips the five seconds in which the answers appear one by one, and waits until they take keys. */
+    public static void answersUp() throws Exception {
+        set("deadline", Long.valueOf(System.currentTimeMillis() - 6000));
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return b("goalScored");
+            }
+        }, 5000);
+    }
+
     public static void waitForState(final int state) throws Exception {
         try {
             waitFor(new Condition() {
