@@ -1392,11 +1392,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         /* check milli-seconds elapsed */
         if (timerEnabled)
         {
-            // timeoutMillis is reset to 31000 on every call unless goalScored is set. Nothing is
-            // subtracted until allowInput is true. While startTime is set and under 5000 ms old,
+            // timeoutMillis is held at 31000 until goalScored is set, then counts down from the
+            // previous call. While startTime is set and under 5000 ms old,
             // and isRunningBeyond is false, only previousTime advances, so the hold is never
             // charged later.
-            if ((startTime == 0  ||  (System.currentTimeMillis() - startTime > 5000)  ||  isRunningBeyond)  &&  allowInput)
+            if ((startTime == 0  ||  (System.currentTimeMillis() - startTime > 5000)  ||  isRunningBeyond)  &&  goalScored)
             {
                 timeoutMillis     -= System.currentTimeMillis() - previousTime;
                 previousTime  = System.currentTimeMillis();
@@ -3242,7 +3242,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    public static long lastTickTime;
     public static boolean needsReset;
     public static boolean choicesShown;
     public static boolean resultPanelShown;
@@ -3968,9 +3967,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 background = null;
                 System.gc();
-                lastTickTime = System.currentTimeMillis();
+                previousTime = System.currentTimeMillis();
                 // Below level 16 the first confirm only sets retryUsed. A later confirm jumps to
-                // level 16 and adds scoreForLevels for the levels skipped.
+                // level 16 and adds getReward for the levels skipped.
                 if (difficultyLevel != 16) {
                     if (!retryUsed) {
                         retryUsed = true;
@@ -4247,7 +4246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (cachedIndex == 21 && retryPending) {
                             setState(focusSlot);
                             allowInput = true;
-                            lastTickTime = System.currentTimeMillis();
+                            previousTime = System.currentTimeMillis();
                             titlePending = true;
                             System.gc();
                             break;
