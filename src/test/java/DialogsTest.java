@@ -30,11 +30,8 @@ public class DialogsTest {
         // quit to menu from the in-game menu: back returns to it, OK goes to the main menu
         Host.select(89);
         Host.waitForState(24);
-        Host.keys('5', '5');
-        dialog(43);
         Host.keys('5');
-        Host.waitForState(5);
-        Host.answersUp();
+        Host.question();
         Host.keys(BACK, '6', '6', '5');
         dialog(52);
         Host.keys(BACK);

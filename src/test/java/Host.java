@@ -114,12 +114,12 @@ public final class Host {
         }
     }
 
-    /** Waits until the game's frame loop has run n more frames. */
+    /** Waits until the game's frame loop has run n more frames, or has stopped (pages wait for a key). */
     public static void frames(int n) throws Exception {
         final int target = i("frameCount") + n;
         waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return i("frameCount") >= target;
+                return i("frameCount") >= target || !b("animating2");
             }
         }, 10000);
     }
@@ -146,6 +146,19 @@ public final class Host {
             keys('6');
         }
         keys('5');
+    }
+
+    /** From the ladder: OK, then the first-game tips are closed and the answers brought up. */
+    public static void question() throws Exception {
+        keys('5');
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end || !b("drawn") || i("currentState") != 5) {
+            if (i("currentState") == 23) {
+                keys('5');
+            }
+            Thread.sleep(20);
+        }
+        answersUp();
     }
 
     /** Skips the five seconds in which the answers appear one by one, and waits until they take keys. */
