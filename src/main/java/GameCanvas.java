@@ -6243,7 +6243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(shouldShowMessage)
         {
             showDialog(g, message, 1, 101);
-            goalScored = false;
+            resultPending = false;
         }
     }
 

@@ -22,15 +22,16 @@ public class cMIDlet extends MIDlet
 	}
 
 	/**
-	 * A resume after pauseApp only saves the record store; the canvas buffer is reset on the first
-	 * start only.
+	 * A resume after pauseApp goes through showNotify, which saves the record store and starts the
+	 * frames again (MicroEmulator does not show the canvas anew); the canvas buffer is reset on the
+	 * first start only.
 	 */
 	public final void startApp()
 	{
 		if (cMIDlet.paused)
 		{
 			cMIDlet.paused = false;
-			GameCanvas.saveRecordStore();
+			cMIDlet.gameScreen.showNotify();
 			return;
 		}
 		cMIDlet.gameScreen.resetBuffer(cMIDlet.paused);

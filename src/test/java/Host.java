@@ -38,15 +38,35 @@ public final class Host {
         System.setProperty("java.awt.headless", "true");
         org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--appclasspath",
                 new File("target/classes").getAbsolutePath(), "--propertiesjad", jad.getPath(), "cMIDlet"});
+        attach();
+    }
+
+    private static void attach() throws Exception {
+        final MIDlet old = midlet;
         waitFor(new Condition() {
             public boolean holds() throws Exception {
                 MIDlet m = MIDletBridge.getCurrentMIDlet();
-                return m != null && m.getClass().getField("gameScreen").get(null) != null;
+                return m != null && m != old && m.getClass().getField("gameScreen").get(null) != null;
             }
         }, 10000);
         midlet = MIDletBridge.getCurrentMIDlet();
         canvas = midlet.getClass().getField("gameScreen").get(null);
         game = canvas.getClass();
+    }
+
+    /** Exits through the game's own exit (state -1), then MicroEmulator starts the suite again. */
+    public static void restart() throws Exception {
+        final MIDlet old = midlet;
+        set("currentState", Integer.valueOf(-1));
+        waitFor(new Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() != old;
+            }
+        }, 10000);
+        Field common = Class.forName("org.microemu.app.Common").getDeclaredField("instance");
+        common.setAccessible(true);
+        common.getType().getMethod("initMIDlet", boolean.class).invoke(common.get(null), Boolean.TRUE);
+        attach();
     }
 
     public static boolean isCurrent() {
@@ -148,13 +168,19 @@ public final class Host {
         keys('5');
     }
 
-    /** From the ladder: OK, then the first-game tips are closed and the answers brought up. */
+    /** From the ladder: OK until a question shows, its first-game tips closed; then the answers come up. */
     public static void question() throws Exception {
-        keys('5');
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end || !b("drawn") || i("currentState") != 5) {
-            if (i("currentState") == 23) {
+        long end = System.currentTimeMillis() + 15000;
+        long settled = Long.MAX_VALUE;
+        while (System.currentTimeMillis() < settled) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no question: state " + i("currentState"));
+            }
+            if (i("currentState") == 17 || i("currentState") == 23) {
                 keys('5');
+                settled = Long.MAX_VALUE;
+            } else if (settled == Long.MAX_VALUE && i("currentState") == 5 && b("drawn")) {
+                settled = System.currentTimeMillis() + 1500;
             }
             Thread.sleep(20);
         }
