@@ -3119,6 +3119,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 12:
             previousState = returnState;
             allowInput = false;
+            // The answer is judged once: the clock running out afterwards must not judge it again.
+            gameOver = true;
             if(returnState == confirmState) {
                setState(13);
             } else {

@@ -44,8 +44,11 @@ public class RoundTest {
         Host.question();
         int right = Host.i("confirmState");
         assertEquals(4, ((String[]) Host.get("answerTexts")).length - 1);
+        // answered in the last moment: the clock runs out under the result, which counts once
+        Host.set("timeoutMillis", Long.valueOf(100L));
         answer(right);
         result(35, 17);
+        Thread.sleep(500);
         assertEquals(15, Host.i("difficultyLevel"));
 
         // 50:50 takes two wrong answers away; the cursor skips them
