@@ -18,11 +18,7 @@ public class AnswersAndKitTest {
     @Test
     public void answerCodesExpandToAnswers() throws Exception {
         Host.start();
-        Host.waitFor(new Host.Condition() {
-            public boolean holds() throws Exception {
-                return Host.i("textCount") > 0;
-            }
-        }, 10000);
+        Host.texts();
         // AC<id>: the right answer of question <id>; A<k>: an entry of pool k, none twice
         String[] texts = generate("Q ", "Spain", "AC34", "A2", "A2");
         assertEquals(Host.text(452 + 6 * 11 + 2), texts[2]);

@@ -14,10 +14,7 @@ public class CheatsTest {
     @Test
     public void cheatModeJumpsToAQuestionAndAnswersIt() throws Exception {
         Host.toMenu();
-        Host.select(89);
-        Host.waitForState(24);
-        Host.keys('5');
-        Host.waitForState(17);
+        Host.newGame();
         Host.set("difficultyLevel", Byte.valueOf((byte) 12));
         Host.keys(-1);
         Host.waitForState(8);

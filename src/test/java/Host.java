@@ -160,7 +160,24 @@ public final class Host {
         waitForState(8);
     }
 
-    /** Browses the menu with '6' to the item showing the given text and selects it. */
+    /** From the menu: New game, the first cup, the ladder. */
+    public static void newGame() throws Exception {
+        select(89);
+        waitForState(24);
+        keys('5');
+        waitForState(17);
+    }
+
+    /** Waits until the loading step has read /l1. */
+    public static void texts() throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return i("textCount") > 0;
+            }
+        }, 10000);
+    }
+
+    /** Browses the menu with '6' to the item of the given text index and selects it. */
     public static void select(int item) throws Exception {
         for (int i = 0; i < 8 && ((int[]) get("menuItems"))[i("columnCount")] != item; i++) {
             keys('6');

@@ -48,10 +48,7 @@ public class MenuTest {
         assertEquals(8, Host.i("currentState"));
 
         // a game under way adds Continue, which goes to the ladder
-        Host.select(89);
-        Host.waitForState(24);
-        Host.keys('5');
-        Host.waitForState(17);
+        Host.newGame();
         Host.set("difficultyLevel", Byte.valueOf((byte) 12));
         Host.keys(-1);
         Host.waitForState(8);

@@ -64,10 +64,7 @@ public class PenaltyTest {
 
     @Test
     public void theArcadeLifelineAnswersByTheShootOut() throws Exception {
-        Host.select(89);
-        Host.waitForState(24);
-        Host.keys('5');
-        Host.waitForState(17);
+        Host.newGame();
         Host.set("difficultyLevel", Byte.valueOf((byte) 8));
         Host.set("running", Boolean.FALSE);
         Host.question();

@@ -36,10 +36,7 @@ public class RoundTest {
     @Test
     public void questionsAreAnsweredRightWrongOrTooLateWithEachLifelineOnce() throws Exception {
         Host.toMenu();
-        Host.select(89);
-        Host.waitForState(24);
-        Host.keys('5');
-        Host.waitForState(17);
+        Host.newGame();
 
         Host.question();
         int right = Host.i("confirmState");

@@ -12,10 +12,7 @@ public class SaveTest {
     @Test
     public void aGameUnderWayContinuesAfterARestart() throws Exception {
         Host.toMenu();
-        Host.select(89);
-        Host.waitForState(24);
-        Host.keys('5');
-        Host.waitForState(17);
+        Host.newGame();
         Host.question();
         while (Host.i("cursorPos") != Host.i("confirmState")) {
             Host.keys('8');

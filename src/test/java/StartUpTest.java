@@ -21,11 +21,7 @@ public class StartUpTest {
     @Test
     public void textsComeFromTheShippedLibrary() throws Exception {
         Host.start();
-        Host.waitFor(new Host.Condition() {
-            public boolean holds() throws Exception {
-                return Host.i("textCount") > 0;
-            }
-        }, 10000);
+        Host.texts();
         assertEquals(5534, Host.i("textCount"));
         assertEquals("How to play", Host.text(0));
         assertEquals("Correct!", Host.text(35));
