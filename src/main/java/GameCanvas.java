@@ -992,7 +992,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int textCount;
 	public static long clock = 0L;
 	public static boolean timerEnabled = true;
-
 	public static long previousTime;
 	public static boolean isRunningBeyond;
 	public static int counter;
@@ -4021,8 +4020,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (keyCode != 53 && keyCode != 4 && keyCode != 26) {
                         break;
                     }
-                    // resultPending is set when play routes here from subState 2. The first confirm
-                    // only clears it, so leaving this screen takes two confirms.
+                    // resultPending is set when play routes here from subState 2. A confirm that
+                    // comes before the message box shows only clears it.
                     if (resultPending) {
                         resultPending = false;
                         return;
@@ -5453,7 +5452,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (dialogY == 102) {
                     dialogShownAt = System.currentTimeMillis();
                 }
-                // The frame loop stops while the box sits over state 21; the next key starts it again.
+                // The frame loop stops while the box sits over state 21; the next key starts it
+                // again.
                 if (cachedIndex == 21) {
                     animating2 = false;
                 }
@@ -6545,7 +6545,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         titleText = layout;
         subtitleText = text;
         drawSoftKeys(_g);
-
     }
 
     private void handleKeyPress(int key, Graphics _g) {

@@ -69,6 +69,8 @@ public class LadderTest {
         assertEquals(2, Host.i("difficulty2"));
         assertEquals(2, Host.i("difficultyIndex"));
         assertFalse(Host.b("fiftyFiftyUsed"));
+        // no frame failed on the way (a failing frame leaves its error on the screen)
+        assertEquals("", Host.get("errorLog"));
     }
 
     @Test

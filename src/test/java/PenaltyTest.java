@@ -90,6 +90,8 @@ public class PenaltyTest {
         Host.question();
         assertFalse(Host.b("exitRequested"));
         assertTrue(Host.b("bonusAvailable"));
+        // no frame failed on the way (a failing frame leaves its error on the screen)
+        assertEquals("", Host.get("errorLog"));
     }
 
     @Test

@@ -86,6 +86,8 @@ public class RoundTest {
         // time's up, then the lost screen
         Host.set("timeoutMillis", Long.valueOf(-2000L));
         result(38, 19);
+        // no frame failed on the way (a failing frame leaves its error on the screen)
+        assertEquals("", Host.get("errorLog"));
     }
 
     @Test
