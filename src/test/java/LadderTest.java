@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -69,6 +70,21 @@ public class LadderTest {
         assertEquals(2, Host.i("difficulty2"));
         assertEquals(2, Host.i("difficultyIndex"));
         assertFalse(Host.b("fiftyFiftyUsed"));
+
+        // winning the third cup completes the game: back to the menu, and the penalty game opens
+        Host.set("totalScore", Long.valueOf(5000000L));
+        Host.call("updateScoreTier");
+        Host.keys('6', '5');
+        Host.waitForState(17);
+        assertEquals(3, Host.i("rank"));
+        Host.set("difficultyLevel", Byte.valueOf((byte) 1));
+        right();
+        closeMessage(Host.text(121) + Host.text(125) + "!");
+        Host.waitForState(8);
+        assertTrue(Host.b("fiftyFiftyUsed"));
+        Host.select(96);
+        Host.waitForState(23);
+        assertEquals(Host.text(75), Host.get("cachedKey"));
         // no frame failed on the way (a failing frame leaves its error on the screen)
         assertEquals("", Host.get("errorLog"));
     }
