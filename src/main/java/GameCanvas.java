@@ -426,16 +426,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The resource is read into a fixed 77769-byte array with a single read call. If the resource
-     * cannot be opened or read, the exception is recorded in errorLog with an "OpenLib:" prefix
-     * and the array stays zero-filled.
+     * The resource is read into a fixed 77769-byte array until it ends or the array is full. If
+     * the resource cannot be opened or read, the exception is recorded in errorLog with an
+     * "OpenLib:" prefix and the rest of the array stays zero-filled.
      */
     public static final void loadLibrary()
     {
         libraryData = new byte[77769];
         try {
             InputStream is = "/l1".getClass().getResourceAsStream("/l1");
-            is.read(libraryData);
+            for (int n = 0, r; n < libraryData.length && (r = is.read(libraryData, n, libraryData.length - n)) > 0; n += r) {
+            }
             is.close();
             System.gc();
         } catch (Exception ex) {
@@ -704,7 +705,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 word = new String(text.substring(prevPos + 1));
                 
                 if (line.length() + word.length() < maxLineLength) {
-                    result = new StringBuffer().append(result).append(line).append(" ").append(word).toString();
+                    result = new StringBuffer().append(result).append(line).append(word).toString();
                 } else {
                     result = new StringBuffer().append(result).append(line).append("\\").toString();
                     result = new StringBuffer().append(result).append(word).toString();
@@ -1745,12 +1746,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (answeredFlags[pos]) {
 					retry = true;
 					// Once the attempts for this round reach one less than its question count, the
-					// round's flags are cleared (base+1 through base+questionTimes[round]) and the
+					// round's flags are cleared (base through base+questionTimes[round]-1) and the
 					// search continues.
 					if (pressIndex >= questionTimes[round] - 1) {
 						pressIndex = 0;
 						for (int m = 0; m < questionTimes[round]; m++) {
-							answeredFlags[base + 1 + m] = false;
+							answeredFlags[base + m] = false;
 						}
 						// These six positions are marked asked again after every clear, so a
 						// random pick never lands on them.
@@ -2893,9 +2894,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    public static final void loadRecordStore() {
       byte[] data = new byte[1000];
+      RecordStore store = null;
 
       try {
-         RecordStore store;
          if((store = RecordStore.openRecordStore("TriviaSoccer", true)).getNumRecords() > 0) {
             store.getRecord(1, data, 0);
             int pos = 0;
@@ -2967,7 +2968,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          store.closeRecordStore();
       } catch (Exception e) {
-         ;
+         try { store.closeRecordStore(); } catch (Exception e2) { }
       }
 
    }
@@ -2985,9 +2986,10 @@ public final class GameCanvas extends Canvas implements Runnable {
       // The version byte goes in before the store is opened, so it is at offset 0 even if opening
       // fails.
       data[pos++] = 1;
+      RecordStore store = null;
 
       try {
-         RecordStore store = RecordStore.openRecordStore("TriviaSoccer", true);
+         store = RecordStore.openRecordStore("TriviaSoccer", true);
          data[pos++] = (byte)(soundEnabled?1:0);
          data[pos++] = rank;
          data[pos++] = (byte)(helpUsed?1:0);
@@ -3039,7 +3041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          data[pos++] = level;
          // The length and each character are cut to one byte. With a fixed part of 133 bytes, a
          // name of up to 867 characters fits in the 1000-byte buffer. If playerName2 is null, this
-         // throws, the catch below swallows it, and nothing is written.
+         // throws, the catch below closes the store, and nothing is written.
          data[pos++] = (byte)playerName2.length();
 
          for(int i = 0; i < playerName2.length(); ++i) {
@@ -3056,7 +3058,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          store.closeRecordStore();
       } catch (Exception e) {
-         ;
+         try { store.closeRecordStore(); } catch (Exception e2) { }
       }
 
    }
@@ -3397,7 +3399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (activeSlots[0] == 4 || activeSlots[1] == 4) {
                                         cursorPos--;
                                     }
-                                    if (activeSlots[0] != 3 && activeSlots[1] != 3) {
+                                    if (cursorPos != 3 || activeSlots[0] != 3 && activeSlots[1] != 3) {
                                         break;
                                     }
                                     cursorPos--;
@@ -3507,6 +3509,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             cursorPos++;
                                         }
                                     }
+                                    // If none of 5 to 8 is available, both passes end past 8 and
+                                    // the cursor stays on 4, as with the left key.
+                                    if (cursorPos > 8) {
+                                        cursorPos = 4;
+                                    }
                                 }
                                 break;
                             case 56:
@@ -3519,7 +3526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (activeSlots[0] == 1 || activeSlots[1] == 1) {
                                         cursorPos++;
                                     }
-                                    if (activeSlots[0] != 2 && activeSlots[1] != 2) {
+                                    if (cursorPos != 2 || activeSlots[0] != 2 && activeSlots[1] != 2) {
                                         break;
                                     }
                                     cursorPos++;
@@ -4355,7 +4362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (phase) {
                     case 0:
                     case 1:
-                        if (random.nextInt() % 100 < 75) {
+                        if (Math.abs(random.nextInt() % 100) < 75) {
                             currentValue = cheatCounter % 2 != 0 ? -1 : currentPart;
                         }
                         codeValue = 1;
@@ -4416,7 +4423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (phase) {
             case 0:
             case 1:
-                if (random.nextInt() % 100 < 75) {
+                if (Math.abs(random.nextInt() % 100) < 75) {
                     currentPart = currentValue;
                     codeValue = 1;
                     break;
@@ -4426,7 +4433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
             case 2:
-                if (random.nextInt() % 100 < 40) {
+                if (Math.abs(random.nextInt() % 100) < 40) {
                     currentPart = currentValue;
                     codeValue = 1;
                     break;
@@ -4527,8 +4534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if ((cheatCounter % 2) == 0) {
-                    // Keys other than 1, 2, 3, 4 and 6 keep awaitingInput set, but the move is
-                    // still chosen for the previous currentPart.
+                    // Keys other than 1, 2, 3, 4 and 6 are ignored and keep awaitingInput set.
                     switch (keyCode) {
                         case '1':
                             awaitingInput = false;
@@ -4560,6 +4566,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             answerCount++;
                             currentPart = tempPart;
                             break;
+                        default:
+                            return;
                     }
                     chooseNextMove();
 
@@ -4871,11 +4879,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         byte[] bArr = new byte[20000];
                         InputStream resourceAsStream = obj.getClass().getResourceAsStream("/f.mid");
                         try {
-                            // A single read fills at most 20000 bytes and may return fewer than
-                            // the file holds; longer files are cut. A missing resource (null
-                            // stream) or an empty one (read returns -1, so the array size is
-                            // negative) ends in the catch with midiData null.
+                            // Reads until the file ends or 20000 bytes are in; longer files are
+                            // cut. A missing resource (null stream) or an empty one (read returns
+                            // -1, so the array size is negative) ends in the catch with midiData
+                            // null.
                             int read = resourceAsStream.read(bArr, 0, bArr.length);
+                            for (int r; read > 0 && read < bArr.length && (r = resourceAsStream.read(bArr, read, bArr.length - read)) > 0; read += r) {
+                            }
                             resourceAsStream.close();
                             midiData = new byte[read];
                             System.arraycopy(bArr, 0, midiData, 0, read);
@@ -6746,7 +6756,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             _g.setClip(4, 29, 117, 130);
             _g.drawImage(backBuffer, 4, -15 + mainMenuIndex, 20);
             mainMenuIndex++;
-            if (mainMenuIndex == 46)
+            if (mainMenuIndex == 45)
                 _g.setClip(0, 0, 132, 176);
         } else {
             running = false;
@@ -6863,18 +6873,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         i = n = 0;
         screenGraphics.drawImage(helpImage, 2, 0, 20);
 
-        // nextInt() % 100 lies in -99..99, so "< 60" holds for 159 of 199 values, about 80%. Each
-        // of the four letters is drawn independently.
-        n = random.nextInt() % 100 < 60 ? confirmState : pickOtherChoice(confirmState);
+        // Each of the four letters is drawn independently, and is the right one 60% of the time.
+        n = Math.abs(random.nextInt() % 100) < 60 ? confirmState : pickOtherChoice(confirmState);
         drawText(screenGraphics, 0, 10, 9, "" + (char) (64 + n), 0);
 
-        n = random.nextInt() % 100 < 60 ? confirmState : pickOtherChoice(confirmState);
+        n = Math.abs(random.nextInt() % 100) < 60 ? confirmState : pickOtherChoice(confirmState);
         drawText(screenGraphics, 0, 28, 9, "" + (char) (64 + n), 0);
 
-        n = random.nextInt() % 100 < 60 ? confirmState : pickOtherChoice(confirmState);
+        n = Math.abs(random.nextInt() % 100) < 60 ? confirmState : pickOtherChoice(confirmState);
         drawText(screenGraphics, 0, 48, 8, "" + (char) (64 + n), 0);
 
-        n = random.nextInt() % 100 < 60 ? confirmState : pickOtherChoice(confirmState);
+        n = Math.abs(random.nextInt() % 100) < 60 ? confirmState : pickOtherChoice(confirmState);
         drawText(screenGraphics, 0, 67, 9, "" + (char) (64 + n), 0);
 
         System.gc();

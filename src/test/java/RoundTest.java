@@ -56,6 +56,18 @@ public class RoundTest {
         assertNotEquals(gone[0], gone[1]);
         assertTrue(gone[0] != right && gone[1] != right && gone[0] > 0 && gone[1] > 0);
         assertFalse(((boolean[]) Host.get("lifelineUsed"))[0]);
+        // with 2 and 3 removed, up from the lifeline row lands on 4 and down on 1
+        int[] removed = gone.clone();
+        gone[0] = 2;
+        gone[1] = 3;
+        while (Host.i("cursorPos") != 4) {
+            Host.keys('8');
+        }
+        Host.keys('4', '2');
+        assertEquals(4, Host.i("cursorPos"));
+        Host.keys('4', '8');
+        assertEquals(1, Host.i("cursorPos"));
+        System.arraycopy(removed, 0, gone, 0, 2);
         for (int i = 0; i < 6; i++) {
             Host.keys('8');
             assertTrue(Host.i("cursorPos") != gone[0] && Host.i("cursorPos") != gone[1]);
@@ -94,8 +106,8 @@ public class RoundTest {
     public void spentQuestionBlocksStartAgain() throws Exception {
         Host.start();
         boolean[] asked = (boolean[]) Host.get("answeredFlags");
-        // block 9 holds positions 765 to 810
-        for (int p = 765; p <= 810; p++) {
+        // block 9 holds positions 765 to 810; 811 opens block 10
+        for (int p = 765; p <= 811; p++) {
             asked[p] = true;
         }
         Host.set("inGame", Boolean.FALSE);
@@ -104,7 +116,7 @@ public class RoundTest {
         for (int p = 765; p <= 810; p++) {
             open += asked[p] ? 0 : 1;
         }
-        assertEquals(44, open);
-        assertTrue(Host.b("inGame"));
+        assertEquals(45, open);
+        assertTrue(Host.b("inGame") && asked[811]);
     }
 }
