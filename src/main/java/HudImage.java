@@ -26,8 +26,13 @@ public final class HudImage
 		final byte[] array = new byte[20000];
 		try
 		{
-			// If the read fails, count stays 20000 and the whole zero-filled buffer is kept.
-			count = in.read(array, 0, 20000);
+			// Reads until the resource ends; an empty one gives 0. If the read fails, count stays
+			// 20000 and the whole zero-filled buffer is kept.
+			int total = 0;
+			for (int r; total < 20000 && (r = in.read(array, total, 20000 - total)) > 0; total += r)
+			{
+			}
+			count = total;
 			in.close();
 		}
 		catch (Exception ex)
@@ -51,7 +56,11 @@ public final class HudImage
 		final byte[] array = new byte[20000];
 		try
 		{
-			count = in.read(array, 0, 20000);
+			int total = 0;
+			for (int r; total < 20000 && (r = in.read(array, total, 20000 - total)) > 0; total += r)
+			{
+			}
+			count = total;
 			in.close();
 		}
 		catch (Exception ex)

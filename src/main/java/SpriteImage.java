@@ -87,7 +87,7 @@ public final class SpriteImage
 	}
 
 	/**
-	 * Only what a single read returns, at most 23000 bytes, is parsed. A failure is logged and
+	 * The file is read until it ends, at most 23000 bytes, and parsed. A failure is logged and
 	 * leaves the fields as they were.
 	 */
 	public final void loadSprite(final String filename, final boolean b)
@@ -101,6 +101,9 @@ public final class SpriteImage
 			final InputStream res = this.getClass().getResourceAsStream(filename + ".bsprite");
 			final byte[] array = new byte[23000];
 			n2 = res.read(array, 0, 23000);
+			for (int r; n2 > 0 && n2 < 23000 && (r = res.read(array, n2, 23000 - n2)) > 0; n2 += r)
+			{
+			}
 			final byte[] array2 = new byte[n2];
 			System.arraycopy(array, 0, array2, 0, n2);
 			res.close();
@@ -123,7 +126,7 @@ public final class SpriteImage
 	public final void initSprite(final String filename, final int frameW, final int frameH, final boolean translucent, final boolean forceRGBLoad, final boolean b2)
 	{
 		this.loadSprite(filename, forceRGBLoad);
-		this.translucent = translucent;
+		this.translucent |= translucent;
 		this.loaded = true;
 		System.gc();
 	}
@@ -167,7 +170,7 @@ public final class SpriteImage
 		{
 			toMirrorMode(this.sequenceData[dataOffset + 2] & 0xFF);
 		}
-		this.drawImage(currentFrame, n2, n3, n4);
+		this.drawImage(currentFrame, n2, n3, mirrorMode);
 	}
 
 	/**
@@ -384,7 +387,7 @@ public final class SpriteImage
 				int index4 = 0;
 				for (int n11 = x2 * y2; index4 < n11; ++index4)
 				{
-					array2[index4] = array[array6[index4]];
+					array2[index4] = array[array6[index4] & 0xFF];
 				}
 			}
 			else if (this.pixelFormat == 9985)
@@ -457,8 +460,8 @@ public final class SpriteImage
 
 	/**
 	 * Frame 0 supplies the space width (byte 0), the line height (byte 1) and the letter spacing
-	 * (byte 2). Other glyphs sit at frame code-32, with lowercase folded to uppercase. Characters
-	 * are masked to their low 8 bits.
+	 * (byte 2). Other glyphs sit at frame code-32, with lowercase and accented letters folded as
+	 * drawText folds them. Characters are masked to their low 8 bits.
 	 */
 	public final void measureText(final String s)
 	{
@@ -478,13 +481,13 @@ public final class SpriteImage
 				if (n3 >= 32)
 				{
 					int glyphOffset;
-					if (n3 == 65471)
+					if (n3 == 191)
 					{
-						glyphOffset = 94;
+						glyphOffset = 63 * 4;
 					}
-					else if (n3 == 65441)
+					else if (n3 == 161)
 					{
-						glyphOffset = 60;
+						glyphOffset = 62 * 4;
 					}
 					else
 					{
@@ -509,7 +512,20 @@ public final class SpriteImage
 						{
 							n4 = 96;
 						}
-						glyphOffset = (n4 - 32) * 4;
+						else if (n4 == 238)
+						{
+							n4 = 73;
+						}
+						else if (n4 >= 232 && n4 <= 235)
+						{
+							n4 = 69;
+						}
+						else if (n4 == 231)
+						{
+							n4 = 99;
+						}
+						// '%' and '\\' use frames 61 and 0, as in drawText.
+						glyphOffset = (n4 == 37 ? 61 : n4 == 92 ? 0 : n4 - 32) * 4;
 					}
 					try
 					{
