@@ -196,7 +196,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     awaitingGuess = false;
                     guessCount++;
                     // Maps the key codes for '1' to '4' and '6' (49 to 52, and 54) to a face
-                    // value. Any other key leaves guessedValue at its previous value.
+                    // value. Any other key is ignored, and the guess is still awaited.
                     switch (keyCode) {
                         case 49:
                             guessedValue = 1;
@@ -214,7 +214,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             guessedValue = 6;
                             break;
                         default:
-                            break;
+                            awaitingGuess = true;
+                            guessCount--;
+                            return;
                     }
                     rollDice();
                     showGuess(guessedValue);
@@ -424,11 +426,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         InputStream inputstream = "a".getClass().getResourceAsStream("/f.mid");
                         int length = 20000;
                         try {
-                            // A single read into a 20000-byte buffer. A longer file is cut at
-                            // 20000 bytes, and a short read keeps only the bytes returned. If the
-                            // stream cannot be read, length stays at 20000 and the whole buffer is
-                            // copied.
-                            length = inputstream.read(soundData1, 0, length);
+                            // Reads into a 20000-byte buffer until the file ends; a longer file is
+                            // cut at 20000 bytes, and an empty one gives 0. If the stream cannot be
+                            // read, length stays at 20000 and the whole buffer is copied.
+                            int total = 0;
+                            for (int r; total < 20000 && (r = inputstream.read(soundData1, total, 20000 - total)) > 0; total += r) {
+                            }
+                            length = total;
                             inputstream.close();
                         } catch (Exception exception) {
                         }

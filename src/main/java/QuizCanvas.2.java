@@ -623,13 +623,14 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
     }
 
     static void loadLevelData() {
-        // The resource is read into a fixed 74226-byte buffer. Any failure is swallowed and the
-        // buffer stays allocated.
+        // The resource is read into a fixed 74226-byte buffer until it ends or the buffer is full.
+        // Any failure is swallowed and the buffer stays allocated.
         packedData = new byte[74226];
 
         try {
             InputStream is = "/l1".getClass().getResourceAsStream("/l1");
-            is.read(packedData);
+            for (int n = 0, r; n < packedData.length && (r = is.read(packedData, n, packedData.length - n)) > 0; n += r) {
+            }
             is.close();
             is = null;
             System.gc();

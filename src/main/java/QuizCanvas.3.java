@@ -59,7 +59,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
     static boolean optionFlag;
     static long elapsedTime;
     public static boolean cheatOn;
-    private static boolean canDraw;
+    private static boolean inputEnabled;
 
     // contadores da animação das colunas da escada
     static int midCapShrink;
@@ -161,7 +161,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
         screenGraphics.setClip(0,0,130, 130);
         // The panel is hidden while busy or while the help clip is active, and cheatOn records
         // whether it was drawn this frame.
-        if (busy || !canDraw || cursorShifted) {cheatOn = false;}
+        if (busy || !inputEnabled || cursorShifted) {cheatOn = false;}
         else {
             int offsetx=0, offsety=2;
             // The last clause reduces to !arcadeUnlocked && correctAnswers <= 8. With bulletCount
@@ -267,7 +267,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 
         int offsetX = 0, offsetY = 34;
         int boxSizeX = 61, boxSizeY = (count3+2+2)*15;
-        int textYstart = 70;
+        int textYstart = 37;
 
         if (borderImage == null) {
             try {
@@ -285,7 +285,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
         notifyStep(0,-16777216,  -12256);
 
         for (int i = 0; i <= count3; i++) {
-                drawLabel(screenGraphics, 1, 65,52,  helpTexts[i], 2);
+                drawLabel(screenGraphics, 1, 65,textYstart,  helpTexts[i], 2);
                 textYstart += 7;
         }
 
@@ -459,7 +459,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
                 if (correctAnswers < 0) { correctAnswers = 0; }
                 savedCorrect = correctAnswers;
                 completed = ((int)array[i++]) == 1;
-                cycleIndex = (array[i++]);
+                cycleIndex = (array[i++] & 0xFF);
                 // cycleIndex takes two bytes, low byte first. Only its low 16 bits survive a save
                 // and load.
                 cycleIndex |= (array[i++]) << 8;
@@ -470,15 +470,15 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 
                 arcadeUnlocked = ((int)(array[i++])) != 0;
 
-                // Each iteration advances i first, so the 98 flag bytes are consumed in step with
-                // the 98 bytes saveGame writes.
+                // Each iteration reads one byte and then advances i, so the 98 flag bytes are
+                // consumed in step with the 98 bytes saveGame writes.
                 for (int y = 0; y < 98; y++) {
-                    i++;
                     for (int x = 0; x < 8; x++) {
                         // Each byte holds eight flags, highest bit first, in the same order
                         // saveGame packs them.
-                        usedQuestions[y+x] = ( array[i] & (1 << (7-x)) ) != (1 << (7-x));
+                        usedQuestions[y*8+x] = ( array[i] & (1 << (7-x)) ) == (1 << (7-x));
                     }
+                    i++;
                 }
 
                 // campo reservado, lido e descartado
@@ -519,7 +519,9 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
             // This runs for both a loaded and a fresh store. On a fresh store correctAnswers keeps
             // whatever value it already held.
             gravity = correctAnswers;
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            try { db.closeRecordStore(); } catch (Exception e2) { }
+        }
     }
 
     static void saveGame() {
@@ -598,7 +600,9 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
             }
             db.closeRecordStore();
             return;
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            try { db.closeRecordStore(); } catch (Exception e2) { }
+        }
     }
 
     // desenha a escada de pontuação com a animação das colunas e o texto rolando

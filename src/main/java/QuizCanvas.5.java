@@ -12,11 +12,11 @@ public final class QuizCanvas extends GameCanvas implements Runnable
 {
   public int frameTick;
   static boolean debugMode;
-  static int fadeTimer;
+  static int scrollX;
   public static boolean autoStart;
   static int gameMode;
   static int keyPressCount;
-  static int phase;
+  static int scrollChars;
   static Image bannerImg;
   static Image extraImage;
   static Image menuImg;
@@ -150,7 +150,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable
     // to 0, so further keys are ignored until it is made negative again.
     if ((state == 21) && (keyPressCount >= 0))
       return;
-    if ((compactLayout) && ((state != 8) || (state != 7) || (state != 6)))
+    if ((compactLayout) && ((state != 8) && (state != 7) && (state != 6)))
     {
       compactLayout = false;
     }
@@ -217,7 +217,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable
                     animPhase -= 1;
                   }
 
-                  if ((cursorPos[0] == 3) || (cursorPos[1] == 3))
+                  if ((animPhase == 3) && ((cursorPos[0] == 3) || (cursorPos[1] == 3)))
                     animPhase -= 1;
                 }
                 else if ((animPhase >= 0) && (animPhase <= 4))
@@ -348,7 +348,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable
                     animPhase += 1;
                   }
 
-                  if ((cursorPos[0] == 2) || (cursorPos[1] == 2))
+                  if ((animPhase == 2) && ((cursorPos[0] == 2) || (cursorPos[1] == 2)))
                     animPhase += 1;
                 }
                 else if ((animPhase >= 0) && (animPhase <= 4))
@@ -1315,7 +1315,8 @@ public final class QuizCanvas extends GameCanvas implements Runnable
           hasStarted = true;
         }if ((key == 1061) || (key == 52) || (key == 1059) || (key == 50)) {
           // The level cursor wraps within 1..3. Moving left sets gameRunning true and moving right
-          // sets it false, and both restart the transition with frameTick 4 and fadeTimer 125.
+          // sets it false, and both restart the transition with frameTick 4 and the description
+          // ticker empty at x 125.
           colorIndex--;
           if (colorIndex <= 0)
           {
@@ -1323,8 +1324,8 @@ public final class QuizCanvas extends GameCanvas implements Runnable
           }
           frameTick = 4;
           gameRunning = true;
-          phase = 0;
-          fadeTimer = 125;
+          scrollChars = 0;
+          scrollX = 125;
           animating2 = true;
         }
 
@@ -1337,8 +1338,8 @@ public final class QuizCanvas extends GameCanvas implements Runnable
           }
           frameTick = 4;
           gameRunning = false;
-          phase = 0;
-          fadeTimer = 125;
+          scrollChars = 0;
+          scrollX = 125;
           animating2 = true;
         }
     }
