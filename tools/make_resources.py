@@ -88,7 +88,7 @@ def font(space, line, spacing, gw, gh):
     # frame 0 holds the metrics: space width, line height, letter spacing, y shift
     return bsprite(FONT_PAL, [(space, line, spacing, 0, 0)] + [(gw, gh, 0, 0, 2)] * 95)
 
-# ---- f.mid: one silent SMF per slice; lengths are resourceSizes in GameCanvas.java ----
+# ---- f.mid: one silent SMF per slice; lengths are soundSizes in GameCanvas.java ----
 SOUND_SIZES = [3606, 222, 1290, 80, 112, 545, 104, 353, 353, 854, 205, 205, 110, 525, 878, 1397]
 
 def varlen(n):
@@ -109,7 +109,7 @@ def silent_midi(size):
             return smf
 
 # ---- /l1 ----
-COUNT, RECORDS, FLICK, BUFFER = 5534, 847, 11070, 77769
+COUNT, RECORDS, TEXT_START, BUFFER = 5534, 847, 11070, 77769
 POOL_SIZES = [6, 9, 15, 10, 15, 9, 7, 5, 4, 6, 5, 4, 8, 3, 7, 5, 10, 4, 8, 4, 8, 10, 4, 10,
               15, 4, 15, 8, 4, 4, 4, 2, 2, 4, 4, 6, 10, 10, 4, 0, 0, 0, 0, 6, 12, 13, 5, 0]
 
@@ -152,7 +152,7 @@ def get_string(t, count, n):                        # GameCanvas.getString, arit
         s |= 0x10000
     if s > e:
         e |= 0x10000
-    return t[FLICK + s:FLICK + e].decode('latin-1')
+    return t[TEXT_START + s:TEXT_START + e].decode('latin-1')
 
 def library():
     ui, pools, questions = read_texts('tools/texts.txt')
@@ -169,9 +169,9 @@ def library():
     offs = [0]
     for d in data:
         offs.append(offs[-1] + len(d))
-    assert offs[-1] <= 65535 and 2 * (COUNT + 1) <= FLICK
+    assert offs[-1] <= 65535 and 2 * (COUNT + 1) <= TEXT_START
     table = struct.pack('<%dH' % (COUNT + 1), *offs)
-    l1 = struct.pack('<H', COUNT) + table + bytes(FLICK - len(table)) + b''.join(data)
+    l1 = struct.pack('<H', COUNT) + table + bytes(TEXT_START - len(table)) + b''.join(data)
     assert len(l1) <= BUFFER
     t = (l1 + bytes(BUFFER - len(l1)))[2:]
     assert all(get_string(t, COUNT, n) == s[n] for n in range(COUNT)), 'getString round trip'

@@ -18,85 +18,85 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int gameMode;
     public static int menuIndex;
     public static boolean paused = false;
-    public static boolean running = true;
+    public static boolean slidePending = true;
     public static boolean visible = true;
-    public static Image backBuffer = null;
-    public static Graphics backGraphics = null;
+    public static Image slideBuffer = null;
+    public static Graphics slideGraphics = null;
     public static int frameStep = 1;
     public static int frameCounter = 0;
     public static boolean bufferReady = true;
     public static boolean aborted = false;
-    public static Image backBuffer2;
+    public static Image screenBuffer;
     public static Graphics screenGraphics;
     public static boolean dirty;
     public static boolean ended = false;
-    public static byte level = 0;
-    public static boolean firstFrame = true;
-    public static boolean debugOverlay = false;
-    public static int kickCount = 0;
+    public static byte hintsLeft = 0;
+    public static boolean hintBlocked = true;
+    public static boolean questionsInOrder = false;
+    public static int questionCounter = 0;
     public static boolean hintShown = false;
-    public static int[] channelVolumes = {0, 0, 0, 0};
+    public static int[] lastKeys = {0, 0, 0, 0};
     public static boolean cheatMode = false;
-    public static boolean fiftyFiftyUsed = false;
+    public static boolean penaltyUnlocked = false;
     public static boolean active = true;
     public static byte[] midiData = null;
     public static boolean gameOver2 = false;
-    public static Image background2;
+    public static Image backgroundPiece;
     public static Image answerCell;
-    public static Image arrowImage;
+    public static Image questionCell;
     public static Image clockIcon;
-    public static Image dividerImage;
+    public static Image helpCell;
     public static Image arcadeIcon;
     public static Image arcadeIconDisabled;
     public static Image audienceIcon;
     public static Image audienceIconDisabled;
     public static Image coachIcon;
     public static Image coachIconDisabled;
-    public static Image borderImage;
+    public static Image coinIcon;
     public static Image coinIconDisabled;
-    public static Image buttonImage;
-    public static Image backgroundImage;
-    public static Image frameImage;
+    public static Image lockIcon;
+    public static Image selectionArrows;
+    public static Image correctRed;
     public static Image correctGreen;
-    public static Image badgeImage;
+    public static Image correctFrame;
     public static Image correctLine;
-    public static Image answerImage;
+    public static Image wrongRed;
     public static Image highlightImage;
-    public static Image bannerImage;
-    public static Image cursorImage3;
-    public static Image scoreImage;
-    public static Image cursorImage;
+    public static Image wrongGreen;
+    public static Image timesUpRed;
+    public static Image timesUpGreen;
+    public static Image levelBars;
     public static Image logoImage;
     public static Image bandaMenuImage;
     public static Image arwsMenuImage;
     public static Image footballTriviaImage;
     public static Image winImage;
-    public static Image cursorImage2;
+    public static Image levelBarsSelect;
     public static Image arrowLeft;
     public static Image arrowRight;
-    public static Image boxImage;
+    public static Image lifelineSelectLeft;
     public static boolean drawPending;
     public static boolean backgroundReady;
     public static int frameCount;
     public static int backgroundIndex;
     public static HudImage kitSheet;
-    public static byte difficultyIndex = 0;
+    public static byte cupChoice = 0;
     public static int cursorPos;
     public static Image[] spriteImages;
     public static long timeoutMillis = 31000L;
-    public static String playerName = new String("DUMMY");
-    public static String playerName2;
+    public static String previousName = new String("DUMMY");
+    public static String playerName;
     public static long totalScore = 0L;
-    public static byte difficulty = 1;
-    public static byte difficultyLevel = 16;
-    public static byte difficulty2 = 1;
-    public static byte rank = 1;
-    public static boolean[] lifelineUsed = new boolean[4];
-    public static boolean bonusAvailable = false;
+    public static byte rightAnswers = 1;
+    public static byte rungsLeft = 16;
+    public static byte cupsUnlocked = 1;
+    public static byte cup = 1;
+    public static boolean[] lifelineAvailable = new boolean[4];
+    public static boolean arcadeUsed = false;
     public static int scrollX;
     public static int scrollY;
     public static int selectedItem;
-    public static int itemCount;
+    public static int chosenAnswer;
     public static int lastAnswer = 0;
     public static long lastHintTime = 0L;
     public static int[] poolFlags = new int[4];
@@ -110,13 +110,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean musicEnabled = true;
     public static boolean soundEnabled = true;
     public static SpriteImage fontRenderer2;
-    public static boolean confirmed2 = false;
+    public static boolean playerRegistered = false;
     public static SpriteImage[] fonts;
     public static int[] charCodeTable;
-    public static int currentLevel = -1;
-    public static boolean exitRequested = false;
+    public static int loadStep = -1;
+    public static boolean arcadeAnswer = false;
     // Condensed text: SpriteImage.drawText narrows each glyph advance by 3 pixels while it is set.
-    public static boolean exitRequested2 = false;
+    public static boolean condensedText = false;
     public static Graphics canvasGraphics;
     public static boolean autoRepaint = true;
     /**
@@ -125,9 +125,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static long idleTimeout = 180000L;
     public static boolean timedOut = false;
     public static byte[] libraryData;
-    public static int bestScore;
+    public static int aboutPage;
     public static Image background;
-    public static boolean loadComplete = true;
+    public static boolean startSoundPlayed = true;
     public static StringBuffer[] lineBuffers = new StringBuffer[10];
     public static boolean messageShown = false;
     public static int readPos = 0;
@@ -135,48 +135,48 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean atEnd = false;
     public static Vector messages = new Vector();
     public static long deadlineMillis = 0L;
-    public static String errorText;
+    public static String resultText;
     public static int nextState;
     public static boolean allowInput = true;
-    public static int activeIndex = -1;
+    public static int logoFrames = -1;
     public static Random random;
     public static boolean inGame;
     public static final int[] stringOffsets;
     public static final int[] stringLengths;
     public static String[] answerTexts;
-    public static int charIndex;
+    public static int questionCategory;
     public static long lastActivityTime;
-    public static final int[] questionTimes;
+    public static final int[] poolSizes;
     public static boolean answerPending;
-    public static boolean gameOver;
+    public static boolean answerJudged;
     public static int blinkCounter;
     public static int lastWarnedSecond;
-    public static long deadline;
-    public static int blinkCounter2;
-    public static int pressIndex;
+    public static long revealStart;
+    public static int answerBlink;
+    public static int pickAttempts;
     public static int focusIndex;
     public static int answerMaxWidth;
-    public static boolean cheatLevelUnlocked;
+    public static boolean questionChosen;
     public static boolean saved;
     public static String[] labels;
     public static int[] menuItems;
     public static int menuCount;
     public static int menuType;
-    public static int columnCount;
+    public static int menuSelection;
     public static int[] menuTypes;
     public static int menuOffset;
     public static String playerName3;
     public static boolean inDialog;
     public static int dialogOption;
     public static boolean drawReady;
-    public static byte blinkOffset;
-    public static byte blinkStep;
-    public static boolean isStarted;
+    public static byte arrowBounce;
+    public static byte arrowBounceStep;
+    public static boolean splashPending;
     public static int[] rewards;
     public static long idleCounter;
     public static boolean dirtyMenu;
     public static int pendingSelection;
-    public static boolean goalScored;
+    public static boolean confirmReady;
     public static boolean inGame2;
     public static int currentState;
     public static int subState;
@@ -221,7 +221,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int targetIndex;
     public static boolean targetReached;
     public static int hoverIndex;
-    public static int answerCount;
+    public static int kickStep;
     public static boolean answersShuffled;
     public static int correctCount;
     public static int wrongCount;
@@ -241,7 +241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean keyDown;
     public static boolean firstKey;
     public static long lastKeyTime;
-    public static final int[] resourceSizes;
+    public static final int[] soundSizes;
     public static int currentPart;
     public static long lastKeyPressTime;
     public static int keyIndex;
@@ -274,31 +274,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         };
         answerTexts = new String[5];
         lastActivityTime = 0L;
-        questionTimes = new int[]{
+        poolSizes = new int[]{
                 136, 102, 68, 153, 89, 60, 94, 63,
                 46, 39
         };
         answerPending = false;
-        gameOver = false;
+        answerJudged = false;
         blinkCounter = 0;
         // This starts at 31, matching the 31000 ms of timeoutMillis.
         lastWarnedSecond = 31;
-        deadline = 0L;
-        blinkCounter2 = 0;
-        pressIndex = 0;
+        revealStart = 0L;
+        answerBlink = 0;
+        pickAttempts = 0;
         focusIndex = -1;
         answerMaxWidth = 23;
-        cheatLevelUnlocked = false;
+        questionChosen = false;
         labels = new String[10];
         menuType = -1;
-        blinkStep = 1;
-        isStarted = true;
+        arrowBounceStep = 1;
+        splashPending = true;
         // This has 17 entries, with index 0 worth nothing.
         rewards = new int[]{0, 100, 200, 300, 500, 1000, 2000, 3000, 5000, 10000,
                 20000, 30000, 50000, 100000, 200000, 300000, 500000};
         dirtyMenu = false;
         pendingSelection = -1;
-        goalScored = true;
+        confirmReady = true;
         inGame2 = false;
         currentState = 1;
         subState = 0;
@@ -333,7 +333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         targetIndex = -1;
         targetReached = false;
         hoverIndex = -1;
-        questionOrder = new int[10];
+        kickMarks = new int[10];
         answersShuffled = false;
         correctCount = 0;
         wrongCount = 0;
@@ -345,7 +345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int[] iconFrames = {0, 0, 29, 30, 31, 0, 18, 15, 48, 0, 14, 10, 62, 0, 19, 15, 81, 0, 17, 13, 98, 0, 17, 13, 115, 0,
                 12, 9, 48, 10, 14, 10, 62, 15, 19, 15, 81, 13, 17, 13, 98, 13, 17, 13, 29, 19, 31, 11, 115, 9, 8, 18,
                 123, 9, 8, 18};
-        idleFlags = new boolean[5];
+        answerShown = new boolean[5];
         suspended = false;
         scoreX = 0;
         scoreY = 0;
@@ -353,7 +353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         keyDown = false;
         firstKey = true;
         lastKeyTime = 0L;
-        resourceSizes = new int[]{3606, 222, 1290, 80, 112, 545, 104, 353, 353, 854, 205, 205, 110, 525, 878, 1397, 0};
+        soundSizes = new int[]{3606, 222, 1290, 80, 112, 545, 104, 353, 353, 854, 205, 205, 110, 525, 878, 1397, 0};
         // Row n lists the characters cycled by key n, ending with the digit itself. Row 10 holds
         // only a space.
         keyLabels = new char[][]{{'0'}, {'1'}, {'a', 'b', 'c', '2'}, {'d', 'e', 'f', '3'}, {'g', 'h', 'i', '4'},
@@ -372,31 +372,31 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Drops the image references so System.gc() can reclaim them. Each image must be loaded again
      * before anything draws it.
      */
-    public final void releaseImages() {
-        background2 = null;
+    public final void releasePanelImages() {
+        backgroundPiece = null;
         answerCell = null;
-        arrowImage = null;
+        questionCell = null;
         clockIcon = null;
-        dividerImage = null;
+        helpCell = null;
         arcadeIcon = null;
         audienceIcon = null;
         coachIcon = null;
-        borderImage = null;
+        coinIcon = null;
         arcadeIconDisabled = null;
         audienceIconDisabled = null;
         coachIconDisabled = null;
         coinIconDisabled = null;
 
-        backgroundImage = null;
-        badgeImage = null;
+        selectionArrows = null;
+        correctFrame = null;
         correctGreen = null;
-        badgeImage = null;
+        correctFrame = null;
 
         correctLine = null;
-        answerImage = null;
+        wrongRed = null;
         highlightImage = null;
-        bannerImage = null;
-        cursorImage3 = null;
+        wrongGreen = null;
+        timesUpRed = null;
         System.gc();
     }
 
@@ -416,12 +416,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * All four lifelines are marked used, and inputBuffer gets a new empty array.
      */
     public static final void resetState() {
-        currentRank = 0;
+        inputLength = 0;
         inputBuffer = new char[10];
-        difficultyLevel = 16;
-        for (int i = 0; i < 4; i++) lifelineUsed[i] = true;
+        rungsLeft = 16;
+        for (int i = 0; i < 4; i++) lifelineAvailable[i] = true;
         cheatMode = false;
-        bonusAvailable = false;
+        arcadeUsed = false;
         ended = false;
     }
 
@@ -464,7 +464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Writes slots 1 to 3 of font row 0, the same slots setSpriteColors uses, so the two calls
      * overwrite each other's values.
      */
-    public static final void setSpriteRect(int fontIndex, int width, int height, int xPos) {
+    public static final void setSpriteColors(int fontIndex, int width, int height, int xPos) {
         fonts[fontIndex].palettes[0][1] = width;
         fonts[fontIndex].palettes[0][2] = height;
         try {
@@ -988,33 +988,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static Image splashImage;
 	public static int number;
 	public static long startTime = 0L;
-	public static SpriteImage fontRenderer;
-	public static byte TEXTBUFFER[];
+	public static SpriteImage refereeSprite;
+	public static byte textBuffer[];
 	public static int textCount;
-	public static long clock = 0L;
+	public static long panelTick = 0L;
 	public static boolean timerEnabled = true;
 	public static long previousTime;
 	public static boolean isRunningBeyond;
-	public static int counter;
-	public static int secondsLeft;
+	public static int timerBlink;
+	public static int lastBeepSecond;
 	public static int NUMBER_OF_CHAR_PER_LINE;
 	public static boolean forces;
 
-	// start of the character data inside TEXTBUFFER
-	private static final int FLICK      = 11070;
+	// start of the character data inside textBuffer
+	private static final int TEXT_START      = 11070;
 
     public final void drawPanel(String state)
     {
         /* animation tick */
-        clock ++;
+        panelTick ++;
 
         /* load the panel images on first use */
         if (state.compareTo(getString(35)) == 0)
         {
             // A failed load leaves the image null, and it is retried on the next call.
-            if (frameImage == null)
+            if (correctRed == null)
                 try {
-                    frameImage  = Image.createImage("/corr_r.png");
+                    correctRed  = Image.createImage("/corr_r.png");
                 } catch (Exception e) {}
             if (correctGreen == null)
                 try {
@@ -1023,29 +1023,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (state.compareTo(getString(36)) == 0)
         {
-            if (answerImage == null)
+            if (wrongRed == null)
                 try {
-                    answerImage = Image.createImage("/wrong_r.png");
+                    wrongRed = Image.createImage("/wrong_r.png");
                 } catch (Exception e) {}
-            if (bannerImage == null)
+            if (wrongGreen == null)
                 try {
-                    bannerImage = Image.createImage("/wrong_g.png");
+                    wrongGreen = Image.createImage("/wrong_g.png");
                 } catch (Exception e) {}
         }
         if (state.compareTo(getString(38)) == 0)
         {
-            if (cursorImage3 == null)
+            if (timesUpRed == null)
                 try {
-                    cursorImage3 = Image.createImage("/timesup_r.png");
+                    timesUpRed = Image.createImage("/timesup_r.png");
                 } catch (Exception e) {}
-            if (scoreImage   == null)
+            if (timesUpGreen   == null)
                 try {
-                    scoreImage   = Image.createImage("/timesup_g.png");
+                    timesUpGreen   = Image.createImage("/timesup_g.png");
                 } catch (Exception e) {}
         }
 
         /* paint the panel background first */
-        canvasGraphics.drawImage(badgeImage, 0, 60, 20);
+        canvasGraphics.drawImage(correctFrame, 0, 60, 20);
 
         Image curImg   = null;  /* red image for the current state */
         Image greenImg = null;  /* green image for the current state */
@@ -1055,28 +1055,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         // catch below absorbs it.
         if (state.compareTo(getString(35)) == 0)
         {
-            curImg   = frameImage;
+            curImg   = correctRed;
             greenImg = correctGreen;
             curX = 14; curY = 72;
         }
         if (state.compareTo(getString(36)) == 0)
         {
-            curImg   = answerImage;
-            greenImg = bannerImage;
+            curImg   = wrongRed;
+            greenImg = wrongGreen;
             curX = 11; curY = 72;
         }
         if (state.compareTo(getString(38)) == 0)
         {
-            curImg   = cursorImage3;
-            greenImg = scoreImage;
+            curImg   = timesUpRed;
+            greenImg = timesUpGreen;
             curX = 6;  curY = 70;
         }
 
         try
         {
-            // Each call advances clock once, so a cycle is 20 calls. Calls 0..3 count the arrows
+            // Each call advances panelTick once, so a cycle is 20 calls. Calls 0..3 count the arrows
             // down from 3 to 0, then green and red alternate.
-            switch ((int) (clock % 20))
+            switch ((int) (panelTick % 20))
             {
                 /* first four ticks */
                 /* ---------------- */
@@ -1104,7 +1104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Sets fixed palette colours on the first two sprite fonts.
      */
-    public static final void setDigitPixels()
+    public static final void resetSpriteColors()
     {
         // The palette entries are ARGB with full alpha. A missing font or palette is ignored.
         try
@@ -1126,8 +1126,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// The string table starts with 16-bit little-endian offsets into the character data,
 			// two bytes per entry. Entry nn gives the start and entry nn + 1 the end. A call with
 			// nn = textCount - 1 therefore still reads an offset at entry textCount.
-			int sIndex = ((TEXTBUFFER[vIndex + 0] & 255) + (TEXTBUFFER[vIndex + 1] & 255) * 256);
-			int eIndex = ((TEXTBUFFER[vIndex + 2] & 255) + (TEXTBUFFER[vIndex + 3] & 255) * 256);
+			int sIndex = ((textBuffer[vIndex + 0] & 255) + (textBuffer[vIndex + 1] & 255) * 256);
+			int eIndex = ((textBuffer[vIndex + 2] & 255) + (textBuffer[vIndex + 3] & 255) * 256);
 			// When a start offset is not above its own table position, bit 16 is set so the offset
 			// is read as past 65535. Entry 0 is exempt.
 			if(vIndex >= sIndex)
@@ -1141,8 +1141,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             StringBuffer sb = new StringBuffer();
             for(int count = sIndex; count < eIndex; count++)
             {
-                int index = FLICK + count;
-                sb.append((char)TEXTBUFFER[index]);
+                int index = TEXT_START + count;
+                sb.append((char)textBuffer[index]);
             }
             return sb.toString();
 		}
@@ -1170,16 +1170,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		catch(Exception err1) { }
 	}
 
-    public final void drawTitleMenu()
+    public final void drawAboutPage()
     {
 
         /* texts for the title screen */
         titleText = getString( 81 );
         subtitleText = getString( 82 );
-        // bestScore also selects string 18 + bestScore, so it must stay within the
+        // aboutPage also selects string 18 + aboutPage, so it must stay within the
         // table.
-        if (bestScore == 16) subtitleText = getString(85);
-        String ver = getString(18 + bestScore);
+        if (aboutPage == 16) subtitleText = getString(85);
+        String ver = getString(18 + aboutPage);
 
         /* draw the background first */
         canvasGraphics.drawImage(splashImage,  0, 0, 20);
@@ -1227,10 +1227,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             int random = 1 + Math.abs(GameCanvas.random.nextInt() % 4);
             if(i != random)
             {
-                // confirmState follows the correct answer through each swap, so it always names
+                // correctAnswer follows its answer through each swap, so it always names
                 // the slot holding it.
-                if(i == confirmState) confirmState = random;
-                else if(random == confirmState) confirmState = i;
+                if(i == correctAnswer) correctAnswer = random;
+                else if(random == correctAnswer) correctAnswer = i;
                 String tempString = new String(answerTexts[i]);
                 answerTexts[i] = new String(answerTexts[random]);
                 answerTexts[random] = new String(tempString);
@@ -1386,17 +1386,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final static void updateTimer()
     {
         /* 31 seconds overall */
-        if (!goalScored)
+        if (!confirmReady)
             timeoutMillis  = 31000L;
 
         /* check milli-seconds elapsed */
         if (timerEnabled)
         {
-            // timeoutMillis is held at 31000 until goalScored is set, then counts down from the
+            // timeoutMillis is held at 31000 until confirmReady is set, then counts down from the
             // previous call. While startTime is set and under 5000 ms old,
             // and isRunningBeyond is false, only previousTime advances, so the hold is never
             // charged later.
-            if ((startTime == 0  ||  (System.currentTimeMillis() - startTime > 5000)  ||  isRunningBeyond)  &&  goalScored)
+            if ((startTime == 0  ||  (System.currentTimeMillis() - startTime > 5000)  ||  isRunningBeyond)  &&  confirmReady)
             {
                 timeoutMillis     -= System.currentTimeMillis() - previousTime;
                 previousTime  = System.currentTimeMillis();
@@ -1418,9 +1418,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             {  s  = 30;  forces = false;  }
 
         /* draw the seconds */
-        if (s  >= 10  ||  (s <= 10 && counter++ % 2 == 0))
+        if (s  >= 10  ||  (s <= 10 && timerBlink++ % 2 == 0))
         {
-            // From 10 seconds up the number is drawn on every call. Below 10, counter is
+            // From 10 seconds up the number is drawn on every call. Below 10, timerBlink is
             // incremented and the number appears only on every other call, so it blinks.
             canvasGraphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
             canvasGraphics.setColor(0);
@@ -1437,25 +1437,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         /* tick the clock/beep */
-        if (s <= 5  &&  m == 0  &&  s >= 0  &&  secondsLeft != s  &&  number == 0)
+        if (s <= 5  &&  m == 0  &&  s >= 0  &&  lastBeepSecond != s  &&  number == 0)
         {
-            // This sounds once per distinct second from 5 to 0. secondsLeft holds the last second
+            // This sounds once per distinct second from 5 to 0. lastBeepSecond holds the last second
             // sounded.
             playSoundOrVibrate(3, 1);
-            secondsLeft = s;
+            lastBeepSecond = s;
         }
     }
 
     /**
      * Determines if a question has a corresponding referee.
-     * Returns true if there is a referee frame for charIndex.<br/>
+     * Returns true if there is a referee frame for questionCategory.<br/>
      * Otherwise, return false.
      */
     public static final boolean hasReferee()
     {
 		// This sets the line width as a side effect. Lines are 17 characters when the side panel
 		// at x 82 is shown and 23 otherwise.
-		if(refereeFrameFor(charIndex) != -1)
+		if(refereeFrameFor(questionCategory) != -1)
         {
             NUMBER_OF_CHAR_PER_LINE = 17;
             return true;
@@ -1543,7 +1543,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static final void drawKit(Graphics g, int category)
     {
-        // The early return tests charIndex, not category.
+        // The early return tests questionCategory, not category.
         if(!hasReferee())
             return;
 		// SpriteImage draws through its static canvasGraphics, so it is pointed at g here and
@@ -1574,7 +1574,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static final boolean isRefereeScreen()
     {
-       switch (charIndex)
+       switch (questionCategory)
        {
         case  19: case  20: case  21: case  22: case  23:
         case 136: case 137: case 138:
@@ -1609,80 +1609,80 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // referee sprite
         xx += 11;
-        // The referee sheet is loaded once and kept in fontRenderer.
-        if( fontRenderer == null )
+        // The referee sheet is loaded once and kept in refereeSprite.
+        if( refereeSprite == null )
         {
-            fontRenderer = new SpriteImage();
-            fontRenderer.loadSpriteSheet( "/referee", 1, 1, false, true, true );
+            refereeSprite = new SpriteImage();
+            refereeSprite.loadSpriteSheet( "/referee", 1, 1, false, true, true );
         }
-        // Frames are charIndex values from isRefereeScreen. Any other value draws no sprite but
+        // Frames are questionCategory values from isRefereeScreen. Any other value draws no sprite but
         // still resets the clip.
         switch(frame)
         {
             case 19: xx += 3;
-                fontRenderer.drawSequence(0,xx + 8, yy + 12,0);
-                fontRenderer.drawSequence(6,xx + 7 - 3, yy + 0,0);
-                fontRenderer.drawSequence(5,xx + 16 - 3, yy + 17,0);
+                refereeSprite.drawSequence(0,xx + 8, yy + 12,0);
+                refereeSprite.drawSequence(6,xx + 7 - 3, yy + 0,0);
+                refereeSprite.drawSequence(5,xx + 16 - 3, yy + 17,0);
                 break;
             case 20: xx += 8;
-                fontRenderer.drawSequence(0,xx + 8, yy + 12,0);
-                fontRenderer.drawSequence(7, xx - 7, yy + 20,0);
+                refereeSprite.drawSequence(0,xx + 8, yy + 12,0);
+                refereeSprite.drawSequence(7, xx - 7, yy + 20,0);
                 break;
             case 21: xx += 10;
-                fontRenderer.drawSequence(0,xx + 8, yy + 12,0);
-                fontRenderer.drawSequence(4, xx - 11, yy + 16,0);
-                fontRenderer.drawSequence(5,xx + 16 - 3, yy + 17,0);
+                refereeSprite.drawSequence(0,xx + 8, yy + 12,0);
+                refereeSprite.drawSequence(4, xx - 11, yy + 16,0);
+                refereeSprite.drawSequence(5,xx + 16 - 3, yy + 17,0);
                 break;
             case 22:
-                fontRenderer.drawSequence(0,xx + 9, yy + 12,0);
-                fontRenderer.drawSequence(1,xx + 2, yy + 2,0);
-                fontRenderer.drawSequence(3,xx + 20, yy + 19,0);
+                refereeSprite.drawSequence(0,xx + 9, yy + 12,0);
+                refereeSprite.drawSequence(1,xx + 2, yy + 2,0);
+                refereeSprite.drawSequence(3,xx + 20, yy + 19,0);
                 break;
             case 23:
-                fontRenderer.drawSequence(0,xx + 9, yy + 12,0);
-                fontRenderer.drawSequence(1, xx + 2, yy + 2,0);
-                fontRenderer.drawSequence(2,xx + 3, yy + 2,0);
-                fontRenderer.drawSequence(3,xx + 20, yy + 19,0);
+                refereeSprite.drawSequence(0,xx + 9, yy + 12,0);
+                refereeSprite.drawSequence(1, xx + 2, yy + 2,0);
+                refereeSprite.drawSequence(2,xx + 3, yy + 2,0);
+                refereeSprite.drawSequence(3,xx + 20, yy + 19,0);
                break;
             case 136:
-                fontRenderer.drawSequence(0,xx + 9, yy + 12,0);
-                fontRenderer.drawSequence(11,xx + 7, yy + 0,0);
-                fontRenderer.drawSequence(8,xx + 14, yy + 11,0);
+                refereeSprite.drawSequence(0,xx + 9, yy + 12,0);
+                refereeSprite.drawSequence(11,xx + 7, yy + 0,0);
+                refereeSprite.drawSequence(8,xx + 14, yy + 11,0);
                 break;
             case 137:
                 yy += 5;
-                fontRenderer.drawSequence(10,xx + 2, yy - 11,0);
-                fontRenderer.drawSequence(0,xx + 9, yy + 12,0);
-                fontRenderer.drawSequence(8,xx + 14, yy + 11,0);
-                fontRenderer.drawSequence(3,xx + 20, yy + 19, 0);
+                refereeSprite.drawSequence(10,xx + 2, yy - 11,0);
+                refereeSprite.drawSequence(0,xx + 9, yy + 12,0);
+                refereeSprite.drawSequence(8,xx + 14, yy + 11,0);
+                refereeSprite.drawSequence(3,xx + 20, yy + 19, 0);
                 break;
             case 138:
                 xx += 14;
-                fontRenderer.drawSequence(9,xx - 20, yy + 8,0);
-                fontRenderer.drawSequence(0,xx + 9,  yy + 12,0);
-                fontRenderer.drawSequence(8,xx + 14, yy + 11,0);
-                fontRenderer.drawSequence(3,xx + 20, yy + 19, 0);
+                refereeSprite.drawSequence(9,xx - 20, yy + 8,0);
+                refereeSprite.drawSequence(0,xx + 9,  yy + 12,0);
+                refereeSprite.drawSequence(8,xx + 14, yy + 11,0);
+                refereeSprite.drawSequence(3,xx + 20, yy + 19, 0);
                 break;
             case 220:
                 xx += 8;
-                fontRenderer.drawSequence(13,xx - 10, yy + 20, 0);
-                fontRenderer.drawSequence(0,xx + 9,  yy + 12, 0);
-                fontRenderer.drawSequence(8,xx + 14, yy + 11, 0);
-                fontRenderer.drawSequence(3,xx + 20, yy + 19, 0);
+                refereeSprite.drawSequence(13,xx - 10, yy + 20, 0);
+                refereeSprite.drawSequence(0,xx + 9,  yy + 12, 0);
+                refereeSprite.drawSequence(8,xx + 14, yy + 11, 0);
+                refereeSprite.drawSequence(3,xx + 20, yy + 19, 0);
                 break;
             case 221:
                 xx += 12;
-                fontRenderer.drawSequence(14,xx - 19, yy + 20, 0);
-                fontRenderer.drawSequence(0,xx + 9,  yy + 12,  0);
-                fontRenderer.drawSequence(8,xx + 14, yy + 11, 0);
-                fontRenderer.drawSequence(3,xx + 20, yy + 19, 0);
+                refereeSprite.drawSequence(14,xx - 19, yy + 20, 0);
+                refereeSprite.drawSequence(0,xx + 9,  yy + 12,  0);
+                refereeSprite.drawSequence(8,xx + 14, yy + 11, 0);
+                refereeSprite.drawSequence(3,xx + 20, yy + 19, 0);
                 break;
             case 222:
                 xx += 7;
-                fontRenderer.drawSequence(12,xx - 8, yy + 3, 0);
-                fontRenderer.drawSequence(0,xx + 9,  yy + 12, 0);
-                fontRenderer.drawSequence(8,xx + 14, yy + 11, 0);
-                fontRenderer.drawSequence(3,xx + 20, yy + 19, 0);
+                refereeSprite.drawSequence(12,xx - 8, yy + 3, 0);
+                refereeSprite.drawSequence(0,xx + 9,  yy + 12, 0);
+                refereeSprite.drawSequence(8,xx + 14, yy + 11, 0);
+                refereeSprite.drawSequence(3,xx + 20, yy + 19, 0);
                 break;
         }
         SpriteImage.canvasGraphics = gOld;
@@ -1690,12 +1690,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 	public static boolean helpUsed = false;
 	public static Image turnFinalsImage;
-	public static int confirmState;
-	public static int chosenChoice = 0;
+	public static int correctAnswer;
+	public static int coachChoice = 0;
 	public static int[] lifelineState = new int[4];
-	public static boolean hidden = false;
-	public static int[] activeSlots = new int[2];
-	public static boolean[] answeredFlags = new boolean[857];
+	public static boolean lifelineTaken = false;
+	public static int[] removedAnswers = new int[2];
+	public static boolean[] askedQuestions = new boolean[857];
 	public static int currentSoundIndex = -1;
 	public static String titleText = "";
 	public static String subtitleText = "";
@@ -1710,19 +1710,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int slot = 0;
 		if (!inGame) {
 			cursorPos = 0;
-			blinkCounter2 = 0;
+			answerBlink = 0;
 			lifelineState[0] = 0;
-			itemCount = 0;
-			gameOver = false;
+			chosenAnswer = 0;
+			answerJudged = false;
 			allowInput = true;
-			hidden = false;
+			lifelineTaken = false;
 			int phase = Math.abs(random.nextInt() % 5);
-			goalScored = false;
+			confirmReady = false;
 			round--;
 			// round is now zero-based; the attempt counter carries over only while focusIndex
 			// names this same round.
 			if (focusIndex != round) {
-				pressIndex = 0;
+				pickAttempts = 0;
 
 			}
 			int base = 0;
@@ -1730,70 +1730,70 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// base is the sum of the question counts of all earlier rounds, e.g. counts {10, 12}
 			// and round 3 give base 22.
 			for (int k = 0; k < round; k++) {
-				base += questionTimes[k];
+				base += poolSizes[k];
 			}
 			boolean retry = true;
 			while (retry) {
 				retry = false;
-				pressIndex++;
-				// Math.abs of the remainder yields 0 to questionTimes[round]-1, so pos lands
+				pickAttempts++;
+				// Math.abs of the remainder yields 0 to poolSizes[round]-1, so pos lands
 				// inside this round's block, which starts at base; any pos of 847 or more is
 				// replaced by 0 and restarts the sequential counter at 1.
-				if ((pos = base + Math.abs(random.nextInt() % questionTimes[round])) >= 847) {
+				if ((pos = base + Math.abs(random.nextInt() % poolSizes[round])) >= 847) {
 					pos = 0;
-					kickCount = 1;
+					questionCounter = 1;
 				}
-				if (answeredFlags[pos]) {
+				if (askedQuestions[pos]) {
 					retry = true;
 					// Once the attempts for this round reach one less than its question count, the
-					// round's flags are cleared (base through base+questionTimes[round]-1) and the
+					// round's flags are cleared (base through base+poolSizes[round]-1) and the
 					// search continues.
-					if (pressIndex >= questionTimes[round] - 1) {
-						pressIndex = 0;
-						for (int m = 0; m < questionTimes[round]; m++) {
-							answeredFlags[base + m] = false;
+					if (pickAttempts >= poolSizes[round] - 1) {
+						pickAttempts = 0;
+						for (int m = 0; m < poolSizes[round]; m++) {
+							askedQuestions[base + m] = false;
 						}
 						// These six positions are marked asked again after every clear, so a
 						// random pick never lands on them.
-						answeredFlags[33] = true;
-						answeredFlags[40] = true;
-						answeredFlags[42] = true;
-						answeredFlags[260] = true;
-						answeredFlags[264] = true;
-						answeredFlags[258] = true;
+						askedQuestions[33] = true;
+						askedQuestions[40] = true;
+						askedQuestions[42] = true;
+						askedQuestions[260] = true;
+						askedQuestions[264] = true;
+						askedQuestions[258] = true;
 					}
 				} else {
-					answeredFlags[pos] = true;
+					askedQuestions[pos] = true;
 				}
 			}
 			try {
-				// A one-shot override: the next question is taken at kickCount, then the flag is
+				// A one-shot override: the next question is taken at questionCounter, then the flag is
 				// dropped.
-				if (cheatLevelUnlocked) {
-					pos = kickCount;
-					cheatLevelUnlocked = false;
+				if (questionChosen) {
+					pos = questionCounter;
+					questionChosen = false;
 				}
-				// While this is set, questions are taken in order from kickCount, which advances
+				// While this is set, questions are taken in order from questionCounter, which advances
 				// by one per round and wraps from 847 back to 0.
-				if (debugOverlay) {
-					pos = kickCount++;
+				if (questionsInOrder) {
+					pos = questionCounter++;
 					if (pos >= 847) {
 						pos = 0;
-						kickCount = 1;
+						questionCounter = 1;
 					}
 				}
-				confirmState = 1;
+				correctAnswer = 1;
 				// each question takes six consecutive strings starting at 452
-				charIndex = Integer.parseInt(getString(452 + pos * 6 + 0), 10);
+				questionCategory = Integer.parseInt(getString(452 + pos * 6 + 0), 10);
 				answerTexts[0] = new String(new StringBuffer().append(getString(452 + pos * 6 + 1)).append(" ").toString());
 				answerTexts[1] = new String(getString(452 + pos * 6 + 2));
 				answerTexts[2] = new String(getString(452 + pos * 6 + 3));
 				answerTexts[3] = new String(getString(452 + pos * 6 + 4));
 				answerTexts[4] = new String(getString(452 + pos * 6 + 5));
 				generateAnswers();
-				activeSlots[0] = 0;
-				activeSlots[1] = 0;
-				chosenChoice = 0;
+				removedAnswers[0] = 0;
+				removedAnswers[1] = 0;
+				coachChoice = 0;
 				for (int m = 0; m < 4; m++) {
 					lifelineState[m] = 0;
 				}
@@ -1808,12 +1808,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The result is 3*(rank-1) + 4 - (difficultyLevel-1)/4, e.g. rank 2 at level 10 gives 3 + 4 -
-	 * 2 = 5; a rank or level outside 1-3 and 1-16 gives 1.
+	 * The result is 3*(cup-1) + 4 - (rungsLeft-1)/4, e.g. cup 2 at rungsLeft 10 gives 3 + 4 -
+	 * 2 = 5; a cup or rungsLeft outside 1-3 and 1-16 gives 1.
 	 */
-	public static final int pickQuestion() {
-		if (rank == 1) {
-			switch (difficultyLevel) {
+	public static final int pickPool() {
+		if (cup == 1) {
+			switch (rungsLeft) {
 				case 1:
 				case 2:
 				case 3:
@@ -1838,8 +1838,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 			}
 		}
-		if (rank == 2) {
-			switch (difficultyLevel) {
+		if (cup == 2) {
+			switch (rungsLeft) {
 				case 1:
 				case 2:
 				case 3:
@@ -1864,8 +1864,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 			}
 		}
-		if (rank == 3) {
-			switch (difficultyLevel) {
+		if (cup == 3) {
+			switch (rungsLeft) {
 				case 1:
 				case 2:
 				case 3:
@@ -1930,13 +1930,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int unusedC = 0;
 		int unusedD = 0;
 		int y = 70;
-		if (badgeImage == null) {
+		if (correctFrame == null) {
 			try {
-				badgeImage = Image.createImage("/corr_fr.png");
+				correctFrame = Image.createImage("/corr_fr.png");
 			} catch (Exception e) {
 			}
 		}
-		canvasGraphics.drawImage(badgeImage, 0, 60, 20);
+		canvasGraphics.drawImage(correctFrame, 0, 60, 20);
 		y += 10;
 		setSpriteColors(0, -16777216, -12256);
 		// Lines start at y 80 and are 5 pixels apart.
@@ -1946,10 +1946,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		setSpriteColors(1, -16777216, -12256);
-		setDigitPixels();
+		resetSpriteColors();
 	}
 
-	public final void drawQuestion(String text, String left, String right) {
+	public final void drawMenuBox(String text, String left, String right) {
 		labels[0] = "";
 		int pos = 0;
 		int line = 0;
@@ -1980,18 +1980,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int unusedC = 0;
 		int unusedD = 0;
 		int y = 70;
-		if (badgeImage == null) {
+		if (correctFrame == null) {
 			try {
-				badgeImage = Image.createImage("/corr_fr.png");
+				correctFrame = Image.createImage("/corr_fr.png");
 			} catch (Exception e) {
 			}
 		}
 		// Draws the badge in two clipped halves at the same position, then restores the full
 		// 132x176 clip.
 		canvasGraphics.setClip(0, 0, 66, 176);
-		canvasGraphics.drawImage(badgeImage, 0, 60, 20);
+		canvasGraphics.drawImage(correctFrame, 0, 60, 20);
 		canvasGraphics.setClip(66, 0, 66, 176);
-		canvasGraphics.drawImage(badgeImage, 0, 60, 20);
+		canvasGraphics.drawImage(correctFrame, 0, 60, 20);
 		canvasGraphics.setClip(0, 0, 132, 176);
 		y += 10;
 		setSpriteColors(0, -16777216, -12256);
@@ -2002,7 +2002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		setSpriteColors(1, -16777216, -12256);
 		drawText(canvasGraphics, 1, 9, 96, left, 0);
 		drawText(canvasGraphics, 1, 123, 96, right, 1);
-		setDigitPixels();
+		resetSpriteColors();
 	}
 
 	public static final void setMenu(int menu) {
@@ -2012,9 +2012,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 0:
 				drawReady = false;
 				menuItems = new int[10];
-				// The extra entry comes first and exists only when confirmed2 is set and the level
+				// The extra entry comes first and exists when playerRegistered is set and rungsLeft
 				// is below 16.
-				if (confirmed2 && difficultyLevel < 16) {
+				if (playerRegistered && rungsLeft < 16) {
 					menuItems[menuCount++] = 90;
 				}
 				menuItems[menuCount++] = 89;
@@ -2035,7 +2035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		menuType = menu;
 		// Selection always restarts at the first entry; a menu number other than 0 or 1 keeps the
 		// old items.
-		columnCount = 0;
+		menuSelection = 0;
 
 	}
 
@@ -2069,19 +2069,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} catch (Exception e) {
 			}
 		}
-		if (isStarted) {
+		if (splashPending) {
 			// 0x14 is Graphics.TOP | Graphics.LEFT.
 			canvasGraphics.drawImage(splashImage, 0, 0, 0x14);
 			canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 0x14);
 			canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 0x14);
-			isStarted = false;
+			splashPending = false;
 		}
 
 		int unusedE = 0;
 		canvasGraphics.drawImage(bandaMenuImage, 0, 130, 0x14);
 		String text;
 		// The sound item gets its on or off word appended.
-		if ((text = new StringBuffer().append(getString(menuItems[columnCount])).append((hasExtras != 0 ? getString(cellIndex[columnCount]) : "")).toString()).compareTo(getString(98)) == 0) {
+		if ((text = new StringBuffer().append(getString(menuItems[menuSelection])).append((hasExtras != 0 ? getString(cellIndex[menuSelection]) : "")).toString()).compareTo(getString(98)) == 0) {
 			text = new StringBuffer().append(text).append((soundEnabled ? getString(107) : getString(108))).toString();
 		}
 		drawText(canvasGraphics, 1, 66, 133, text, 2);
@@ -2091,17 +2091,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// x 33 and 90.
 		int x = 66 - SpriteImage.textWidth / 2 - 9 - 4;
 		int x2 = 66 + SpriteImage.textWidth / 2 + 4;
-		canvasGraphics.setClip(x - blinkOffset, 130, 9, 15);
-		canvasGraphics.drawImage(arwsMenuImage, x - blinkOffset, 130, 0x14);
-		canvasGraphics.setClip(x2 + blinkOffset, 130, 9, 15);
+		canvasGraphics.setClip(x - arrowBounce, 130, 9, 15);
+		canvasGraphics.drawImage(arwsMenuImage, x - arrowBounce, 130, 0x14);
+		canvasGraphics.setClip(x2 + arrowBounce, 130, 9, 15);
 		// Shifted left by 9 inside a 9 wide clip, so only columns 9 to 17 of the arrow sheet show.
-		canvasGraphics.drawImage(arwsMenuImage, (x2 + blinkOffset) - 9, 130, 0x14);
+		canvasGraphics.drawImage(arwsMenuImage, (x2 + arrowBounce) - 9, 130, 0x14);
 		canvasGraphics.setClip(0, 0, 132, 176);
-		// blinkOffset bounces between 0 and 6, so blinkStep must divide 6 or the bounce never
+		// arrowBounce bounces between 0 and 6, so arrowBounceStep must divide 6 or the bounce never
 		// triggers.
-		blinkOffset += blinkStep;
-		if (blinkOffset == 6 || blinkOffset == 0) {
-			blinkStep = (byte) -blinkStep;
+		arrowBounce += arrowBounceStep;
+		if (arrowBounce == 6 || arrowBounce == 0) {
+			arrowBounceStep = (byte) -arrowBounceStep;
 		}
 		// Shows the dialog once and sets active again.
 		if (!active) {
@@ -2117,11 +2117,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				setMenu(0);
 				break;
 		}
-		isStarted = true;
+		splashPending = true;
 	}
 
 	public final void handleMenuSelect() {
-		switch (menuItems[columnCount]) {
+		switch (menuItems[menuSelection]) {
 			case 89:
 				updateScoreTier();
 				nextState = 5;
@@ -2163,8 +2163,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				showDialog(canvasGraphics, getString(50), 2, 3);
 				break;
 			case 96:
-				// Blocked until fiftyFiftyUsed is set unless cheatMode is on.
-				if (!fiftyFiftyUsed && !cheatMode) {
+				// Blocked until penaltyUnlocked is set unless cheatMode is on.
+				if (!penaltyUnlocked && !cheatMode) {
 					showDialog(canvasGraphics, getString(140), 1, 101);
 					break;
 				}
@@ -2187,16 +2187,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 		}
 		// Set after every selection, including ones that only showed a dialog.
-		goalScored = true;
+		confirmReady = true;
 	}
 
 	public static final int getReward(int index) {
-		if (rank == 2) {
-			// Rank scales the base reward, e.g. a base of 50 gives 500 at rank 2 and 5000 at rank
+		if (cup == 2) {
+			// The cup scales the base reward, e.g. a base of 50 gives 500 at cup 2 and 5000 at cup
 			// 3.
 			return rewards[index] * 10;
 		}
-		if (rank == 3) {
+		if (cup == 3) {
 			return rewards[index] * 100;
 		}
 
@@ -2204,43 +2204,43 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static final void updateScoreTier() {
-		byte previousDifficulty = difficulty2;
-		difficulty2 = 1;
+		byte previousDifficulty = cupsUnlocked;
+		cupsUnlocked = 1;
 		// Thresholds: below 500000 tier 1, up to 4999999 tier 2, from 5000000 tier 3.
 		if (totalScore >= 500000L) {
-			difficulty2 = 2;
+			cupsUnlocked = 2;
 		}
 		if (totalScore >= 5000000L) {
-			difficulty2 = 3;
+			cupsUnlocked = 3;
 		}
 		// The transition fires only when the tier rises by exactly one while in state 20; a drop
 		// or a jump of two does not.
-		if (previousDifficulty == difficulty2 - 1 && currentState == 20) {
+		if (previousDifficulty == cupsUnlocked - 1 && currentState == 20) {
 			setState(24);
 			dirty = true;
 		}
 	}
 
-	public static final void releaseImages2() {
-		cursorImage = null;
-		cursorImage2 = null;
-		background2 = null;
-		dividerImage = null;
+	public static final void releaseLadderImages() {
+		levelBars = null;
+		levelBarsSelect = null;
+		backgroundPiece = null;
+		helpCell = null;
 		turnFinalsImage = null;
 		System.gc();
 	}
 
-	public static final void loadHelpImages() {
-		if (dividerImage == null) {
+	public static final void loadLadderImages() {
+		if (helpCell == null) {
 			try {
-				dividerImage = Image.createImage("/help_cell.png");
+				helpCell = Image.createImage("/help_cell.png");
 			} catch (Exception e) {
 			}
 		}
-		if (cursorImage == null) {
+		if (levelBars == null) {
 			try {
-				cursorImage = Image.createImage("/level_bars.png");
-				cursorImage2 = Image.createImage("/level_bars_select.png");
+				levelBars = Image.createImage("/level_bars.png");
+				levelBarsSelect = Image.createImage("/level_bars_select.png");
 				turnFinalsImage = Image.createImage("/turn_finals.png");
 			} catch (Exception e) {
 			}
@@ -2282,31 +2282,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screenGraphics.setClip(0, 0, 132, 176);
 	}
 
-	public static final void drawBackground2() {
+	public static final void drawLadderBackground() {
 		screenGraphics.setColor(0);
 		screenGraphics.fillRect(0, 0, 132, 176);
 		try {
-			// background2 serves as a scratch slot, and the last image loaded stays referenced
+			// backgroundPiece serves as a scratch slot, and the last image loaded stays referenced
 			// after this returns.
-			background2 = Image.createImage("/bkground_01.png");
-			screenGraphics.drawImage(background2, 0, 0, 0x14);
-			background2 = Image.createImage("/bkground_03.png");
-			screenGraphics.drawImage(background2, 0, 28, 0x14);
-			background2 = Image.createImage("/bkground_04_tile.png");
+			backgroundPiece = Image.createImage("/bkground_01.png");
+			screenGraphics.drawImage(backgroundPiece, 0, 0, 0x14);
+			backgroundPiece = Image.createImage("/bkground_03.png");
+			screenGraphics.drawImage(backgroundPiece, 0, 28, 0x14);
+			backgroundPiece = Image.createImage("/bkground_04_tile.png");
 			// 22 tiles of 8 pixels span 176, more than the 132 pixel width.
 			for (int k = 0; k < 22; k++) {
-				screenGraphics.drawImage(background2, k * 8, (176 - background2.getHeight()), 0x14);
+				screenGraphics.drawImage(backgroundPiece, k * 8, (176 - backgroundPiece.getHeight()), 0x14);
 			}
 
-			background2 = Image.createImage("/bkground_05.png");
-			screenGraphics.drawImage(background2, 4, 157, 0x14);
-			background2 = Image.createImage("/bkground_02.png");
-			screenGraphics.drawImage(background2, 132 - background2.getWidth(), 28, 0x14);
+			backgroundPiece = Image.createImage("/bkground_05.png");
+			screenGraphics.drawImage(backgroundPiece, 4, 157, 0x14);
+			backgroundPiece = Image.createImage("/bkground_02.png");
+			screenGraphics.drawImage(backgroundPiece, 132 - backgroundPiece.getWidth(), 28, 0x14);
 		} catch (Exception e) {
 		}
 	}
 
-	public static final void drawScreen() {
+	public static final void drawLadder() {
 		if (dirtyMenu) {
 			dirtyMenu = false;
 		}
@@ -2318,9 +2318,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		logoImage = null;
 		int topSkip = 0;
 		int rows = 4;
-		// Below level 8, or when not running, the ladder shows slots 16 down to 5; otherwise slots
+		// Below rungsLeft 8, or with no slide pending, the ladder shows slots 16 to 5; otherwise slots
 		// 12 down to 1.
-		if (difficultyLevel < 8 || !running) {
+		if (rungsLeft < 8 || !slidePending) {
 			topSkip = 4;
 			rows = 0;
 		}
@@ -2329,10 +2329,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				dirty = false;
 				String header;
 				try {
-					releaseImages3();
-					loadHelpImages();
-					setDigitPixels();
-					drawBackground2();
+					releaseRoundImages();
+					loadLadderImages();
+					resetSpriteColors();
+					drawLadderBackground();
 				} catch (Exception e) {
 				}
 				for (int row = 4; row < 16; row++) {
@@ -2340,7 +2340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// shows the image shifted 10 pixels up.
 					y = 28 + (row - 4) * 11;
 					screenGraphics.setClip(17, y, 112, 11);
-					screenGraphics.drawImage(cursorImage, 17, y - (row % 4 > 0 ? 10 : 0), 0x14);
+					screenGraphics.drawImage(levelBars, 17, y - (row % 4 > 0 ? 10 : 0), 0x14);
 				}
 
 				screenGraphics.setClip(0, 0, 132, 176);
@@ -2349,8 +2349,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					drawLeftBars();
 				}
-				setDigitPixels();
-				header = new StringBuffer().append(playerName2).append(" ").append(getString(109)).toString();
+				resetSpriteColors();
+				header = new StringBuffer().append(playerName).append(" ").append(getString(109)).toString();
 				setSpriteColors(1, -16777216, -1);
 				// Drawn twice one pixel apart to give the text a shadow.
 				drawText(screenGraphics, 1, 5, 6, header, 0);
@@ -2372,9 +2372,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					int slotY = 28 + (16 - (slot + rows)) * 11 + 1;
 					String label = "";
 					if (slot % 4 == 0) {
-						setSpriteRect(0, -16777216, -2171145, -1);
+						setSpriteColors(0, -16777216, -2171145, -1);
 					} else {
-						setSpriteRect(0, -16777216, -2635, -1);
+						setSpriteColors(0, -16777216, -2635, -1);
 					}
 					if (slot <= 12) {
 						// Slots 1 to 12 are numbered 1 to 4 within each group of four, e.g. slot 7
@@ -2395,31 +2395,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 
 				setSpriteColors(0, -16777216, -1);
-				// The dirty path rebuilds backBuffer2 through screenGraphics and returns; later
+				// The dirty path rebuilds screenBuffer through screenGraphics and returns; later
 				// frames only blit it and draw the highlight.
-				canvasGraphics.drawImage(backBuffer2, 0, 0, 0x14);
+				canvasGraphics.drawImage(screenBuffer, 0, 0, 0x14);
 				return;
 			}
 		} catch (Exception e) {
 		}
-		canvasGraphics.drawImage(backBuffer2, 0, 0, 0x14);
+		canvasGraphics.drawImage(screenBuffer, 0, 0, 0x14);
 
-		// At level 8 while running, the slide panel replaces the ladder highlight.
-		if (difficultyLevel == 8 && running) {
+		// At rungsLeft 8 while slidePending is set, the slide panel replaces the ladder highlight.
+		if (rungsLeft == 8 && slidePending) {
 			drawSlidePanel(canvasGraphics);
 			return;
 		}
-		// difficultyLevel is lowered only for the highlight math and raised again at the end, so
+		// rungsLeft is lowered only for the highlight math and raised again at the end, so
 		// nothing between may return early.
-		difficultyLevel--;
-		int rowNow = difficultyLevel + 1;
+		rungsLeft--;
+		int rowNow = rungsLeft + 1;
 		int blinkPeriod = 4;
 		int blinkShift = 0;
 		// After more than eight frames the counter is pinned at 30, the highlight moves one row
 		// down and blinks twice as slowly.
 		if (idleCounter++ > 8L) {
 			idleCounter = 30L;
-			rowNow = difficultyLevel;
+			rowNow = rungsLeft;
 			blinkPeriod = 8;
 		}
 		if (rowNow >= 8 && topSkip == 4) {
@@ -2434,9 +2434,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			canvasGraphics.setClip(17, slotY, 112, 11);
 			if (rowNow % 4 == 0) {
-				canvasGraphics.drawImage(cursorImage2, 17, slotY, 0x14);
+				canvasGraphics.drawImage(levelBarsSelect, 17, slotY, 0x14);
 			} else {
-				canvasGraphics.drawImage(cursorImage2, 17, (slotY - 11) + 1, 0x14);
+				canvasGraphics.drawImage(levelBarsSelect, 17, (slotY - 11) + 1, 0x14);
 			}
 			canvasGraphics.setClip(0, 0, 132, 176);
 			int unusedE = 0;
@@ -2467,10 +2467,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			String reward2 = new StringBuffer().append("").append(getReward(rowIndex)).append(" ").append(getString(105)).toString();
 			drawText(canvasGraphics, 0, 119, slotY + 1, reward2, 1);
 		}
-		difficultyLevel++;
+		rungsLeft++;
 		setSpriteColors(0, -16777216, -1);
 		cursorBlinkTick++;
-		String footer = difficultyLevel == 16 ? getString(89) : getString(90);
+		String footer = rungsLeft == 16 ? getString(89) : getString(90);
 		drawText(canvasGraphics, 0, 130, 168, footer, 1);
 	}
 
@@ -2478,39 +2478,39 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static boolean firstRun = true;
    public static boolean redrawNeeded = true;
    public static boolean showTimer = true;
-   public static Image fontImage;
-   public static int returnState;
-   public static int previousState;
+   public static Image lifelineSelectRight;
+   public static int answerToJudge;
+   public static int judgedAnswer;
    public static boolean fadeIn;
-   public static int lastSelection;
-   public static boolean animating;
-   public static int gridX;
-   public static int gridY;
+   public static int soundBeforeHide;
+   public static boolean updating;
+   public static int lastKeyCode;
+   public static int pagingKey;
    public static Image bufferImage;
    public static Graphics bufferGraphics;
-   public static boolean animating2 = true;
-   public static int cheatCounter;
-   public static boolean introShown1;
-   public static boolean hideCursor;
-   public static byte buttonState;
+   public static boolean framesRunning = true;
+   public static int kickIndex;
+   public static boolean shootIntroShown;
+   public static boolean saveIntroShown;
+   public static byte introStep;
    public static boolean newRecord;
-   private static int cachedIndex;
+   private static int dialogReturnState;
 
    /**
-    * Draws an icon only for lifelines whose flag in lifelineUsed is true. When allEnabled is
+    * Draws an icon only for lifelines whose flag in lifelineAvailable is true. When allEnabled is
     * false, only the slot numbered by highlighted (1 to 3) gets its normal icon and the rest get
     * their disabled icons.
     */
    public static final void drawLifelines(Graphics graphics, boolean allEnabled, int highlighted) {
-      if(lifelineUsed[0]) {
+      if(lifelineAvailable[0]) {
          if(allEnabled || !allEnabled && highlighted == 1) {
-            graphics.drawImage(borderImage, 7, 146, 20);
+            graphics.drawImage(coinIcon, 7, 146, 20);
          } else {
             graphics.drawImage(coinIconDisabled, 7, 146, 20);
          }
       }
 
-      if(lifelineUsed[1]) {
+      if(lifelineAvailable[1]) {
          if(allEnabled || !allEnabled && highlighted == 2) {
             graphics.drawImage(coachIcon, 34, 150, 20);
          } else {
@@ -2518,7 +2518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if(lifelineUsed[2]) {
+      if(lifelineAvailable[2]) {
          if(allEnabled || !allEnabled && highlighted == 3) {
             graphics.drawImage(audienceIcon, 63, 150, 20);
          } else {
@@ -2526,16 +2526,16 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if(!bonusAvailable) {
+      if(!arcadeUsed) {
          if(allEnabled) {
             graphics.drawImage(arcadeIcon, 100, 147, 20);
          } else {
             graphics.drawImage(arcadeIconDisabled, 100, 147, 20);
          }
 
-         // The lock overlay goes on the bonus icon while difficultyLevel is above 8.
-         if(difficultyLevel > 8) {
-            graphics.drawImage(buttonImage, 100, 157, 20);
+         // The lock overlay goes on the bonus icon while rungsLeft is above 8.
+         if(rungsLeft > 8) {
+            graphics.drawImage(lockIcon, 100, 157, 20);
          }
       }
 
@@ -2543,9 +2543,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    // Corners and edges are clipped out of a single frame image, then the inside is filled.
    public static final void drawFrame(Graphics graphics, int fillColor, int x, int y, int width, int height) {
-      if(badgeImage == null) {
+      if(correctFrame == null) {
          try {
-            badgeImage = Image.createImage("/corr_fr.png");
+            correctFrame = Image.createImage("/corr_fr.png");
          } catch (Exception e) {
             ;
          }
@@ -2557,22 +2557,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       // so an earlier clip does not hide the next one.
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x, y, 9, 9);
-      graphics.drawImage(badgeImage, x, y, 20);
+      graphics.drawImage(correctFrame, x, y, 20);
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x + width - 9, y + height - 9, 9, 9);
-      graphics.drawImage(badgeImage, x + width - 132, y + height - 55, 20);
+      graphics.drawImage(correctFrame, x + width - 132, y + height - 55, 20);
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x, y + height - 9, 9, 9);
-      graphics.drawImage(badgeImage, x, y + height - 55, 20);
+      graphics.drawImage(correctFrame, x, y + height - 55, 20);
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x + width - 9, y, 9, 9);
-      graphics.drawImage(badgeImage, x + width - 132, y, 20);
+      graphics.drawImage(correctFrame, x + width - 132, y, 20);
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x + 9, y, width - 9 - 9, 9);
-      graphics.drawImage(badgeImage, x, y, 20);
+      graphics.drawImage(correctFrame, x, y, 20);
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x + 9, y + height - 9, width - 9 - 9, 9);
-      graphics.drawImage(badgeImage, x, y + height - 55, 20);
+      graphics.drawImage(correctFrame, x, y + height - 55, 20);
       graphics.setClip(0, 0, 132, 176);
 
       int tileY;
@@ -2585,7 +2585,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.clipRect(x, tileY, 9, sideTileHeight);
          }
 
-         graphics.drawImage(badgeImage, x, tileY - 9, 20);
+         graphics.drawImage(correctFrame, x, tileY - 9, 20);
          graphics.setClip(0, 0, 132, 176);
       }
 
@@ -2596,7 +2596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.clipRect(x + width - 9, tileY, 9, sideTileHeight);
          }
 
-         graphics.drawImage(badgeImage, x + width - 132, tileY - 9, 20);
+         graphics.drawImage(correctFrame, x + width - 132, tileY - 9, 20);
          graphics.setClip(0, 0, 132, 176);
       }
 
@@ -2609,17 +2609,17 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Dropping these references lets loadImages create them again the next time it runs.
     */
-   public static final void releaseImages3() {
-      background2 = null;
+   public static final void releaseRoundImages() {
+      backgroundPiece = null;
       answerCell = null;
-      arrowImage = null;
+      questionCell = null;
       arrowLeft = null;
       arrowRight = null;
-      boxImage = null;
-      fontImage = null;
+      lifelineSelectLeft = null;
+      lifelineSelectRight = null;
       clockIcon = null;
-      dividerImage = null;
-      borderImage = null;
+      helpCell = null;
+      coinIcon = null;
       coinIconDisabled = null;
       coachIcon = null;
       coachIconDisabled = null;
@@ -2627,16 +2627,16 @@ public final class GameCanvas extends Canvas implements Runnable {
       audienceIconDisabled = null;
       arcadeIcon = null;
       arcadeIconDisabled = null;
-      buttonImage = null;
-      backgroundImage = null;
-      fontRenderer = null;
-      badgeImage = null;
+      lockIcon = null;
+      selectionArrows = null;
+      refereeSprite = null;
+      correctFrame = null;
       correctLine = null;
    }
 
    /**
     * One failed load ends the whole try, so the images after it stay null. Each group is reloaded
-    * only when its first image is null, which releaseImages3 arranges.
+    * only when its first image is null, which releaseRoundImages arranges.
     */
    public static final void loadImages() {
       try {
@@ -2649,25 +2649,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             arrowRight = Image.createImage("/select_r.png");
          }
 
-         if(boxImage == null) {
-            boxImage = Image.createImage("/select_l1.png");
-            fontImage = Image.createImage("/select_r1.png");
+         if(lifelineSelectLeft == null) {
+            lifelineSelectLeft = Image.createImage("/select_l1.png");
+            lifelineSelectRight = Image.createImage("/select_r1.png");
          }
 
-         if(arrowImage == null) {
-            arrowImage = Image.createImage("/quest_cell.png");
+         if(questionCell == null) {
+            questionCell = Image.createImage("/quest_cell.png");
          }
 
          if(clockIcon == null) {
             clockIcon = Image.createImage("/clock.png");
          }
 
-         if(dividerImage == null) {
-            dividerImage = Image.createImage("/help_cell.png");
+         if(helpCell == null) {
+            helpCell = Image.createImage("/help_cell.png");
          }
 
-         if(borderImage == null) {
-            borderImage = Image.createImage("/coin_icon.png");
+         if(coinIcon == null) {
+            coinIcon = Image.createImage("/coin_icon.png");
             coinIconDisabled = Image.createImage("/coin_icon_dsbl.png");
             coachIcon = Image.createImage("/coach_icon.png");
             coachIconDisabled = Image.createImage("/coach_icon_dsbl.png");
@@ -2675,13 +2675,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             audienceIconDisabled = Image.createImage("/audience_icon_dsbl.png");
             arcadeIcon = Image.createImage("/arcade_icon.png");
             arcadeIconDisabled = Image.createImage("/arcade_icon_dsbl.png");
-            buttonImage = Image.createImage("/lock_icon.png");
+            lockIcon = Image.createImage("/lock_icon.png");
             Image.createImage("/arws_menu_splash.png");
-            backgroundImage = Image.createImage("/selection_arws_h.png");
+            selectionArrows = Image.createImage("/selection_arws_h.png");
          }
 
-         if(badgeImage == null) {
-            badgeImage = Image.createImage("/corr_fr.png");
+         if(correctFrame == null) {
+            correctFrame = Image.createImage("/corr_fr.png");
          }
 
          if(correctLine == null) {
@@ -2696,17 +2696,17 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static final void drawIntro() {
       fillScreen(canvasGraphics, 0);
       if(drawReady) {
-         screenGraphics.drawImage(dividerImage, 0, 143, 20);
-         screenGraphics.drawImage(background2, 0, 66, 20);
+         screenGraphics.drawImage(helpCell, 0, 143, 20);
+         screenGraphics.drawImage(backgroundPiece, 0, 66, 20);
          screenGraphics.drawImage(answerCell, -2, 42, 20);
          screenGraphics.drawImage(answerCell, 2, 69, 20);
          screenGraphics.drawImage(answerCell, 2, 93, 20);
          screenGraphics.drawImage(answerCell, 2, 119, 20);
-         screenGraphics.drawImage(arrowImage, 0, -2, 20);
+         screenGraphics.drawImage(questionCell, 0, -2, 20);
          screenGraphics.drawImage(clockIcon, 109, 2, 20);
          drawLifelines(screenGraphics, false, 0);
          drawPending = false;
-         setDigitPixels();
+         resetSpriteColors();
       }
 
    }
@@ -2718,20 +2718,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    /**
     * State is saved and the sound closed when the canvas leaves the screen. lastState and
-    * lastSelection let showNotify restore them.
+    * soundBeforeHide let showNotify restore them.
     */
    public final void hideNotify() {
       saveRecordStore();
       lastState = currentState;
       aborted = true;
       dirtyMenu = true;
-      lastSelection = currentSoundIndex;
+      soundBeforeHide = currentSoundIndex;
       closePlayer(currentSoundIndex);
    }
 
    public final void showNotify() {
-      if(lastSelection == 0 && currentState == 8) {
-         playSoundOrVibrate(lastSelection, 1);
+      if(soundBeforeHide == 0 && currentState == 8) {
+         playSoundOrVibrate(soundBeforeHide, 1);
       }
 
       aborted = false;
@@ -2759,13 +2759,13 @@ public final class GameCanvas extends Canvas implements Runnable {
          frameStart = System.currentTimeMillis();
       }
 
-      if(currentState == 23 && cachedIndex == 21 && answerCount == -1) {
-         if(introShown1 && cheatCounter == 0 && buttonState == 0) {
-            introShown1 = false;
+      if(currentState == 23 && dialogReturnState == 21 && kickStep == -1) {
+         if(shootIntroShown && kickIndex == 0 && introStep == 0) {
+            shootIntroShown = false;
          }
 
-         if(hideCursor && cheatCounter == 1 && buttonState == 1) {
-            hideCursor = false;
+         if(saveIntroShown && kickIndex == 1 && introStep == 1) {
+            saveIntroShown = false;
          }
       }
 
@@ -2774,7 +2774,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       System.out.println(new StringBuffer().append("state = ").append(currentState).append(" last = ").append(lastState).toString());
-      isStarted = true;
+      splashPending = true;
       repaint();
    }
 
@@ -2908,28 +2908,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                return;
             }
 
-            confirmed2 = true;
+            playerRegistered = true;
             soundEnabled = data[pos++] == 1;
-            rank = data[pos++];
+            cup = data[pos++];
             helpUsed = data[pos++] == 1;
             ended = data[pos++] == 1;
-            difficultyLevel = data[pos++];
-            fiftyFiftyUsed = data[pos++] == 1;
+            rungsLeft = data[pos++];
+            penaltyUnlocked = data[pos++] == 1;
             byte lowByte = data[pos++];
             // The high byte is read second, matching the low-first order in saveRecordStore. Bytes
             // 44 and 1 give 300.
-            kickCount = (data[pos++] & 255) << 8 | lowByte & 255;
+            questionCounter = (data[pos++] & 255) << 8 | lowByte & 255;
 
             for(int i = 0; i < 4; ++i) {
-               lifelineUsed[i] = data[pos++] != 0;
+               lifelineAvailable[i] = data[pos++] != 0;
             }
 
-            bonusAvailable = data[pos++] != 0;
+            arcadeUsed = data[pos++] != 0;
 
             for(int i = 0; i < 105; ++i) {
                for(int bit = 0; bit < 8; ++bit) {
                   boolean bitSet = (data[pos] & 1 << 7 - bit) == 1 << 7 - bit;
-                  answeredFlags[i * 8 + bit] = bitSet;
+                  askedQuestions[i * 8 + bit] = bitSet;
                }
 
                ++pos;
@@ -2952,18 +2952,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                ++pos;
             }
 
-            level = data[pos++];
+            hintsLeft = data[pos++];
             byte nameLength = data[pos++];
             // Each byte becomes one character, decoded with the platform default encoding.
-            playerName2 = new String(data, pos, nameLength);
+            playerName = new String(data, pos, nameLength);
          } else {
             // With no record yet, these defaults are used and newRecord marks the first run.
             newRecord = true;
-            level = 1;
-            confirmed2 = false;
+            hintsLeft = 1;
+            playerRegistered = false;
             soundEnabled = true;
-            difficulty2 = 1;
-            rank = 1;
+            cupsUnlocked = 1;
+            cup = 1;
          }
 
          store.closeRecordStore();
@@ -2974,9 +2974,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Writes the single save record. Layout: version byte 1, sound, rank, helpUsed, ended,
-    * difficultyLevel, fiftyFiftyUsed, kickCount (2 bytes), four lifeline bytes, bonusAvailable,
-    * 105 packed flag bytes, 4 zero bytes, totalScore (4 bytes), 4 zero bytes, level, name length,
+    * Writes the single save record. Layout: version byte 1, sound, cup, helpUsed, ended,
+    * rungsLeft, penaltyUnlocked, questionCounter (2 bytes), four lifeline bytes, arcadeUsed,
+    * 105 packed flag bytes, 4 zero bytes, totalScore (4 bytes), 4 zero bytes, hintsLeft, name length,
     * then the name's characters. loadRecordStore reads fields in this order, so any change has to
     * be made in both places.
     */
@@ -2991,28 +2991,28 @@ public final class GameCanvas extends Canvas implements Runnable {
       try {
          store = RecordStore.openRecordStore("TriviaSoccer", true);
          data[pos++] = (byte)(soundEnabled?1:0);
-         data[pos++] = rank;
+         data[pos++] = cup;
          data[pos++] = (byte)(helpUsed?1:0);
          data[pos++] = (byte)(ended?1:0);
-         data[pos++] = difficultyLevel;
-         data[pos++] = (byte)(fiftyFiftyUsed?1:0);
-         // kickCount is written low byte first and only its low 16 bits survive. For example, 300
+         data[pos++] = rungsLeft;
+         data[pos++] = (byte)(penaltyUnlocked?1:0);
+         // questionCounter is written low byte first and only its low 16 bits survive. For example, 300
          // is written as 44 then 1.
-         data[pos++] = (byte)(kickCount & 255);
-         data[pos++] = (byte)(kickCount >> 8 & 255);
+         data[pos++] = (byte)(questionCounter & 255);
+         data[pos++] = (byte)(questionCounter >> 8 & 255);
 
          for(int i = 0; i < 4; ++i) {
-            data[pos++] = (byte)(lifelineUsed[i]?1:0);
+            data[pos++] = (byte)(lifelineAvailable[i]?1:0);
          }
 
-         data[pos++] = (byte)(bonusAvailable?1:0);
+         data[pos++] = (byte)(arcadeUsed?1:0);
 
          // eight flags per byte, most significant bit first
          for(int i = 0; i < 105 * 8; i += 8) {
             byte packed = 0;
 
             for(int j = i; j < i + 8; ++j) {
-               if(answeredFlags[j]) {
+               if(askedQuestions[j]) {
                   // The first flag of each group lands in bit 7. A value of 128 wraps to -128 in
                   // the byte, which keeps the same bit pattern.
                   packed += 1 << 8 - (j - i) - 1;
@@ -3038,14 +3038,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             data[pos++] = 0;
          }
 
-         data[pos++] = level;
+         data[pos++] = hintsLeft;
          // The length and each character are cut to one byte. With a fixed part of 133 bytes, a
-         // name of up to 867 characters fits in the 1000-byte buffer. If playerName2 is null, this
+         // name of up to 867 characters fits in the 1000-byte buffer. If playerName is null, this
          // throws, the catch below closes the store, and nothing is written.
-         data[pos++] = (byte)playerName2.length();
+         data[pos++] = (byte)playerName.length();
 
-         for(int i = 0; i < playerName2.length(); ++i) {
-            data[pos++] = (byte)playerName2.charAt(i);
+         for(int i = 0; i < playerName.length(); ++i) {
+            data[pos++] = (byte)playerName.charAt(i);
          }
 
          // In a new store the first added record gets id 1, which is the id that setRecord and
@@ -3081,35 +3081,35 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * The animating flag blocks a nested call while a state step is running.
+    * The updating flag blocks a nested call while a state step is running.
     */
    public final void updateState() {
-      if(!animating) {
+      if(!updating) {
          int seconds;
-         animating = true;
+         updating = true;
          switch(currentState) {
          case 5:
             switch(subState) {
             case 0:
             case 2:
-               // This branch fires once timeoutMillis has gone negative. gameOver keeps it from
+               // This branch fires once timeoutMillis has gone negative. answerJudged keeps it from
                // firing twice.
-               if((seconds = (int)(timeoutMillis / 1000L)) < 0 && !gameOver) {
-                  gameOver = true;
-                  if(itemCount == 0) {
+               if((seconds = (int)(timeoutMillis / 1000L)) < 0 && !answerJudged) {
+                  answerJudged = true;
+                  if(chosenAnswer == 0) {
                      playSoundOrVibrate(11, 1);
                      titleText = "";
                      subtitleText = getString(83);
                      inGame = false;
-                     errorText = getString(38);
-                     clock = 0L;
+                     resultText = getString(38);
+                     panelTick = 0L;
                      setState(5);
                      subState = 2;
                      nextState = 19;
                      saveRecordStore();
                      deadlineMillis = System.currentTimeMillis();
                   } else {
-                     returnState = itemCount;
+                     answerToJudge = chosenAnswer;
                      setState(12);
                   }
                }
@@ -3118,14 +3118,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 12:
-            previousState = returnState;
+            judgedAnswer = answerToJudge;
             allowInput = false;
             // The answer is judged once: the clock running out afterwards must not judge it again.
-            gameOver = true;
-            if(returnState == confirmState) {
+            answerJudged = true;
+            if(answerToJudge == correctAnswer) {
                setState(13);
             } else {
-               if(returnState != 0) {
+               if(answerToJudge != 0) {
                   setState(14);
                   break;
                }
@@ -3136,18 +3136,18 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 13:
             titleText = "";
             subtitleText = getString(82);
-            // difficultyLevel stops at 0 and difficulty stops at 16.
-            if(difficultyLevel > 0) {
-               --difficultyLevel;
+            // rungsLeft stops at 0 and rightAnswers stops at 16.
+            if(rungsLeft > 0) {
+               --rungsLeft;
             }
 
-            if(difficulty < 16) {
-               ++difficulty;
+            if(rightAnswers < 16) {
+               ++rightAnswers;
             }
 
-            errorText = getString(35);
+            resultText = getString(35);
             setState(16);
-            clock = 0L;
+            panelTick = 0L;
             subState = 2;
             setState(5);
             nextState = 5;
@@ -3157,8 +3157,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 14:
             titleText = "";
             subtitleText = getString(82);
-            errorText = getString(36);
-            clock = 0L;
+            resultText = getString(36);
+            panelTick = 0L;
             subState = 2;
             setState(5);
             nextState = 19;
@@ -3166,8 +3166,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             deadlineMillis = System.currentTimeMillis();
             break;
          case 16:
-            // State 16 moves on only after clock passes 18.
-            if(clock > 18L) {
+            // State 16 moves on only after panelTick passes 18.
+            if(panelTick > 18L) {
                setState(17);
                dirty = true;
                if(nextState == 19) {
@@ -3178,28 +3178,28 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          }
 
-         animating = false;
+         updating = false;
       }
    }
 
    public final void keyPressed(int keyCode) {
-      // Both copies take the raw key code. The check methods below turn gridY positive, so
+      // Both copies take the raw key code. The check methods below turn pagingKey positive, so
       // negative game-key codes match too.
-      gridX = keyCode;
-      gridY = keyCode;
-      if(!animating2) {
+      lastKeyCode = keyCode;
+      pagingKey = keyCode;
+      if(!framesRunning) {
          this.repaint();
       }
 
-      this.handleKey(gridX);
+      this.handleKey(lastKeyCode);
    }
 
    public static final boolean isConfirmKeyPressed() {
-      if(gridY < 0) {
-         gridY = -gridY;
+      if(pagingKey < 0) {
+         pagingKey = -pagingKey;
       }
 
-      if(gridY != 1 && gridY != 61 && gridY != 52) {
+      if(pagingKey != 1 && pagingKey != 61 && pagingKey != 52) {
          return false;
       } else {
          return true;
@@ -3207,17 +3207,17 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public static final boolean isCancelKeyPressed() {
-      if(gridY < 0) {
-         gridY = -gridY;
+      if(pagingKey < 0) {
+         pagingKey = -pagingKey;
       }
 
-      // gridY is always set to -10000, so a second check for the same press returns false.
+      // pagingKey is always set to -10000, so a second check for the same press returns false.
       // isConfirmKeyPressed does not clear it.
-      if(gridY == 4 || gridY == 53 || gridY == 26) {
-         gridY = -10000;
+      if(pagingKey == 4 || pagingKey == 53 || pagingKey == 26) {
+         pagingKey = -10000;
          return true;
       } else {
-         gridY = -10000;
+         pagingKey = -10000;
          return false;
       }
    }
@@ -3250,7 +3250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean resultPanelShown;
     public static boolean audienceHelpShown;
     public static boolean finalComplete;
-    private static int dialogY;
+    private static int dialogKind;
 
     /**
      * Handles one key press by currentState, and inside state 5 by subState. Keys 4, 26 and 53 act
@@ -3258,9 +3258,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * a selection down and 54/62 step it up, while 50/59 and 56/60 step the answer cursor.
      */
     public final void handleKey(int keyCode) {
-        // animating2 is set before the allowInput check, so every key press sets it even when
+        // framesRunning is set before the allowInput check, so every key press sets it even when
         // keys are ignored.
-        animating2 = true;
+        framesRunning = true;
         if (!allowInput) {
             return;
         }
@@ -3269,9 +3269,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (keyCode < 0) {
             keyCode = -keyCode;
         }
-        // In state 21 keys are taken only while answerCount is negative. Handling a key there sets
-        // answerCount to 0, so each turn accepts one key until answerCount is made negative again.
-        if (currentState == 21 && answerCount >= 0) {
+        // In state 21 keys are taken only while kickStep is negative. Handling a key there sets
+        // kickStep to 0, so each turn accepts one key until kickStep is made negative again.
+        if (currentState == 21 && kickStep >= 0) {
             return;
         }
         switch (currentState) {
@@ -3280,95 +3280,95 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0:
                         // && binds tighter than ||, so this breaks when the key is not in the list
-                        // or when goalScored is false. The confirm branches below clear
-                        // goalScored, so only one confirm is acted on per turn.
+                        // or when confirmReady is false. The confirm branches below clear
+                        // confirmReady, so only one confirm is acted on per turn.
                         if (keyCode != 1 && keyCode != 49 && keyCode != 54 && keyCode != 50 && keyCode != 51
                                 && keyCode != 52 && keyCode != 48 && keyCode != 131072 && keyCode != 262144
                                 && keyCode != 56 && keyCode != 53 && keyCode != 26 && keyCode != 57
                                 && keyCode != 61 && keyCode != 62 && keyCode != 59 && keyCode != 60
-                                && keyCode != 4 || !goalScored) {
+                                && keyCode != 4 || !confirmReady) {
                             break;
                         }
-                        if (difficultyLevel > 8 && keyCode == 32768) {
+                        if (rungsLeft > 8 && keyCode == 32768) {
                             return;
                         }
                         if ((keyCode == 4 || keyCode == 53 || keyCode == 26) && cursorPos >= 1 && cursorPos <= 4) {
                             setState(5);
                             subState = 4;
-                            returnState = itemCount;
+                            answerToJudge = chosenAnswer;
                             // finalComplete pushes the timestamp 1000 ms later. The switch below
-                            // then sets returnState and itemCount from cursorPos.
+                            // then sets answerToJudge and chosenAnswer from cursorPos.
                             frameStart = System.currentTimeMillis() + (finalComplete ? 1000 : 0);
-                            goalScored = false;
+                            confirmReady = false;
                         }
                         switch (keyCode) {
                             case 1:
                                 setState(5);
                                 subState = 6;
-                                frameCount2 = 0;
+                                pauseMenuIndex = 0;
                                 break;
                             case 4:
                             case 26:
                             case 53:
                                 if (cursorPos >= 1 && cursorPos <= 4) {
-                                    returnState = cursorPos;
-                                    itemCount = returnState;
-                                    goalScored = false;
+                                    answerToJudge = cursorPos;
+                                    chosenAnswer = answerToJudge;
+                                    confirmReady = false;
                                     break;
                                 }
-                                goalScored = false;
+                                confirmReady = false;
                                 switch (cursorPos) {
                                     case 5:
-                                        // An entry in lifelineUsed that is true means that
+                                        // An entry in lifelineAvailable that is true means that
                                         // lifeline is still available, and using it clears the
-                                        // entry. Once hidden is set, no other lifeline and no
+                                        // entry. Once lifelineTaken is set, no other lifeline and no
                                         // bonus can start from this screen.
-                                        if (lifelineUsed[0]) {
+                                        if (lifelineAvailable[0]) {
                                             playSoundOrVibrate(6, 1);
-                                            if (!hidden) {
-                                                hidden = true;
-                                                showChoices();
-                                                lifelineUsed[0] = false;
-                                                firstFrame = true;
+                                            if (!lifelineTaken) {
+                                                lifelineTaken = true;
+                                                useFiftyFifty();
+                                                lifelineAvailable[0] = false;
+                                                hintBlocked = true;
                                             }
                                         }
                                         break;
                                     case 6:
-                                        if (lifelineUsed[1]) {
+                                        if (lifelineAvailable[1]) {
                                             playSoundOrVibrate(7, 1);
-                                            if (!hidden) {
-                                                hidden = true;
-                                                showResultPanel();
-                                                lifelineUsed[1] = false;
-                                                firstFrame = true;
+                                            if (!lifelineTaken) {
+                                                lifelineTaken = true;
+                                                useCoach();
+                                                lifelineAvailable[1] = false;
+                                                hintBlocked = true;
                                             }
                                         }
                                         break;
                                     case 7:
-                                        if (lifelineUsed[2]) {
+                                        if (lifelineAvailable[2]) {
                                             playSoundOrVibrate(8, 1);
-                                            if (!hidden) {
-                                                hidden = true;
-                                                showAudienceHelp();
-                                                lifelineUsed[2] = false;
-                                                firstFrame = true;
+                                            if (!lifelineTaken) {
+                                                lifelineTaken = true;
+                                                useAudience();
+                                                lifelineAvailable[2] = false;
+                                                hintBlocked = true;
                                             }
                                         }
                                         break;
                                     case 8:
-                                        // Slot 8 works only at difficultyLevel 8 or below, and
-                                        // only while bonusAvailable is false. bonusAvailable stays
-                                        // true until a rank is started from state 24.
-                                        if (!hidden && difficultyLevel <= 8 && !bonusAvailable) {
-                                            hidden = true;
+                                        // Slot 8 works only at rungsLeft 8 or below, and
+                                        // only while arcadeUsed is false. arcadeUsed stays
+                                        // true until a cup is started from state 24.
+                                        if (!lifelineTaken && rungsLeft <= 8 && !arcadeUsed) {
+                                            lifelineTaken = true;
                                             playSoundOrVibrate(5, 1);
-                                            bonusAvailable = true;
+                                            arcadeUsed = true;
                                             setState(25);
                                             subState = 0;
                                             inGame = true;
                                             allowInput = false;
                                             fadeIn = true;
-                                            firstFrame = true;
+                                            hintBlocked = true;
                                         }
                                         break;
                                     default:
@@ -3382,9 +3382,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 }
                                 if (cheatMode) {
-                                    cursorPos = confirmState;
-                                    // goalScored is still true here, so the nested call passes the
-                                    // key filter and confirms answer confirmState as if the player
+                                    cursorPos = correctAnswer;
+                                    // confirmReady is still true here, so the nested call passes the
+                                    // key filter and confirms answer correctAnswer as if the player
                                     // had picked it.
                                     handleKey(4);
                                 }
@@ -3396,10 +3396,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cursorPos = 4;
                                     // Jumps to the last answer not removed. Example: with 3 and 4
                                     // removed the cursor lands on 2.
-                                    if (activeSlots[0] == 4 || activeSlots[1] == 4) {
+                                    if (removedAnswers[0] == 4 || removedAnswers[1] == 4) {
                                         cursorPos--;
                                     }
-                                    if (cursorPos != 3 || activeSlots[0] != 3 && activeSlots[1] != 3) {
+                                    if (cursorPos != 3 || removedAnswers[0] != 3 && removedAnswers[1] != 3) {
                                         break;
                                     }
                                     cursorPos--;
@@ -3416,31 +3416,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (cursorPos < 1) {
                                             cursorPos = 4;
                                         }
-                                        if (cursorPos == 4 && (activeSlots[0] == 4 || activeSlots[1] == 4)) {
+                                        if (cursorPos == 4 && (removedAnswers[0] == 4 || removedAnswers[1] == 4)) {
                                             cursorPos--;
                                         }
-                                        if (cursorPos == 3 && (activeSlots[0] == 3 || activeSlots[1] == 3)) {
+                                        if (cursorPos == 3 && (removedAnswers[0] == 3 || removedAnswers[1] == 3)) {
                                             cursorPos--;
                                         }
-                                        if (cursorPos == 2 && (activeSlots[0] == 2 || activeSlots[1] == 2)) {
+                                        if (cursorPos == 2 && (removedAnswers[0] == 2 || removedAnswers[1] == 2)) {
                                             cursorPos--;
                                         }
-                                        if (cursorPos == 1 && (activeSlots[0] == 1 || activeSlots[1] == 1)) {
+                                        if (cursorPos == 1 && (removedAnswers[0] == 1 || removedAnswers[1] == 1)) {
                                             cursorPos--;
                                         }
                                     }
                                 }
                                 break;
                             case 51:
-                                if (hidden) {
+                                if (lifelineTaken) {
                                     break;
                                 }
                                 drawLifelines(screenGraphics, true, 0);
-                                // The second part reduces to bonusAvailable || difficultyLevel >
+                                // The second part reduces to arcadeUsed || rungsLeft >
                                 // 8, the same test that hides slot 8. So the row is entered only
                                 // when at least one of slots 5 to 8 can be used.
-                                if (!lifelineUsed[0] && !lifelineUsed[2] && !lifelineUsed[1]
-                                        && (bonusAvailable || !bonusAvailable && difficultyLevel > 8)) {
+                                if (!lifelineAvailable[0] && !lifelineAvailable[2] && !lifelineAvailable[1]
+                                        && (arcadeUsed || !arcadeUsed && rungsLeft > 8)) {
                                     break;
                                 }
                                 if (cursorPos <= 4) {
@@ -3448,11 +3448,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Enters the row at the first available lifeline. Example:
                                     // with lifeline 0 gone and lifeline 1 left, the cursor lands
                                     // on 6. With all three gone it lands on 8.
-                                    if (!lifelineUsed[0]) {
+                                    if (!lifelineAvailable[0]) {
                                         cursorPos++;
-                                        if (!lifelineUsed[1]) {
+                                        if (!lifelineAvailable[1]) {
                                             cursorPos++;
-                                            if (!lifelineUsed[2]) {
+                                            if (!lifelineAvailable[2]) {
                                                 cursorPos++;
                                             }
                                         }
@@ -3473,16 +3473,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (cursorPos <= 4) {
                                             cursorPos = 8;
                                         }
-                                        if (cursorPos == 8 && (difficultyLevel > 8 || bonusAvailable)) {
+                                        if (cursorPos == 8 && (rungsLeft > 8 || arcadeUsed)) {
                                             cursorPos--;
                                         }
-                                        if (cursorPos == 7 && !lifelineUsed[2]) {
+                                        if (cursorPos == 7 && !lifelineAvailable[2]) {
                                             cursorPos--;
                                         }
-                                        if (cursorPos == 6 && !lifelineUsed[1]) {
+                                        if (cursorPos == 6 && !lifelineAvailable[1]) {
                                             cursorPos--;
                                         }
-                                        if (cursorPos == 5 && !lifelineUsed[0]) {
+                                        if (cursorPos == 5 && !lifelineAvailable[0]) {
                                             cursorPos--;
                                         }
                                     }
@@ -3496,16 +3496,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (cursorPos > 8) {
                                             cursorPos = 5;
                                         }
-                                        if (cursorPos == 5 && !lifelineUsed[0]) {
+                                        if (cursorPos == 5 && !lifelineAvailable[0]) {
                                             cursorPos++;
                                         }
-                                        if (cursorPos == 6 && !lifelineUsed[1]) {
+                                        if (cursorPos == 6 && !lifelineAvailable[1]) {
                                             cursorPos++;
                                         }
-                                        if (cursorPos == 7 && !lifelineUsed[2]) {
+                                        if (cursorPos == 7 && !lifelineAvailable[2]) {
                                             cursorPos++;
                                         }
-                                        if (cursorPos == 8 && (difficultyLevel > 8 || bonusAvailable)) {
+                                        if (cursorPos == 8 && (rungsLeft > 8 || arcadeUsed)) {
                                             cursorPos++;
                                         }
                                     }
@@ -3523,10 +3523,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cursorPos = 1;
                                     // Jumps to the first answer not removed. Example: with 1 and 2
                                     // removed the cursor lands on 3.
-                                    if (activeSlots[0] == 1 || activeSlots[1] == 1) {
+                                    if (removedAnswers[0] == 1 || removedAnswers[1] == 1) {
                                         cursorPos++;
                                     }
-                                    if (cursorPos != 2 || activeSlots[0] != 2 && activeSlots[1] != 2) {
+                                    if (cursorPos != 2 || removedAnswers[0] != 2 && removedAnswers[1] != 2) {
                                         break;
                                     }
                                     cursorPos++;
@@ -3542,16 +3542,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (cursorPos > 4) {
                                             cursorPos = 1;
                                         }
-                                        if (cursorPos == 1 && (activeSlots[0] == 1 || activeSlots[1] == 1)) {
+                                        if (cursorPos == 1 && (removedAnswers[0] == 1 || removedAnswers[1] == 1)) {
                                             cursorPos++;
                                         }
-                                        if (cursorPos == 2 && (activeSlots[0] == 2 || activeSlots[1] == 2)) {
+                                        if (cursorPos == 2 && (removedAnswers[0] == 2 || removedAnswers[1] == 2)) {
                                             cursorPos++;
                                         }
-                                        if (cursorPos == 3 && (activeSlots[0] == 3 || activeSlots[1] == 3)) {
+                                        if (cursorPos == 3 && (removedAnswers[0] == 3 || removedAnswers[1] == 3)) {
                                             cursorPos++;
                                         }
-                                        if (cursorPos == 4 && (activeSlots[0] == 4 || activeSlots[1] == 4)) {
+                                        if (cursorPos == 4 && (removedAnswers[0] == 4 || removedAnswers[1] == 4)) {
                                             cursorPos = 1;
                                         }
                                     }
@@ -3562,8 +3562,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 2:
-                        // Keys are ignored here until clock exceeds 18.
-                        if (clock > 18L) {
+                        // Keys are ignored here until panelTick exceeds 18.
+                        if (panelTick > 18L) {
                             subState = 0;
                             setState(17);
                             System.currentTimeMillis();
@@ -3572,20 +3572,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (nextState == 19) {
                                 setState(5);
                                 subState = 5;
-                                itemCount = confirmState;
+                                chosenAnswer = correctAnswer;
                                 frameStart = System.currentTimeMillis();
                                 break;
                             }
                             // Only levels 0, 4, 8, 12 and 16 go through state 20, which stores the
-                            // level and rank in gameMode and menuIndex. resultPending makes state 20
+                            // rungsLeft and cup in gameMode and menuIndex. resultPending makes state 20
                             // show its message box before it takes a confirm.
-                            if (difficultyLevel != 0 && difficultyLevel != 4 && difficultyLevel != 8
-                                    && difficultyLevel != 12 && difficultyLevel != 16) {
+                            if (rungsLeft != 0 && rungsLeft != 4 && rungsLeft != 8
+                                    && rungsLeft != 12 && rungsLeft != 16) {
                                 break;
                             }
                             setState(20);
-                            gameMode = difficultyLevel;
-                            menuIndex = rank;
+                            gameMode = rungsLeft;
+                            menuIndex = cup;
                             resultPending = true;
                         }
                         break;
@@ -3605,7 +3605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (dialogOption == 2) {
                                 resetState();
                                 setState(6);
-                                confirmed2 = false;
+                                playerRegistered = false;
                             }
                             if (dialogOption == 3) {
                                 resetState();
@@ -3618,7 +3618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 setState(5);
                                 allowInput = false;
                                 subState = 4;
-                                returnState = itemCount;
+                                answerToJudge = chosenAnswer;
                                 frameStart = System.currentTimeMillis();
                             }
                             break;
@@ -3638,7 +3638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 6:
                         if (keyCode != 1 && keyCode != 61 && keyCode != 4 && keyCode != 62 && keyCode != 54
-                                && keyCode != 52 && keyCode != 53 && keyCode != 26 || !goalScored) {
+                                && keyCode != 52 && keyCode != 53 && keyCode != 26 || !confirmReady) {
                             break;
                         }
                         switch (keyCode) {
@@ -3649,12 +3649,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 4:
                             case 26:
                             case 53:
-                                goalScored = false;
+                                confirmReady = false;
                                 playSoundOrVibrate(4, 1);
                                 subState = 0;
-                                // frameCount2 serves as the index into the four-entry in-game menu.
+                                // pauseMenuIndex is the index into the four-entry in-game menu.
                                 // It is reset to 0 when the menu opens.
-                                switch (frameCount2) {
+                                switch (pauseMenuIndex) {
                                     case 0:
                                         setState(5);
                                         subState = 0;
@@ -3669,14 +3669,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         subState = 6;
                                         break;
                                     case 2:
-                                        // goalScored is set back to true because the dialog opened
+                                        // confirmReady is set back to true because the dialog opened
                                         // here takes the next key.
-                                        goalScored = true;
+                                        confirmReady = true;
                                         paused = true;
                                         showDialog(canvasGraphics, getString(52), 2, 1);
                                         break;
                                     case 3:
-                                        goalScored = true;
+                                        confirmReady = true;
                                         paused = true;
                                         showDialog(canvasGraphics, getString(50), 2, 3);
                                         break;
@@ -3687,14 +3687,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 52:
                             case 61:
                                 // Wraps over 0 to 3 in both directions.
-                                frameCount2--;
-                                if (frameCount2 < 0) {
-                                    frameCount2 = 3;
+                                pauseMenuIndex--;
+                                if (pauseMenuIndex < 0) {
+                                    pauseMenuIndex = 3;
                                 }
                                 break;
                             case 54:
                             case 62:
-                                frameCount2 = (frameCount2 + 1) % 4;
+                                pauseMenuIndex = (pauseMenuIndex + 1) % 4;
                                 break;
                             default:
                                 break;
@@ -3720,7 +3720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 6:
-                handleKeyPress(keyCode, null);
+                handleNameKey(keyCode, null);
                 return;
             case 7:
                 // selected is an instance field that is set here and not cleared in this
@@ -3735,7 +3735,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setState(6);
                 return;
             case 8:
-                background2 = null;
+                backgroundPiece = null;
                 // The splash is loaded lazily. If the load throws IOException it stays null and is
                 // tried again on the next key.
                 if (splashImage == null) {
@@ -3743,15 +3743,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         splashImage = Image.createImage("/splash.png");
                     } catch (IOException ex) {}
                 }
-                // channelVolumes serves as a history of the last four key codes, oldest at index
+                // lastKeys holds the last four key codes, oldest at index
                 // 0. The sequence check below reads it.
-                channelVolumes[0] = channelVolumes[1];
-                channelVolumes[1] = channelVolumes[2];
-                channelVolumes[2] = channelVolumes[3];
-                channelVolumes[3] = keyCode;
+                lastKeys[0] = lastKeys[1];
+                lastKeys[1] = lastKeys[2];
+                lastKeys[2] = lastKeys[3];
+                lastKeys[3] = keyCode;
                 // Typing *#13 toggles cheat mode
-                if (channelVolumes[0] == 42 && channelVolumes[1] == 35 && channelVolumes[2] == 49
-                        && channelVolumes[3] == 51) {
+                if (lastKeys[0] == 42 && lastKeys[1] == 35 && lastKeys[2] == 49
+                        && lastKeys[3] == 51) {
                     cheatMode = !cheatMode;
                     if (cheatMode) {
                         showDialog(canvasGraphics, getString(116), 1, 101);
@@ -3767,25 +3767,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                     case 26:
                     case 53:
-                        if (!goalScored) {
+                        if (!confirmReady) {
                             break;
                         }
-                        goalScored = false;
+                        confirmReady = false;
                         handleMenuSelect();
                         break;
                     case 52:
                     case 61:
-                        // columnCount wraps over 0 to menuCount - 1.
-                        columnCount--;
-                        if (columnCount < 0) {
-                            columnCount = menuCount - 1;
+                        // menuSelection wraps over 0 to menuCount - 1.
+                        menuSelection--;
+                        if (menuSelection < 0) {
+                            menuSelection = menuCount - 1;
                         }
                         break;
                     case 54:
                     case 62:
-                        columnCount++;
-                        if (columnCount >= menuCount) {
-                            columnCount = 0;
+                        menuSelection++;
+                        if (menuSelection >= menuCount) {
+                            menuSelection = 0;
                         }
                         break;
                     default:
@@ -3797,11 +3797,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                     case 52:
                     case 61:
-                        // bestScore serves as a page index from 0 to 16. Stepping past either end
+                        // aboutPage runs from 0 to 16. Stepping past either end
                         // returns to state 8 with menu 0.
-                        bestScore--;
-                        if (bestScore < 0) {
-                            bestScore = 0;
+                        aboutPage--;
+                        if (aboutPage < 0) {
+                            aboutPage = 0;
                             setState(8);
                             setMenu(0);
                         }
@@ -3809,9 +3809,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                     case 54:
                     case 62:
-                        bestScore++;
-                        if (bestScore >= 17) {
-                            bestScore = 0;
+                        aboutPage++;
+                        if (aboutPage >= 17) {
+                            aboutPage = 0;
                             setState(8);
                             setMenu(0);
                         }
@@ -3858,16 +3858,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setState(-1);
                 }
                 if (dialogOption == 2) {
-                    // Starts a new game under playerName2 with the score cleared and rank 1.
-                    playerName = new String(playerName2);
+                    // Starts a new game under playerName with the score cleared and cup 1.
+                    previousName = new String(playerName);
                     resetState();
                     setState(6);
                     imageReloadNeeded = true;
                     cachedImage = null;
-                    confirmed2 = false;
+                    playerRegistered = false;
                     subtitleText = "";
                     totalScore = 0L;
-                    rank = 1;
+                    cup = 1;
                     updateScoreTier();
                 }
                 if (dialogOption == 3) {
@@ -3878,35 +3878,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 17:
-                channelVolumes[0] = channelVolumes[1];
-                channelVolumes[1] = channelVolumes[2];
-                channelVolumes[2] = channelVolumes[3];
-                channelVolumes[3] = keyCode;
+                lastKeys[0] = lastKeys[1];
+                lastKeys[1] = lastKeys[2];
+                lastKeys[2] = lastKeys[3];
+                lastKeys[3] = keyCode;
                 if (cheatMode) {
                     // '#' followed by three digits jumps to that question
-                    if (channelVolumes[0] == 35) {
+                    if (lastKeys[0] == 35) {
                         // Key 26 is rewritten to 53 in the three digit slots, so both count as the
                         // digit 5.
                         for (int slot = 1; slot < 4; slot++) {
-                            if (channelVolumes[slot] == 26) {
-                                channelVolumes[slot] = 53;
+                            if (lastKeys[slot] == 26) {
+                                lastKeys[slot] = 53;
                             }
                         }
                         int questionNumber;
                         // Digit codes minus 48 give the digit values. Example: # 0 4 2 gives 42,
-                        // which sets kickCount to 41. Results outside 1 to 847 show no dialog
+                        // which sets questionCounter to 41. Results outside 1 to 847 show no dialog
                         // and don't move the question.
-                        if ((questionNumber = (channelVolumes[1] - 48) * 100 + (channelVolumes[2] - 48) * 10
-                                + (channelVolumes[3] - 48)) <= 847 && questionNumber >= 1) {
+                        if ((questionNumber = (lastKeys[1] - 48) * 100 + (lastKeys[2] - 48) * 10
+                                + (lastKeys[3] - 48)) <= 847 && questionNumber >= 1) {
                             showDialog(canvasGraphics, new StringBuffer().append(getString(118)).append(questionNumber)
                                     .toString(), 1, 101);
-                            kickCount = questionNumber - 1;
-                            cheatLevelUnlocked = true;
+                            questionCounter = questionNumber - 1;
+                            questionChosen = true;
                         }
                     }
                     if (keyCode == 42) {
-                        debugOverlay = !debugOverlay;
-                        if (debugOverlay) {
+                        questionsInOrder = !questionsInOrder;
+                        if (questionsInOrder) {
                             showDialog(canvasGraphics, getString(119), 1, 101);
                         } else {
                             showDialog(canvasGraphics, getString(120), 1, 101);
@@ -3917,20 +3917,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // code can't match again on the next key.
                     if (keyCode == 53) {
                         for (int slot = 1; slot < 4; slot++) {
-                            if (channelVolumes[slot] == 35) {
+                            if (lastKeys[slot] == 35) {
                                 return;
                             }
                         }
-                        if (channelVolumes[0] == 35) {
+                        if (lastKeys[0] == 35) {
                             for (int slot = 0; slot < 4; slot++) {
-                                channelVolumes[slot] = 0;
+                                lastKeys[slot] = 0;
                             }
                             return;
                         }
                     }
                 }
-                // At difficultyLevel 8, keys are ignored here while running is true.
-                if (difficultyLevel == 8 && running) {
+                // At rungsLeft 8, keys are ignored here while slidePending is true.
+                if (rungsLeft == 8 && slidePending) {
                     return;
                 }
                 if (keyCode != 4 && keyCode != 53 && keyCode != 26) {
@@ -3944,28 +3944,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 }
-                background2 = null;
+                backgroundPiece = null;
                 // Level 16 is reset with resetState before play resumes.
-                if (difficultyLevel == 16) {
+                if (rungsLeft == 16) {
                     resetState();
                 }
-                firstFrame = false;
+                hintBlocked = false;
                 finalComplete = false;
                 // The arcade lifeline's answer is spent; the next question is picked anew.
-                exitRequested = false;
+                arcadeAnswer = false;
                 timeoutMillis = 31000L;
                 setState(5);
                 subState = 0;
                 titlePending = true;
-                // idleFlags must already hold at least five entries.
-                idleFlags[1] = false;
-                idleFlags[2] = false;
-                idleFlags[3] = false;
-                idleFlags[4] = false;
-                // running is set only after the state change, so the level-8 block above
+                // answerShown must already hold at least five entries.
+                answerShown[1] = false;
+                answerShown[2] = false;
+                answerShown[3] = false;
+                answerShown[4] = false;
+                // slidePending is set only after the state change, so the level-8 block above
                 // applies from the next key on.
-                if (!running) {
-                    running = true;
+                if (!slidePending) {
+                    slidePending = true;
                     return;
                 }
                 break;
@@ -3978,15 +3978,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 previousTime = System.currentTimeMillis();
                 // Below level 16 the first confirm only sets retryUsed. A later confirm jumps to
                 // level 16 and adds getReward for the levels skipped.
-                if (difficultyLevel != 16) {
+                if (rungsLeft != 16) {
                     if (!retryUsed) {
                         retryUsed = true;
                     } else {
                         int groupEnd = 0;
-                        // groupEnd rounds difficultyLevel up to a multiple of 4. Example: 6 gives
+                        // groupEnd rounds rungsLeft up to a multiple of 4. Example: 6 gives
                         // 8, so getReward(8) is added. Level 0 hits the default, which leaves
                         // groupEnd at 0 and passes 16.
-                        switch (difficultyLevel) {
+                        switch (rungsLeft) {
                             case 1:
                             case 2:
                             case 3:
@@ -4015,7 +4015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                         }
                         totalScore += (long) getReward(16 - groupEnd);
-                        difficultyLevel = 16;
+                        rungsLeft = 16;
                     }
                 }
                 updateScoreTier();
@@ -4038,16 +4038,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     background = null;
                     gradientImage = null;
                     System.gc();
-                    backBuffer2 = Image.createImage(132, 176);
-                    screenGraphics = backBuffer2.getGraphics();
+                    screenBuffer = Image.createImage(132, 176);
+                    screenGraphics = screenBuffer.getGraphics();
                     System.currentTimeMillis();
                     if (levelFinished) {
                         // Rank above 3 marks all levels complete. previousComplete keeps the value
                         // from before.
-                        if (rank > 3) {
+                        if (cup > 3) {
                             setMenu(0);
-                            previousComplete = fiftyFiftyUsed;
-                            fiftyFiftyUsed = true;
+                            previousComplete = penaltyUnlocked;
+                            penaltyUnlocked = true;
                             if (currentState != 24) {
                                 setState(8);
                             }
@@ -4073,7 +4073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (keyCode) {
                     case 1:
                         // Key 1 opens the quit dialog only when the minigame returns to state 8.
-                        if (focusSlot == 8) {
+                        if (shootoutReturnState == 8) {
                             showDialog(canvasGraphics, getString(52), 2, 1);
                             System.gc();
                         }
@@ -4084,10 +4084,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 52:
                     case 54:
                         // Only odd turns accept a part key. On even turns the press is flagged as
-                        // wrong, and answerCount = 0 stops further input.
-                        if (cheatCounter % 2 == 0) {
+                        // wrong, and kickStep = 0 stops further input.
+                        if (kickIndex % 2 == 0) {
                             awaitingInput = true;
-                            answerCount = 0;
+                            kickStep = 0;
                             return;
                         }
                         // This works out to keyCode - 48, so keys 49 to 52 give parts 1 to 4 and
@@ -4101,26 +4101,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                         pickValue();
                         setPartOffset(currentPart);
                         System.out.println(new StringBuffer().append("****************PART: ").append(currentPart).toString());
-                        answerCount = 0;
-                        // Part values outside 1 to 6 leave cursorX unchanged.
+                        kickStep = 0;
+                        // Part values outside 1 to 6 leave keeperFrame unchanged.
                         switch (currentValue) {
                             case 1:
-                                cursorX = 3;
+                                keeperFrame = 3;
                                 break;
                             case 2:
-                                cursorX = 5;
+                                keeperFrame = 5;
                                 break;
                             case 3:
-                                cursorX = 4;
+                                keeperFrame = 4;
                                 break;
                             case 4:
-                                cursorX = 3;
+                                keeperFrame = 3;
                                 break;
                             case 5:
-                                cursorX = 2;
+                                keeperFrame = 2;
                                 break;
                             case 6:
-                                cursorX = 4;
+                                keeperFrame = 4;
                                 break;
                             default:
                                 break;
@@ -4130,16 +4130,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                 }
             case 23:
-                // dialogY picks the dialog kind, and cachedIndex is the state it returns to.
-                switch (dialogY) {
+                // dialogKind picks the key handling; dialogReturnState is the state to go back to.
+                switch (dialogKind) {
                     case 1:
                         switch (keyCode) {
                             case 1:
                                 // Going back to state 5 reopens the in-game menu in subState 6.
-                                if (cachedIndex == 5) {
+                                if (dialogReturnState == 5) {
                                     subState = 6;
                                 }
-                                setState(cachedIndex);
+                                setState(dialogReturnState);
                                 break;
                             case 4:
                             case 26:
@@ -4147,7 +4147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 setMenu(0);
                                 System.out.println("Back to mm");
                                 setState(8);
-                                if (cachedIndex == 21) {
+                                if (dialogReturnState == 21) {
                                     System.gc();
                                 }
                                 break;
@@ -4158,20 +4158,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 2:
                         switch (keyCode) {
                             case 1:
-                                setState(cachedIndex);
+                                setState(dialogReturnState);
                                 break;
                             case 4:
                             case 26:
                             case 53:
-                                playerName = new String(playerName2);
+                                previousName = new String(playerName);
                                 resetState();
                                 setState(6);
-                                confirmed2 = false;
+                                playerRegistered = false;
                                 subtitleText = "";
                                 totalScore = 0L;
-                                rank = 1;
+                                cup = 1;
                                 updateScoreTier();
-                                difficultyIndex = 1;
+                                cupChoice = 1;
                                 restartFlag = 1;
                                 break;
                             default:
@@ -4182,10 +4182,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (keyCode) {
                             case 1:
                                 System.out.println("confirm exit game");
-                                if (cachedIndex == 5) {
+                                if (dialogReturnState == 5) {
                                     subState = 6;
                                 }
-                                setState(cachedIndex);
+                                setState(dialogReturnState);
                                 break;
                             case 4:
                             case 26:
@@ -4199,16 +4199,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 11:
                         switch (keyCode) {
                             case 1:
-                                setState(cachedIndex);
+                                setState(dialogReturnState);
                                 break;
                             case 4:
                             case 26:
                             case 53:
-                                setState(cachedIndex);
-                                // rank = 4 - cursorPos, so cursor 1 gives rank 3 and cursor 3
-                                // gives rank 1.
-                                rank = (byte) (4 - (byte) cursorPos);
-                                difficultyLevel = 16;
+                                setState(dialogReturnState);
+                                // cup = 4 - cursorPos, so cursor 1 gives cup 3 and cursor 3
+                                // gives cup 1.
+                                cup = (byte) (4 - (byte) cursorPos);
+                                rungsLeft = 16;
                                 dirty = true;
                                 break;
                             default:
@@ -4234,9 +4234,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                             }
                             // Key 1 turns sound off. Confirm turns it on and plays sound 0. Either
-                            // way play moves to state 7, or to state 6 when confirmed2 is set.
+                            // way play moves to state 7, or to state 6 when playerRegistered is set.
                             if (handled != 0) {
-                                if (!confirmed2) {
+                                if (!playerRegistered) {
                                     setState(7);
                                     break;
                                 }
@@ -4247,22 +4247,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 101:
                     case 102:
                         // Any key closes dialogs 101 and 102. A finished minigame returns to
-                        // focusSlot. Otherwise cheatTriggered advances cheatCounter once and
+                        // shootoutReturnState. Otherwise nextKickPending advances kickIndex once and
                         // starts the next turn.
-                        setState(cachedIndex);
+                        setState(dialogReturnState);
                         resultPending = false;
-                        if (cachedIndex == 21 && retryPending) {
-                            setState(focusSlot);
+                        if (dialogReturnState == 21 && shootoutOver) {
+                            setState(shootoutReturnState);
                             allowInput = true;
                             previousTime = System.currentTimeMillis();
                             titlePending = true;
                             System.gc();
                             break;
                         }
-                        if (cachedIndex == 21 && cheatTriggered) {
-                            cheatCounter++;
-                            cheatTriggered = false;
-                            resetGameState();
+                        if (dialogReturnState == 21 && nextKickPending) {
+                            kickIndex++;
+                            nextKickPending = false;
+                            resetKick();
                         }
                         break;
                     default:
@@ -4275,13 +4275,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setState(8);
                         dirty = true;
                     }
-                    // difficultyIndex wraps over 1 to 3, and each step starts a four-frame slide from
+                    // cupChoice wraps over 1 to 3, and each step starts a four-frame slide from
                     // offset 0 and alpha 127. A left key fails the right-key test below and leaves
                     // at its break.
                     if (keyCode == 61 || keyCode == 52 || keyCode == 59 || keyCode == 50) {
-                        difficultyIndex--;
-                        if (difficultyIndex <= 0) {
-                            difficultyIndex = 3;
+                        cupChoice--;
+                        if (cupChoice <= 0) {
+                            cupChoice = 3;
                         }
                         animOffset = 4;
                         flipped = true;
@@ -4291,9 +4291,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (keyCode != 62 && keyCode != 54 && keyCode != 60 && keyCode != 56) {
                         break;
                     }
-                    difficultyIndex++;
-                    if (difficultyIndex > 3) {
-                        difficultyIndex = 1;
+                    cupChoice++;
+                    if (cupChoice > 3) {
+                        cupChoice = 1;
                     }
                     animOffset = 4;
                     flipped = false;
@@ -4301,22 +4301,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     alphaLimit = 127;
                     return;
                 }
-                // Ranks above difficulty2 can be browsed but not started.
-                if (difficultyIndex > difficulty2) {
+                // Cups above cupsUnlocked can be browsed but not started.
+                if (cupChoice > cupsUnlocked) {
                     return;
                 }
-                bonusAvailable = false;
+                arcadeUsed = false;
                 needsReset = false;
-                // Starting a rank makes all three lifelines available again and clears bonus use.
-                lifelineUsed[0] = true;
-                lifelineUsed[1] = true;
-                lifelineUsed[2] = true;
+                // Starting a cup makes all three lifelines available again and clears bonus use.
+                lifelineAvailable[0] = true;
+                lifelineAvailable[1] = true;
+                lifelineAvailable[2] = true;
                 resetState();
                 setState(17);
                 splashImage = null;
                 System.gc();
                 dirty = true;
-                rank = difficultyIndex;
+                cup = cupChoice;
                 imageReloadNeeded = true;
                 cachedImage = null;
                 return;
@@ -4333,8 +4333,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static long idleLimitMs = 180000L;
     public static int codeValue;
-    public static int lastSound;
-    public static int cursorX;
+    public static int skippedPaints;
+    public static int keeperFrame;
     public static int phase;
     public static int currentValue;
     public static int ballDx;
@@ -4349,9 +4349,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 0:
                 // Draws from 1 to 5 and turns 5 into 6, so the value is always one of 1, 2, 3, 4
-                // or 6, the same set of parts the keys accept. An odd cheatCounter forces -1
+                // or 6, the same set of parts the keys accept. An odd kickIndex forces -1
                 // instead.
-                currentValue = cheatCounter % 2 != 0 ? -1 : (Math.abs(random.nextInt()) % 5) + 1;
+                currentValue = kickIndex % 2 != 0 ? -1 : (Math.abs(random.nextInt()) % 5) + 1;
                 if (currentValue == 5) {
                     ++currentValue;
                 }
@@ -4363,13 +4363,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 0:
                     case 1:
                         if (Math.abs(random.nextInt() % 100) < 75) {
-                            currentValue = cheatCounter % 2 != 0 ? -1 : currentPart;
+                            currentValue = kickIndex % 2 != 0 ? -1 : currentPart;
                         }
                         codeValue = 1;
                         break;
                     case 2:
                         if (Math.abs(random.nextInt() % 100) < 40) {
-                            currentValue = cheatCounter % 2 != 0 ? -1 : currentPart;
+                            currentValue = kickIndex % 2 != 0 ? -1 : currentPart;
                         }
                         codeValue = 1;
                         break;
@@ -4398,7 +4398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 }
 
-                                currentValue = cheatCounter % 2 != 0 ? -1 : (Math.abs(random.nextInt()) % 5) + 1;
+                                currentValue = kickIndex % 2 != 0 ? -1 : (Math.abs(random.nextInt()) % 5) + 1;
                                 if (currentValue == 5) {
                                     ++currentValue;
                                 }
@@ -4519,10 +4519,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     ////////////////////////////////////////////////////////////////////
     public final void keyReleased(int keyCode) {
-        handleKey2(keyCode);
+        handleKeyRelease(keyCode);
     }
 
-    public final void handleKey2(int keyCode) {
+    public final void handleKeyRelease(int keyCode) {
         int tempPart;
 
         switch (currentState) {
@@ -4533,37 +4533,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 }
 
-                if ((cheatCounter % 2) == 0) {
+                if ((kickIndex % 2) == 0) {
                     // Keys other than 1, 2, 3, 4 and 6 are ignored and keep awaitingInput set.
                     switch (keyCode) {
                         case '1':
                             awaitingInput = false;
                             tempPart = 1;
-                            answerCount++;
+                            kickStep++;
                             currentPart = tempPart;
                             break;
                         case '2':
                             awaitingInput = false;
                             tempPart = 2;
-                            answerCount++;
+                            kickStep++;
                             currentPart = tempPart;
                             break;
                         case '3':
                             awaitingInput = false;
                             tempPart = 3;
-                            answerCount++;
+                            kickStep++;
                             currentPart = tempPart;
                             break;
                         case '4':
                             awaitingInput = false;
                             tempPart = 4;
-                            answerCount++;
+                            kickStep++;
                             currentPart = tempPart;
                             break;
                         case '6':
                             awaitingInput = false;
                             tempPart = 6;
-                            answerCount++;
+                            kickStep++;
                             currentPart = tempPart;
                             break;
                         default:
@@ -4573,25 +4573,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     setPartOffset(currentPart);
 
-                    // For -1 or 0, cursorX keeps its last value.
+                    // For -1 or 0, keeperFrame keeps its last value.
                     switch (currentValue) {
                         case 1:
-                            cursorX = 3;
+                            keeperFrame = 3;
                             break;
                         case 2:
-                            cursorX = 5;
+                            keeperFrame = 5;
                             break;
                         case 3:
-                            cursorX = 4;
+                            keeperFrame = 4;
                             break;
                         case 4:
-                            cursorX = 3;
+                            keeperFrame = 3;
                             break;
                         case 5:
-                            cursorX = 2;
+                            keeperFrame = 2;
                             break;
                         case 6:
-                            cursorX = 4;
+                            keeperFrame = 4;
                             break;
                     }
 
@@ -4694,8 +4694,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
         // Queues run() after this paint, giving the loop run, repaint, paint, callSerially while
-        // animating2 stays set.
-        if (animating2) {
+        // framesRunning stays set.
+        if (framesRunning) {
             Display.getDisplay(cMIDlet.instance).callSerially(this);
         }
     }
@@ -4715,14 +4715,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 canvasGraphics.setClip(0, 0, 132, 176);
 
                 try {
-                    if (animating2) {
+                    if (framesRunning) {
                         updateState();
                     }
                 } catch (Exception e) {
                     errorLog = "DoWork: " + e.toString();
                 }
                 try {
-                    if (animating2) {
+                    if (framesRunning) {
                         renderState();
                     }
                 } catch (Exception e) {
@@ -4744,7 +4744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             bufferReady = true;
         } else {
             // Count paints skipped while the buffer is busy
-            lastSound = lastSound + 1;
+            skippedPaints = skippedPaints + 1;
         }
     }
     public static boolean initialLoad = true;
@@ -4762,26 +4762,26 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image keeperImage;
     public static Image trophyImage;
     public static boolean titlePending;
-    public static int frameCount2;
+    public static int pauseMenuIndex;
     public static boolean resultPending;
     public static SpriteImage cupeSprite;
     public static boolean timerRunning = true;
     public static long dialogShownAt;
     public boolean selected = false;
     public static int tickerChars;
-    public static int blinkCount;
-    public static byte flashTimer;
-    public static boolean menuActive;
+    public static int lifelineFlash;
+    public static byte scrollPause;
+    public static boolean questionScrolling;
     public static boolean dismissed;
     public static boolean confirming;
-    public static boolean confirmed;
-    public static boolean[] idleFlags;
-    private static boolean hideText;
-    private static boolean isOptionsDrawn;
-    public static int hitCount;
-    public static int menuCursor;
-    public static int comboStreak;
-    public static boolean drawn;
+    public static boolean shootoutWon;
+    public static boolean[] answerShown;
+    private static boolean showPrompt;
+    private static boolean redrawReferee;
+    public static int questionLines;
+    public static int questionScroll;
+    public static int questionScrollStep;
+    public static boolean summaryDrawn;
     public static String inputText;
 
     /**
@@ -4811,12 +4811,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Counts logo frames: the record store loads when this reaches 10, and state 3
                 // starts once it passes 43.
-                activeIndex++;
+                logoFrames++;
                 drawLogo();
-                if (activeIndex == 10) {
+                if (logoFrames == 10) {
                     loadRecordStore();
                 }
-                if (activeIndex > 43) {
+                if (logoFrames > 43) {
                     setState(3);
                 }
                 break;
@@ -4829,9 +4829,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     canvasGraphics.drawImage(image, (132 - image.getWidth()) >> 1, (176 - image.getHeight()) >> 1, 0);
                 } catch (Exception e) {
                 }
-                // Loading runs one step per call, keyed on currentLevel, so the logo and progress
+                // Loading runs one step per call, keyed on loadStep, so the logo and progress
                 // bar are painted between slow steps. Steps start at 1; other values do nothing.
-                switch (currentLevel) {
+                switch (loadStep) {
                     case 1:
                         loadLibrary();
                         // Little-endian 16-bit header from the first two bytes: bytes 0x34, 0x12
@@ -4841,26 +4841,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                         textCount = (short) ((libraryData[1] << 8) + (libraryData[0] & 255));
                         // The payload is the 77767 bytes after the 2-byte header, so libraryData
                         // must hold at least 77769 bytes or arraycopy throws.
-                        TEXTBUFFER = new byte[77767];
-                        System.arraycopy(libraryData, 2, TEXTBUFFER, 0, 77767);
+                        textBuffer = new byte[77767];
+                        System.arraycopy(libraryData, 2, textBuffer, 0, 77767);
                         // Dropping the loaded array before gc means only one copy of the data is
                         // kept after this step.
                         libraryData = null;
                         System.gc();
                         drawProgressBar(canvasGraphics, 10);
-                        currentLevel++;
+                        loadStep++;
                         break;
                     case 2:
                         drawProgressBar(canvasGraphics, 20);
                         // States 5, 17 and 24 compose into this full-screen back buffer and copy
                         // it to the canvas.
-                        backBuffer2 = Image.createImage(132, 176);
-                        screenGraphics = backBuffer2.getGraphics();
-                        currentLevel++;
+                        screenBuffer = Image.createImage(132, 176);
+                        screenGraphics = screenBuffer.getGraphics();
+                        loadStep++;
                         break;
                     case 3:
                         drawProgressBar(canvasGraphics, 30);
-                        currentLevel++;
+                        loadStep++;
                         break;
                     case 4:
                         drawProgressBar(canvasGraphics, 40);
@@ -4871,7 +4871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             fonts[1] = new SpriteImage("/font5", 4, 6, true, true, false);
                             initCharTable();
                         }
-                        currentLevel++;
+                        loadStep++;
                         break;
                     case 5: {
                         drawProgressBar(canvasGraphics, 50);
@@ -4895,7 +4895,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             midiData = null;
                         }
                         System.gc();
-                        currentLevel++;
+                        loadStep++;
                         break;
                     }
                     case 6:
@@ -4907,7 +4907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } catch (Exception e3) {
                             errorLog = new StringBuffer().append("loadSplash:").append(e3.toString()).toString();
                         }
-                        currentLevel++;
+                        loadStep++;
                         break;
                     case 7: {
                         drawProgressBar(canvasGraphics, 100);
@@ -4926,21 +4926,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 5: {
                 titleText = getString(85);
                 subtitleText = "";
-                returnState = 0;
+                answerToJudge = 0;
                 // titlePending shows the title for one frame and ends it there; clearing
-                // flagFromGame1 makes the next frame set the round up.
+                // screenComposed makes the next frame set the round up.
                 if (titlePending) {
                     drawTitle(canvasGraphics);
-                    flagFromGame1 = false;
+                    screenComposed = false;
                     titlePending = false;
                     return;
                 }
                 // Failures while picking or preparing a round are swallowed so the frame still
-                // draws; exitRequested skips picking a new question.
-                if (!flagFromGame1) {
+                // draws; arcadeAnswer skips picking a new question.
+                if (!screenComposed) {
                     try {
-                        if (!exitRequested) {
-                            startRound(pickQuestion());
+                        if (!arcadeAnswer) {
+                            startRound(pickPool());
                         }
                     } catch (Exception e4) {
                     }
@@ -4948,110 +4948,110 @@ public final class GameCanvas extends Canvas implements Runnable {
                         prepareRound();
                     } catch (Exception e4) {
                     }
-                    drawn = false;
+                    summaryDrawn = false;
                 }
                 // Each dialog branch returns early, which also skips the soft keys and the
                 // dismissed check at the end.
                 if (newRecord) {
-                    canvasGraphics.drawImage(backBuffer2, 0, 0, 20);
+                    canvasGraphics.drawImage(screenBuffer, 0, 0, 20);
                     showDialog(canvasGraphics, getString(43), 1, 101);
                     newRecord = false;
                     return;
                 }
-                // Shown once until hintShown is cleared, only at difficultyLevel 8 or below and in
+                // Shown once until hintShown is cleared, only at rungsLeft 8 or below and in
                 // subState 0.
-                if (difficultyLevel <= 8 && !hintShown && subState == 0) {
-                    canvasGraphics.drawImage(backBuffer2, 0, 0, 20);
+                if (rungsLeft <= 8 && !hintShown && subState == 0) {
+                    canvasGraphics.drawImage(screenBuffer, 0, 0, 20);
                     showDialog(canvasGraphics, getString(139), 1, 102);
                     hintShown = true;
                     return;
                 }
                 // Runs on the frame after the summary is drawn, so sound 1 starts once per round;
-                // under exitRequested loadComplete stays true and the sound is skipped.
-                if (drawn && !exitRequested && !loadComplete) {
-                    loadComplete = true;
-                    hideText = false;
+                // under arcadeAnswer startSoundPlayed stays true and the sound is skipped.
+                if (summaryDrawn && !arcadeAnswer && !startSoundPlayed) {
+                    startSoundPlayed = true;
+                    showPrompt = false;
                     playSoundOrVibrate(1, 1);
                 }
-                // First frame of a round: the summary goes into the back buffer and deadline marks
+                // First frame of a round: the summary goes into the back buffer and revealStart marks
                 // the start that every reveal and timeout below is measured from. Under
-                // exitRequested the old deadline is kept.
-                if (!drawn) {
+                // arcadeAnswer the old revealStart is kept.
+                if (!summaryDrawn) {
                     drawRoundSummary(screenGraphics);
-                    if (!exitRequested) {
-                        loadComplete = false;
-                        deadline = System.currentTimeMillis();
+                    if (!arcadeAnswer) {
+                        startSoundPlayed = false;
+                        revealStart = System.currentTimeMillis();
                     }
-                    drawn = true;
+                    summaryDrawn = true;
                 }
-                goalScored = false;
-                hideText = false;
-                // Options appear one per second after deadline (1 s, 2 s, 3 s, 4 s), each drawn
-                // once into the back buffer as recorded in idleFlags[1..4], so idleFlags needs at
-                // least five entries. exitRequested reveals all at once.
-                if ((!idleFlags[1] && System.currentTimeMillis() - deadline > 1000) || exitRequested) {
+                confirmReady = false;
+                showPrompt = false;
+                // Options appear one per second after revealStart (1 s, 2 s, 3 s, 4 s), each drawn
+                // once into the back buffer as recorded in answerShown[1..4], so answerShown needs at
+                // least five entries. arcadeAnswer reveals all at once.
+                if ((!answerShown[1] && System.currentTimeMillis() - revealStart > 1000) || arcadeAnswer) {
                     drawAnswerOption(screenGraphics, 1);
-                    idleFlags[1] = true;
+                    answerShown[1] = true;
                 }
-                if ((!idleFlags[2] && System.currentTimeMillis() - deadline > 2000) || exitRequested) {
+                if ((!answerShown[2] && System.currentTimeMillis() - revealStart > 2000) || arcadeAnswer) {
                     drawAnswerOption(screenGraphics, 2);
-                    idleFlags[2] = true;
+                    answerShown[2] = true;
                 }
-                if ((!idleFlags[3] && System.currentTimeMillis() - deadline > 3000) || exitRequested) {
+                if ((!answerShown[3] && System.currentTimeMillis() - revealStart > 3000) || arcadeAnswer) {
                     drawAnswerOption(screenGraphics, 3);
-                    idleFlags[3] = true;
+                    answerShown[3] = true;
                 }
-                if ((!idleFlags[4] && System.currentTimeMillis() - deadline > 4000) || exitRequested) {
+                if ((!answerShown[4] && System.currentTimeMillis() - revealStart > 4000) || arcadeAnswer) {
                     drawAnswerOption(screenGraphics, 4);
-                    idleFlags[4] = true;
+                    answerShown[4] = true;
                     // After the last option the scroll waits 5 frames before moving.
-                    flashTimer = (byte) 5;
+                    scrollPause = (byte) 5;
                 }
-                // After 5 seconds goalScored is raised and hideText set true, which is what lets
+                // After 5 seconds confirmReady is raised and showPrompt set true, which is what lets
                 // subState 0 draw its prompt.
-                if (System.currentTimeMillis() - deadline > 5000 || exitRequested) {
-                    goalScored = true;
-                    hideText = true;
+                if (System.currentTimeMillis() - revealStart > 5000 || arcadeAnswer) {
+                    confirmReady = true;
+                    showPrompt = true;
                 }
-                if (isOptionsDrawn) {
-                    drawReferee(screenGraphics, 80, 62, charIndex);
-                    drawKit(screenGraphics, charIndex);
-                    isOptionsDrawn = false;
+                if (redrawReferee) {
+                    drawReferee(screenGraphics, 80, 62, questionCategory);
+                    drawKit(screenGraphics, questionCategory);
+                    redrawReferee = false;
                 }
-                canvasGraphics.drawImage(backBuffer2, 0, 0, 20);
+                canvasGraphics.drawImage(screenBuffer, 0, 0, 20);
                 // Questions that wrap to more than five lines scroll inside the 35-pixel box at
-                // the top; hitCount is refreshed from the wrap on every frame.
-                if (hitCount > 5 && chosenChoice == 0 && lifelineState[0] == 0 && System.currentTimeMillis() - deadline > 0) {
-                    hitCount = insertLineBreaks(answerTexts[0], 22, 1);
+                // the top; questionLines is refreshed from the wrap on every frame.
+                if (questionLines > 5 && coachChoice == 0 && lifelineState[0] == 0 && System.currentTimeMillis() - revealStart > 0) {
+                    questionLines = insertLineBreaks(answerTexts[0], 22, 1);
                     String visibleLine = new String(lineBuffers[1]);
-                    setDigitPixels();
+                    resetSpriteColors();
                     canvasGraphics.setClip(8, 6, 132, 35);
-                    drawLines(canvasGraphics, visibleLine, 8, 6 + menuCursor, 0, true);
+                    drawLines(canvasGraphics, visibleLine, 8, 6 + questionScroll, 0, true);
                     canvasGraphics.setClip(0, 0, 132, 176);
-                    if (menuActive) {
-                        if (flashTimer > 0) {
-                            flashTimer = (byte) (flashTimer - 1);
+                    if (questionScrolling) {
+                        if (scrollPause > 0) {
+                            scrollPause = (byte) (scrollPause - 1);
                         }
-                        if (flashTimer == 0) {
-                            menuCursor += comboStreak;
+                        if (scrollPause == 0) {
+                            questionScroll += questionScrollStep;
                         }
                         // The scroll bounces: direction flips at the top (offset 0) or at -11
                         // pixels per line beyond five, which is -22 for 7 lines. Each flip waits 5
                         // frames again.
-                        if (flashTimer == 0 && (menuCursor >= 0 || menuCursor <= (-11) * (hitCount - 5))) {
-                            comboStreak = -comboStreak;
-                            flashTimer = (byte) 5;
+                        if (scrollPause == 0 && (questionScroll >= 0 || questionScroll <= (-11) * (questionLines - 5))) {
+                            questionScrollStep = -questionScrollStep;
+                            scrollPause = (byte) 5;
                         }
                     }
                     messageShown = true;
                 }
                 updateTimer();
-                long currentTimeMillis2 = System.currentTimeMillis() - deadline;
+                long currentTimeMillis2 = System.currentTimeMillis() - revealStart;
                 // During the 21st second the lifelines flash every other frame, each time a random
                 // one from 1 to 3.
                 if (currentTimeMillis2 > 20000 && currentTimeMillis2 < 21000) {
-                    int i2 = blinkCount;
-                    blinkCount = i2 + 1;
+                    int i2 = lifelineFlash;
+                    lifelineFlash = i2 + 1;
                     if (i2 % 2 == 0) {
                         drawLifelines(canvasGraphics, false, (Math.abs(random.nextInt()) % 3) + 1);
                     }
@@ -5060,7 +5060,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0: {
                         String str3 = "";
-                        menuActive = true;
+                        questionScrolling = true;
                         switch (cursorPos) {
                             case 5:
                                 str3 = getString(134);
@@ -5078,86 +5078,86 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 str3 = getString(138);
                                 break;
                         }
-                        if (hideText) {
+                        if (showPrompt) {
                             drawText(canvasGraphics, 0, 66, 168, str3, 2);
                         }
                         break;
                     }
                     case 2:
-                        menuActive = false;
+                        questionScrolling = false;
                         timerRunning = false;
-                        drawPanel(errorText);
+                        drawPanel(resultText);
                         // The currentSoundIndex checks keep the chosen sound from restarting on
                         // every frame.
-                        if (previousState == confirmState) {
+                        if (judgedAnswer == correctAnswer) {
                             if (currentSoundIndex != 10) {
                                 playSoundOrVibrate(10, 1);
                             }
                         } else if (currentSoundIndex != 11) {
                             playSoundOrVibrate(11, 1);
                         }
-                        setDigitPixels();
+                        resetSpriteColors();
                         break;
                     case 3:
-                        menuActive = false;
+                        questionScrolling = false;
                         titleText = getString(59);
                         subtitleText = getString(60);
                         drawWrappedText();
                         break;
                     case 4:
                         // The chosen option blinks by alternating colours each frame for one
-                        // second after frameStart, then state 12 takes over with returnState set
-                        // to that option. Under exitRequested without confirmation the blink is
+                        // second after frameStart, then state 12 takes over with answerToJudge set
+                        // to that option. Under arcadeAnswer without confirmation the blink is
                         // skipped.
-                        if (!exitRequested || confirmed) {
-                            confirmed = false;
-                            menuActive = false;
-                            int i3 = blinkCounter2;
-                            blinkCounter2 = i3 + 1;
+                        if (!arcadeAnswer || shootoutWon) {
+                            shootoutWon = false;
+                            questionScrolling = false;
+                            int i3 = answerBlink;
+                            answerBlink = i3 + 1;
                             if (i3 % 2 == 0) {
                                 setSpriteColors(0, -1, -12383906);
                             } else {
-                                setDigitPixels();
+                                resetSpriteColors();
                             }
-                            drawAnswerOption(canvasGraphics, itemCount);
-                            setDigitPixels();
+                            drawAnswerOption(canvasGraphics, chosenAnswer);
+                            resetSpriteColors();
                             if (System.currentTimeMillis() - frameStart > 1000) {
                                 setState(12);
-                                returnState = itemCount;
+                                answerToJudge = chosenAnswer;
                             }
                         } else {
-                            menuActive = false;
+                            questionScrolling = false;
                             setState(12);
-                            returnState = itemCount;
+                            answerToJudge = chosenAnswer;
                         }
                         break;
                     case 5: {
-                        menuActive = false;
-                        int i4 = blinkCounter2;
-                        blinkCounter2 = i4 + 1;
+                        questionScrolling = false;
+                        int i4 = answerBlink;
+                        answerBlink = i4 + 1;
                         if (i4 % 2 == 0) {
                             setSpriteColors(0, -256, -16777216);
                         } else {
-                            setDigitPixels();
+                            resetSpriteColors();
                         }
-                        // Same blink for the confirmState option, then state 19 after one second.
-                        cursorPos = confirmState;
-                        drawAnswerOption(canvasGraphics, confirmState);
-                        setDigitPixels();
+                        // Same blink for the correctAnswer option, then state 19 after one second.
+                        cursorPos = correctAnswer;
+                        drawAnswerOption(canvasGraphics, correctAnswer);
+                        resetSpriteColors();
                         if (System.currentTimeMillis() - frameStart > 1000) {
                             setState(19);
                         }
                         break;
                     }
                     case 6: {
-                        menuActive = false;
+                        questionScrolling = false;
                         String[] strArr = {getString(141), getString(98), getString(142), getString(94)};
-                        // Entry 1 gets the current sound setting appended; frameCount2 must be
+                        // Entry 1 gets the current sound setting appended; pauseMenuIndex must be
                         // 0..3 to index this array.
-                        if (frameCount2 == 1) {
-                            strArr[frameCount2] = new StringBuffer().append(getString(98)).append(soundEnabled ? getString(107) : getString(108)).toString();
+                        if (pauseMenuIndex == 1) {
+                            strArr[pauseMenuIndex] = new StringBuffer().append(getString(98)).append(soundEnabled ? getString(107) : getString(108)).toString();
                         }
-                        drawQuestion(strArr[frameCount2], "", getString(143));
+                        drawMenuBox(strArr[pauseMenuIndex], "", getString(143));
                         animTick++;
                         // bounce offset for the arrow markers
                         int i5 = animTick % 8;
@@ -5174,33 +5174,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The arrow positions read the shared static SpriteImage.textWidth, so the
                         // text is measured right before each use; the arrows sit 7 pixels plus the
                         // bounce outside the text centred on x = 66.
-                        fonts[1].measureText(strArr[frameCount2]);
+                        fonts[1].measureText(strArr[pauseMenuIndex]);
                         drawText(canvasGraphics, 1, 66 - i5 - SpriteImage.textWidth / 2 - 7, 80, "((", 1);
-                        fonts[1].measureText(strArr[frameCount2]);
+                        fonts[1].measureText(strArr[pauseMenuIndex]);
                         drawText(canvasGraphics, 1, 66 + i5 + SpriteImage.textWidth / 2 + 7, 80, "))", 0);
                         break;
                     }
                     case 7:
-                        menuActive = false;
-                        drawQuestion(getString(50), getString(132), getString(133));
+                        questionScrolling = false;
+                        drawMenuBox(getString(50), getString(132), getString(133));
                         break;
                     case 8:
-                        // Under exitRequested the pending choice is fed back as key 26 with
-                        // cursorPos on confirmState.
-                        if (exitRequested && confirmed) {
+                        // Under arcadeAnswer the pending choice is fed back as key 26 with
+                        // cursorPos on correctAnswer.
+                        if (arcadeAnswer && shootoutWon) {
                             subState = 0;
-                            cursorPos = confirmState;
-                            goalScored = true;
+                            cursorPos = correctAnswer;
+                            confirmReady = true;
                             cancelled = true;
                             handleKey(26);
                             break;
-                        } else if (exitRequested && !confirmed) {
+                        } else if (arcadeAnswer && !shootoutWon) {
                             subState = 0;
                             // Without confirmation the cursor moves to a neighbour: 1 goes to 2,
                             // any other to the one before (3 goes to 2), then key 26 is sent as if
                             // pressed.
-                            cursorPos = confirmState == 1 ? confirmState + 1 : confirmState - 1;
-                            goalScored = true;
+                            cursorPos = correctAnswer == 1 ? correctAnswer + 1 : correctAnswer - 1;
+                            confirmReady = true;
                             cancelled = true;
                             handleKey(26);
                             break;
@@ -5209,22 +5209,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-                // After 20 s in subState 0 with a lifeline used (or, at difficultyLevel 8 or less,
-                // with no bonus left) one level is taken and the dialog shown. level > 0 keeps
-                // level from going below zero, and firstFrame stops it repeating every frame.
-                if (currentTimeMillis2 > 20000 && level > 0 && !firstFrame && 0 == subState && (lifelineUsed[0] || lifelineUsed[1] || lifelineUsed[2] || (!bonusAvailable && difficultyLevel <= 8))) {
+                // After 20 s in subState 0 with a lifeline used (or, at rungsLeft 8 or less,
+                // with no bonus left) hintsLeft drops by one and the dialog shows. hintsLeft > 0 keeps
+                // hintsLeft from going below zero, and hintBlocked stops it repeating every frame.
+                if (currentTimeMillis2 > 20000 && hintsLeft > 0 && !hintBlocked && 0 == subState && (lifelineAvailable[0] || lifelineAvailable[1] || lifelineAvailable[2] || (!arcadeUsed && rungsLeft <= 8))) {
                     showDialog(canvasGraphics, getString(44), 1, 101);
-                    level = (byte) (level - 1);
-                    firstFrame = true;
+                    hintsLeft = (byte) (hintsLeft - 1);
+                    hintBlocked = true;
                     paused = true;
                 }
                 break;
             }
             case 6: {
                 drawIntro();
-                // With confirmed2 set (a name is known) nothing is drawn; the menu (state 8) takes
+                // With playerRegistered set nothing is drawn; the menu (state 8) takes
                 // over at entry 0.
-                if (!confirmed2) {
+                if (!playerRegistered) {
                     try {
                         canvasGraphics.drawImage(splashImage, 0, 0, 20);
                         canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
@@ -5245,13 +5245,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawFrame(canvasGraphics, 0, 21, 81, 90, 24);
                     drawText(canvasGraphics, 1, 66, 90, inputText, 2);
                     drawCursor(canvasGraphics);
-                    // "DUMMY" is the initial playerName, so any other value means a name has been
+                    // "DUMMY" is the initial previousName, so any other value means a name has been
                     // set.
-                    if (playerName.compareTo("DUMMY") != 0) {
-                        showTitle(canvasGraphics, currentRank > 0 ? getString(84) : getString(88), currentRank >= minInputLength ? getString(82) : "");
+                    if (previousName.compareTo("DUMMY") != 0) {
+                        showTitle(canvasGraphics, inputLength > 0 ? getString(84) : getString(88), inputLength >= minInputLength ? getString(82) : "");
                         break;
                     }
-                    showTitle(canvasGraphics, currentRank > 0 ? getString(84) : "", currentRank >= minInputLength ? getString(82) : "");
+                    showTitle(canvasGraphics, inputLength > 0 ? getString(84) : "", inputLength >= minInputLength ? getString(82) : "");
                     break;
                 }
                 setState(8);
@@ -5289,9 +5289,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawMenu();
                 break;
             case 9:
-                drawTitleMenu();
+                drawAboutPage();
                 // The frame loop stops after each page; the next key starts it again.
-                animating2 = false;
+                framesRunning = false;
                 break;
             case 10:
                 canvasGraphics.drawImage(splashImage, 0, 0, 20);
@@ -5311,14 +5311,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawWrappedText();
                 break;
             case 16:
-                drawPanel(errorText);
-                setDigitPixels();
+                drawPanel(resultText);
+                resetSpriteColors();
                 break;
             case 17:
                 // State 20 frees the back buffer, so it is rebuilt on the way back.
-                if (backBuffer2 == null) {
-                    backBuffer2 = Image.createImage(132, 176);
-                    screenGraphics = backBuffer2.getGraphics();
+                if (screenBuffer == null) {
+                    screenBuffer = Image.createImage(132, 176);
+                    screenGraphics = screenBuffer.getGraphics();
                 }
                 inGame = false;
                 if (titlePending) {
@@ -5330,14 +5330,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 titleText = getString(85);
                 subtitleText = "";
                 if (!inGame2) {
-                    // 16 is the starting value of difficultyLevel.
-                    if (difficultyLevel != 16) {
+                    // 16 is the starting value of rungsLeft.
+                    if (rungsLeft != 16) {
                         subtitleText = getString(83);
                     } else {
                         subtitleText = getString(87);
                     }
                 }
-                drawScreen();
+                drawLadder();
                 break;
             case 19:
                 subState = 0;
@@ -5349,12 +5349,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (background == null) {
                     try {
                         // Images are released first so the full-screen picture fits in memory.
-                        releaseImages();
+                        releasePanelImages();
                         background = Image.createImage("/lose.png");
                     } catch (Exception e7) {
                     }
                     canvasGraphics.drawImage(background, 0, 0, 0);
-                    if (!ended && difficultyLevel != 16) {
+                    if (!ended && rungsLeft != 16) {
                         showDialog(canvasGraphics, getString(45), 1, 101);
                     } else {
                         showDialog(canvasGraphics, getString(66), 1, 101);
@@ -5363,7 +5363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     canvasGraphics.drawImage(background, 0, 0, 0);
                 }
-                setDigitPixels();
+                resetSpriteColors();
                 messageShown = false;
                 messageShown = true;
                 break;
@@ -5375,16 +5375,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Everything held for play is dropped and collected before the full-screen
                         // result image loads; states 17 and 24 rebuild the back buffer later.
                         screenGraphics = null;
-                        backBuffer2 = null;
-                        backgroundImage = null;
-                        releaseImages2();
-                        releaseImages3();
-                        fontRenderer = null;
+                        screenBuffer = null;
+                        selectionArrows = null;
+                        releaseLadderImages();
+                        releaseRoundImages();
+                        refereeSprite = null;
                         kitSheet = null;
                         System.gc();
-                        // difficultyLevel 0 selects the winners image, any other value the goal
+                        // rungsLeft 0 selects the winners image, any other value the goal
                         // image.
-                        if (difficultyLevel == 0) {
+                        if (rungsLeft == 0) {
                             background = Image.createImage("/winners.png");
                         } else {
                             background = Image.createImage("/gool.png");
@@ -5405,14 +5405,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (currentSoundIndex != 13) {
                     playSoundOrVibrate(13, 1);
                 }
-                setDigitPixels();
+                resetSpriteColors();
                 if (resultPending) {
                     String stringBuffer2 = new String("");
-                    if (difficultyLevel == 0) {
+                    if (rungsLeft == 0) {
                         String stringBuffer3 = new StringBuffer().append(stringBuffer2).append(getString(121)).toString();
-                        // Cup names exist for rank 1 to 3; any other value gets the prefix
+                        // Cup names exist for cup 1 to 3; any other value gets the prefix
                         // alone, then "!".
-                        switch (rank) {
+                        switch (cup) {
                             case 1:
                                 stringBuffer2 = new StringBuffer().append(stringBuffer3).append(getString(123)).toString();
                                 break;
@@ -5430,17 +5430,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         stringBuffer2 = getString(130);
                     }
-                    // At difficultyLevel 0 state is reset, the reward for 16 added, rank
+                    // At rungsLeft 0 state is reset, the reward for 16 added, cup
                     // advanced and this state entered again before saving.
-                    if (difficultyLevel == 0) {
+                    if (rungsLeft == 0) {
                         levelFinished = true;
                         resetState();
                         totalScore += (long) getReward(16);
                         updateScoreTier();
-                        rank = (byte) (rank + 1);
+                        cup = (byte) (cup + 1);
                         setState(20);
                     }
-                    // Saved after the score and rank changes so they are stored.
+                    // Saved after the score and cup changes so they are stored.
                     saveRecordStore();
                     showDialog(canvasGraphics, stringBuffer2, 1, 101);
                     return;
@@ -5451,24 +5451,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 23:
                 // Over the round screen the clock and timer keep updating under the box.
-                if (cachedIndex == 5 && subState == 0) {
+                if (dialogReturnState == 5 && subState == 0) {
                     if (clockIcon != null) {
                         canvasGraphics.setClip(0, 0, 132, 176);
                         canvasGraphics.drawImage(clockIcon, 109, 2, 20);
                     }
                     updateTimer();
                 }
-                // While dialogY is 102, dialogShownAt is refreshed every frame.
-                if (dialogY == 102) {
+                // While dialogKind is 102, dialogShownAt is refreshed every frame.
+                if (dialogKind == 102) {
                     dialogShownAt = System.currentTimeMillis();
                 }
                 // The frame loop stops while the box sits over state 21; the next key starts it
                 // again.
-                if (cachedIndex == 21) {
-                    animating2 = false;
+                if (dialogReturnState == 21) {
+                    framesRunning = false;
                 }
                 // On dismissal the screen under the box is rebuilt first: currentState becomes
-                // cachedIndex for one paint call, and dismissed makes the end of renderState call
+                // dialogReturnState for one paint call, and dismissed makes the end of renderState call
                 // setState(23), so the box is drawn again over a fresh copy of that screen.
                 if (dirtyMenu) {
                     dirtyMenu = false;
@@ -5476,13 +5476,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // A box dismissed over the round screen while paused goes to state 17 instead
                     // of back to the round; paused is raised together with the 20-second penalty
                     // dialog.
-                    if (cachedIndex == 5 && paused) {
+                    if (dialogReturnState == 5 && paused) {
                         paused = false;
                         setState(17);
                         break;
                     }
-                    currentState = cachedIndex;
-                    System.out.println(new StringBuffer().append("messagebox ").append(cachedIndex).toString());
+                    currentState = dialogReturnState;
+                    System.out.println(new StringBuffer().append("messagebox ").append(dialogReturnState).toString());
                     dismissed = true;
                     paint(canvasGraphics);
                 }
@@ -5507,8 +5507,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (redrawBackground) {
                         redrawBackground = false;
                         if (screenGraphics == null) {
-                            backBuffer2 = Image.createImage(132, 176);
-                            screenGraphics = backBuffer2.getGraphics();
+                            screenBuffer = Image.createImage(132, 176);
+                            screenGraphics = screenBuffer.getGraphics();
                         }
                         if (cupeSprite == null) {
                             cupeSprite = new SpriteImage();
@@ -5525,20 +5525,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
                         System.gc();
                     }
-                    canvasGraphics.drawImage(backBuffer2, 0, 0, 20);
+                    canvasGraphics.drawImage(screenBuffer, 0, 0, 20);
                     SpriteImage.canvasGraphics = canvasGraphics;
                     // animOffset 4..1 are the frames of a turn between cups, counted down once per
                     // frame, with flipped picking the direction; 0 is the still layout with
                     // labels.
                     switch (animOffset) {
                         case 0:
-                            // difficultyIndex is 1..3: the centre uses frame difficultyIndex - 1,
-                            // the sides frames 3..5. For difficultyIndex 2: centre 1, left 5,
+                            // cupChoice is 1..3: the centre uses frame cupChoice - 1,
+                            // the sides frames 3..5. For cupChoice 2: centre 1, left 5,
                             // right 3.
-                            cupeSprite.drawImage(difficultyIndex - 1, 66, 136, 0);
-                            cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 66 + 36, 136 - 10, 0);
-                            cupeSprite.drawImage((difficultyIndex % 3) + 3, 66 - 36, 136 - 10, 0);
-                            switch (difficultyIndex) {
+                            cupeSprite.drawImage(cupChoice - 1, 66, 136, 0);
+                            cupeSprite.drawImage((cupChoice + 1) % 3 + 3, 66 + 36, 136 - 10, 0);
+                            cupeSprite.drawImage((cupChoice % 3) + 3, 66 - 36, 136 - 10, 0);
+                            switch (cupChoice) {
                                 case 1:
                                     drawText(canvasGraphics, 1, 66, 104, getString(123), 2);
                                     break;
@@ -5552,74 +5552,74 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                             }
                             // locked cups get an outlined label
-                            if (difficultyIndex > difficulty2) {
+                            if (cupChoice > cupsUnlocked) {
                                 setSpriteColors(1, -1, -65536);
                                 drawText(canvasGraphics, 1, 66, 136 - 1, getString(101), 2);
                                 drawText(canvasGraphics, 1, 66, 136 + 1, getString(101), 2);
                                 drawText(canvasGraphics, 1, 66 - 1, 136, getString(101), 2);
                                 drawText(canvasGraphics, 1, 66 + 1, 136, getString(101), 2);
                                 drawText(canvasGraphics, 1, 66, 136, getString(101), 2);
-                                setDigitPixels();
+                                resetSpriteColors();
                             }
-                            // Side cup numbers follow the same rotation: left (difficultyIndex %
-                            // 3) + 1, right ((difficultyIndex + 1) % 3) + 1; any cup above
-                            // difficulty2 gets the label.
-                            if ((difficultyIndex % 3) + 1 > difficulty2) {
+                            // Side cup numbers follow the same rotation: left (cupChoice %
+                            // 3) + 1, right ((cupChoice + 1) % 3) + 1; any cup above
+                            // cupsUnlocked gets the label.
+                            if ((cupChoice % 3) + 1 > cupsUnlocked) {
                                 setSpriteColors(0, -1, -65536);
                                 drawText(canvasGraphics, 0, 66 - 36, 136 - 10 - 1, getString(101), 2);
                                 drawText(canvasGraphics, 0, 66 - 36, 136 - 10 + 1, getString(101), 2);
                                 drawText(canvasGraphics, 0, (66 - 36) - 1, 136 - 10, getString(101), 2);
                                 drawText(canvasGraphics, 0, (66 - 36) + 1, 136 - 10, getString(101), 2);
                                 drawText(canvasGraphics, 0, 66 - 36, 136 - 10, getString(101), 2);
-                                setDigitPixels();
+                                resetSpriteColors();
                             }
-                            if (((difficultyIndex + 1) % 3) + 1 > difficulty2) {
+                            if (((cupChoice + 1) % 3) + 1 > cupsUnlocked) {
                                 setSpriteColors(0, -1, -65536);
                                 drawText(canvasGraphics, 0, 66 + 36, 136 - 10 - 1, getString(101), 2);
                                 drawText(canvasGraphics, 0, 66 + 36, 136 - 10 + 1, getString(101), 2);
                                 drawText(canvasGraphics, 0, (66 + 36) - 1, 136 - 10, getString(101), 2);
                                 drawText(canvasGraphics, 0, (66 + 36) + 1, 136 - 10, getString(101), 2);
                                 drawText(canvasGraphics, 0, 66 + 36, 136 - 10, getString(101), 2);
-                                setDigitPixels();
+                                resetSpriteColors();
                             }
                             break;
                         case 1:
-                            cupeSprite.drawImage(difficultyIndex - 1, 66, 136, 0);
-                            cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 66 + 36, 136 - 10, 0);
-                            cupeSprite.drawImage((difficultyIndex % 3) + 3, 66 - 36, 136 - 10, 0);
+                            cupeSprite.drawImage(cupChoice - 1, 66, 136, 0);
+                            cupeSprite.drawImage((cupChoice + 1) % 3 + 3, 66 + 36, 136 - 10, 0);
+                            cupeSprite.drawImage((cupChoice % 3) + 3, 66 - 36, 136 - 10, 0);
                             break;
                         case 2:
                             if (flipped) {
-                                cupeSprite.drawImage((difficultyIndex % 3) + 3, 39, 128, 0);
-                                cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 84, 116, 0);
-                                cupeSprite.drawImage((difficultyIndex - 1) + 3, 87, 133, 0);
+                                cupeSprite.drawImage((cupChoice % 3) + 3, 39, 128, 0);
+                                cupeSprite.drawImage((cupChoice + 1) % 3 + 3, 84, 116, 0);
+                                cupeSprite.drawImage((cupChoice - 1) + 3, 87, 133, 0);
                                 break;
                             }
-                            cupeSprite.drawImage((difficultyIndex % 3) + 3, 48, 116, 0);
-                            cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 105, 128, 0);
-                            cupeSprite.drawImage((difficultyIndex - 1) + 3, 57, 133, 0);
+                            cupeSprite.drawImage((cupChoice % 3) + 3, 48, 116, 0);
+                            cupeSprite.drawImage((cupChoice + 1) % 3 + 3, 105, 128, 0);
+                            cupeSprite.drawImage((cupChoice - 1) + 3, 57, 133, 0);
                             break;
                         case 3:
                             if (flipped) {
-                                cupeSprite.drawImage((difficultyIndex % 3) + 3, 48, 131, 0);
-                                cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 66, 111, 0);
-                                cupeSprite.drawImage((difficultyIndex - 1) + 3, 96, 131, 0);
+                                cupeSprite.drawImage((cupChoice % 3) + 3, 48, 131, 0);
+                                cupeSprite.drawImage((cupChoice + 1) % 3 + 3, 66, 111, 0);
+                                cupeSprite.drawImage((cupChoice - 1) + 3, 96, 131, 0);
                                 break;
                             }
-                            cupeSprite.drawImage((difficultyIndex % 3) + 3, 66, 111, 0);
-                            cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 96, 131, 0);
-                            cupeSprite.drawImage((difficultyIndex - 1) + 3, 48, 131, 0);
+                            cupeSprite.drawImage((cupChoice % 3) + 3, 66, 111, 0);
+                            cupeSprite.drawImage((cupChoice + 1) % 3 + 3, 96, 131, 0);
+                            cupeSprite.drawImage((cupChoice - 1) + 3, 48, 131, 0);
                             break;
                         case 4:
                             if (flipped) {
-                                cupeSprite.drawImage((difficultyIndex % 3) + 3, 57, 133, 0);
-                                cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 48, 116, 0);
-                                cupeSprite.drawImage((difficultyIndex - 1) + 3, 105, 128, 0);
+                                cupeSprite.drawImage((cupChoice % 3) + 3, 57, 133, 0);
+                                cupeSprite.drawImage((cupChoice + 1) % 3 + 3, 48, 116, 0);
+                                cupeSprite.drawImage((cupChoice - 1) + 3, 105, 128, 0);
                                 break;
                             }
-                            cupeSprite.drawImage((difficultyIndex % 3) + 3, 84, 116, 0);
-                            cupeSprite.drawImage((difficultyIndex + 1) % 3 + 3, 87, 133, 0);
-                            cupeSprite.drawImage((difficultyIndex - 1) + 3, 39, 128, 0);
+                            cupeSprite.drawImage((cupChoice % 3) + 3, 84, 116, 0);
+                            cupeSprite.drawImage((cupChoice + 1) % 3 + 3, 87, 133, 0);
+                            cupeSprite.drawImage((cupChoice - 1) + 3, 39, 128, 0);
                             break;
                         default:
                             break;
@@ -5628,9 +5628,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         animOffset--;
                     }
                     String str24 = "";
-                    switch (difficultyIndex) {
+                    switch (cupChoice) {
                         case 1:
-                            if (difficulty2 == 1) {
+                            if (cupsUnlocked == 1) {
                                 str24 = getString(126);
                                 break;
                             } else {
@@ -5641,10 +5641,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                         case 2:
-                            if (difficulty2 == 1) {
+                            if (cupsUnlocked == 1) {
                                 str24 = getString(127);
                                 break;
-                            } else if (difficulty2 == 2) {
+                            } else if (cupsUnlocked == 2) {
                                 str24 = getString(126);
                                 break;
                             } else {
@@ -5653,7 +5653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                         case 3:
-                            str24 = difficulty2 == 3 ? getString(129) : getString(128);
+                            str24 = cupsUnlocked == 3 ? getString(129) : getString(128);
                             break;
                         default:
                             break;
@@ -5692,7 +5692,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             drawReady = false;
         }
-        setDigitPixels();
+        resetSpriteColors();
         drawSoftKeys(canvasGraphics);
         // With confirming set, free heap in KB is shown in the top-left corner.
         if (confirming) {
@@ -5710,7 +5710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Reached only by passes that draw to the end; early returns leave cancelled as it was.
         cancelled = true;
     }
-    public static boolean flagFromGame1;
+    public static boolean screenComposed;
     public static int selectedIndex=0;
     public static boolean hintPanelDisabled=false;
     /**
@@ -5718,18 +5718,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static InputStream audioDataSlots[] = new InputStream[16];
     public static ByteArrayInputStream midiDataSlots[] = new ByteArrayInputStream[16];
-    public static boolean enabled = true;
-    public static int keeperPose;
+    public static boolean vibrationEnabled = true;
+    public static int kickerPose;
     public static int keeperX;
     public static int keeperY;
     public static int ballX;
     public static int ballY;
-    public static boolean needsLayout;
-    public static int focusSlot;
-    public static int questionOrder[];
-    public static int blinkTick;
-    public static int blinkPhase;
-    public static boolean retryPending;
+    public static boolean kickScored;
+    public static int shootoutReturnState;
+    public static int kickMarks[];
+    public static int playerScore;
+    public static int keeperScore;
+    public static boolean shootoutOver;
     public static Image penaltyImage;
     public static Image goalkeeperImage;
     public static int frameRects[];
@@ -5738,7 +5738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Byte lengths of consecutive slices of midiData, in slot order.
      */
     public static String footerText;
-    public static boolean cheatTriggered;
+    public static boolean nextKickPending;
 
     public final void drawWrappedString(Graphics g, String str, int x, int y)
     {
@@ -5809,7 +5809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawLine(110, 112, 126, 112);
         g.drawLine(110, 120, 126, 120);
         g.drawLine(110, 128, 126, 128);
-        for(int i = 0; i < cheatCounter; i++)
+        for(int i = 0; i < kickIndex; i++)
         {
             int x = 0;
             int y = 0;
@@ -5824,7 +5824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 x = 119;
                 y = 129 - (i / 2) * 8;
             }
-            switch(questionOrder[i])
+            switch(kickMarks[i])
             {
             case 1: // '\001'
                 drawText(g, 0, x, y, "o", 0);
@@ -5836,17 +5836,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        drawText(g, 0, 118, 138, "" + blinkTick + "-" + blinkPhase, 2);
+        drawText(g, 0, 118, 138, "" + playerScore + "-" + keeperScore, 2);
     }
 
     /**
-     * answerCount goes back to -1 (waiting for the shot), and clearing needsLayout lets the next
+     * kickStep goes back to -1 (waiting for the shot), and clearing kickScored lets the next
      * kick be scored.
      */
-    public static final void resetGameState()
+    public static final void resetKick()
     {
-        keeperPose = 0;
-        cursorX = 1;
+        kickerPose = 0;
+        keeperFrame = 1;
         phase = 0;
         keeperX = 52;
         keeperY = 49;
@@ -5854,20 +5854,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         ballY = 104;
         ballDx = 0;
         ballDy = 0;
-        answerCount = -1;
-        needsLayout = false;
+        kickStep = -1;
+        kickScored = false;
         currentValue = 0;
         currentPart = 0;
     }
 
     public static final int getPlayerGoals()
     {
-        return blinkTick;
+        return playerScore;
     }
 
     public static final int getKeeperGoals()
     {
-        return blinkPhase;
+        return keeperScore;
     }
 
     public static final boolean isGoal()
@@ -5883,20 +5883,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         String message = "";
         boolean shouldShowMessage = false;
-        buttonState = 0;
+        introStep = 0;
         subtitleText="";
         titleText=footerText;
-        // Showing the title clears flagFromGame1, so the following frame rebuilds backBuffer2.
+        // Showing the title clears screenComposed, so the following frame rebuilds screenBuffer.
         if(drawPending == true)
         {
             drawTitle(g);
             drawPending = false;
-            flagFromGame1 = false;
+            screenComposed = false;
             return;
         }
-        // The background is composed once into backBuffer2. Later frames only blit it and draw
+        // The background is composed once into screenBuffer. Later frames only blit it and draw
         // sprites over it.
-        if(!flagFromGame1)
+        if(!screenComposed)
         {
             try
             {
@@ -5906,10 +5906,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 System.out.println("Erreur de chargement...**************************");
             }
 
-            if(backBuffer2 == null)
+            if(screenBuffer == null)
             {
-                backBuffer2 = Image.createImage(132, 176);
-                screenGraphics = backBuffer2.getGraphics();
+                screenBuffer = Image.createImage(132, 176);
+                screenGraphics = screenBuffer.getGraphics();
             }
             int oldClr=screenGraphics.getColor();
             screenGraphics.setColor(0);
@@ -5931,46 +5931,46 @@ public final class GameCanvas extends Canvas implements Runnable {
             System.gc();
             // The title is kept in footerText because every frame copies footerText back into
             // titleText at its start.
-            if(focusSlot==8)
+            if(shootoutReturnState==8)
             {
                 titleText=getString(85);
                 footerText=titleText;
             }
-            retryPending = false;
-            flagFromGame1 = true;
-            g.drawImage(backBuffer2, 0, 0, 20);
+            shootoutOver = false;
+            screenComposed = true;
+            g.drawImage(screenBuffer, 0, 0, 20);
             return;
         }
         // Two intro dialogs are shown, each only once: before kick 0 and before kick 1.
-        // buttonState records which step the frame stopped at, with 2 meaning it got past both.
-        if(introShown1==false && cheatCounter==0)
+        // introStep records which step the frame stopped at, with 2 meaning it got past both.
+        if(shootIntroShown==false && kickIndex==0)
         {
-            g.drawImage(backBuffer2, 0, 0, 20);
+            g.drawImage(screenBuffer, 0, 0, 20);
             showDialog(canvasGraphics, getString(75), 1, 101);
-            introShown1=true;
+            shootIntroShown=true;
             return;
         }
-        buttonState = 1;
-        if(!hideCursor && cheatCounter==1)
+        introStep = 1;
+        if(!saveIntroShown && kickIndex==1)
         {
-            g.drawImage(backBuffer2, 0, 0, 20);
+            g.drawImage(screenBuffer, 0, 0, 20);
             showDialog(canvasGraphics, getString(76), 1, 101);
-            hideCursor=true;
+            saveIntroShown=true;
             return;
         }
-        buttonState = 2;
+        introStep = 2;
 
-        g.drawImage(backBuffer2, 0, 0, 20);
+        g.drawImage(screenBuffer, 0, 0, 20);
         frameCounter++;
         // blinking target numbers and the kick marker while waiting for the shot
-        if(frameCounter % 8 != 0 && answerCount < 0)
+        if(frameCounter % 8 != 0 && kickStep < 0)
         {
             drawText(canvasGraphics, 0, 9, 30, "1", 0);
             drawText(canvasGraphics, 0, 64, 30, "2", 0);
             drawText(canvasGraphics, 0, 118, 30, "3", 0);
             drawText(canvasGraphics, 0, 9, 64, "4", 0);
             drawText(canvasGraphics, 0, 118, 64, "6", 0);
-            if(cheatCounter % 2 == 0)
+            if(kickIndex % 2 == 0)
             {
                 int offset = 0;
 
@@ -5986,43 +5986,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawLine(67 + offset, 77, 63 + offset, 81);
             }
         }
-        // answerCount advances the kick one step per frame. -1 waits for the shot, and 0 to 3 wind
+        // kickStep advances the kick one step per frame. -1 waits for the shot, and 0 to 3 wind
         // up, with 2 holding until awaitingInput clears. 4 to 10 move the ball and keeper, 11 to
         // 23 show the outcome, 24 scores once, and 25 ends the match at the tenth kick.
-        switch(answerCount)
+        switch(kickStep)
         {
         case -1: 
-            keeperPose = 0;
-            cursorX = 1;
-            if(cheatCounter % 2 == 0)
+            kickerPose = 0;
+            keeperFrame = 1;
+            if(kickIndex % 2 == 0)
                 drawText(g, 1, 66, 1, getString(78), 2);
             else
                 drawText(g, 1, 66, 1, getString(77), 2);
             break;
 
         case 0: // '\0'
-            keeperPose = 0;
-            cursorX = 0;
-            answerCount++;
+            kickerPose = 0;
+            keeperFrame = 0;
+            kickStep++;
             break;
 
         case 1: // '\001'
-            keeperPose = 1;
-            cursorX = 0;
-            answerCount++;
+            kickerPose = 1;
+            keeperFrame = 0;
+            kickStep++;
             break;
 
         case 2: // '\002'
-            keeperPose = 2;
-            cursorX = 0;
+            kickerPose = 2;
+            keeperFrame = 0;
             if(!awaitingInput)
-                answerCount++;
+                kickStep++;
             break;
 
         case 3: // '\003'
-            keeperPose = 3;
-            cursorX = 0;
-            answerCount++;
+            kickerPose = 3;
+            keeperFrame = 0;
+            kickStep++;
             break;
 
         case 4: // '\004'
@@ -6031,14 +6031,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
             case 1: // '\001'
             case 4:
-            	 cursorX = 2;
+            	 keeperFrame = 2;
             	 break;
             case 2:
-            	cursorX=4;
+            	keeperFrame=4;
             	break;
             case 3: // '\003'
             case 6: // '\006'
-            	cursorX=3;
+            	keeperFrame=3;
                 break;
             default:
             	break;
@@ -6052,7 +6052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 10: // '\n'
             ballX += ballDx;
             ballY += ballDy;
-            switch(cursorX)
+            switch(keeperFrame)
             {
             case 1: // '\001'
                 keeperY = 76;
@@ -6075,8 +6075,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 keeperY -= 2;
                 break;
             }
-            keeperPose = 4;
-            answerCount++;
+            kickerPose = 4;
+            kickStep++;
             break;
 
         case 11: // '\013'
@@ -6102,49 +6102,49 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 23: // '\027'
             // This always holds here, since these states start at 11. The pose toggles every two
             // frames.
-            if(answerCount >= 9)
+            if(kickStep >= 9)
                 if(!isGoal())
-                    keeperPose = frameCounter % 4 < 2 ? 6 : 7;
+                    kickerPose = frameCounter % 4 < 2 ? 6 : 7;
                 else
-                    keeperPose = frameCounter % 4 >= 2 ? 4 : 5;
+                    kickerPose = frameCounter % 4 >= 2 ? 4 : 5;
             // When currentValue equals currentPart under codeValue 1, the ball is pinned to the
             // keeper sprite, 8 px right of and 4 px below its corner.
             if(currentValue == currentPart && codeValue == 1)
             {
-                cursorX = 5;
+                keeperFrame = 5;
                 keeperY = 48;
                 ballX = keeperX + 8;
                 ballY = keeperY + 4;
             } else
             {
-                cursorX = 0;
+                keeperFrame = 0;
                 keeperY = 44;
             }
-            answerCount++;
+            kickStep++;
             break;
 
         case 24: // '\030'
-            answerCount++;
-            // needsLayout latches the result. It is set below and cleared only by resetGameState,
+            kickStep++;
+            // kickScored latches the result. It is set below and cleared only by resetKick,
             // so a kick is scored once per reset.
-            if(!needsLayout)
+            if(!kickScored)
             {
-                // Slots 0 to 9 of questionOrder hold one mark per kick. drawScoreboard draws 1 as
+                // Slots 0 to 9 of kickMarks hold one mark per kick. drawScoreboard draws 1 as
                 // "o" and 2 as "x".
-                if(cheatCounter <= 9)
+                if(kickIndex <= 9)
                 {
-                    questionOrder[cheatCounter] = !isGoal() ? 2 : 1;
+                    kickMarks[kickIndex] = !isGoal() ? 2 : 1;
                     if(isGoal())
                     {
-                        // Even kicks count toward blinkTick and odd kicks toward blinkPhase, the
+                        // Even kicks count toward playerScore and odd kicks toward keeperScore, the
                         // values returned by getPlayerGoals and getKeeperGoals.
-                        if(cheatCounter % 2 == 0)
-                            blinkTick++;
+                        if(kickIndex % 2 == 0)
+                            playerScore++;
                         else
-                            blinkPhase++;
+                            keeperScore++;
                     }
                 }
-                if(cheatCounter % 2 == 0)
+                if(kickIndex % 2 == 0)
                 {
                     String scoreText = isGoal() ? getString(67) : getString(68);
                     String score = "";
@@ -6167,23 +6167,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         message = getString(79);
                         break;
                     }
-                    if(cheatCounter == 9)
-                        if(blinkTick == blinkPhase)
+                    if(kickIndex == 9)
+                        if(playerScore == keeperScore)
                         {
                             // tie after the last kick: shift the record and play another round
                             for(int i = 0; i <= 7; i++)
-                                questionOrder[i] = questionOrder[i + 2];
+                                kickMarks[i] = kickMarks[i + 2];
 
                             // The loop above moves kicks 2..9 down to slots 0..7, and the last
                             // pair is cleared. The next pair then lands in slots 8 and 9, so after
                             // a tie the board keeps eight marks and two empty cells.
-                            questionOrder[8] = 0;
-                            questionOrder[9] = 0;
+                            kickMarks[8] = 0;
+                            kickMarks[9] = 0;
                             // Dropping back to 7 keeps the ending branch in state 25 from firing,
-                            // and through the check below it sets cheatTriggered for another kick.
-                            cheatCounter = 7;
+                            // and through the check below it sets nextKickPending for another kick.
+                            kickIndex = 7;
                         } else
-                        if(blinkTick < blinkPhase)
+                        if(playerScore < keeperScore)
                             message = message + "|" + getString(74) + "|" + getString(69) + ": " + score;
                         else
                             message = message + "|" + getString(73) + "|" + getString(69) + ": " + score;
@@ -6191,43 +6191,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                         message = message + "|" + getString(69) + ": " + score;
                     shouldShowMessage = true;
                 }
-                needsLayout = true;
-                if(cheatCounter < 9)
-                    cheatTriggered = true;
+                kickScored = true;
+                if(kickIndex < 9)
+                    nextKickPending = true;
             }
             // fall through
         case 25: // '\031'
-            if(cheatCounter == 9)
+            if(kickIndex == 9)
             {
-                retryPending = true;
-                if(focusSlot == 5)
+                shootoutOver = true;
+                if(shootoutReturnState == 5)
                 {
-                    // A drawn score counts as confirmed. subState becomes 8 on either outcome.
-                    confirmed = getPlayerGoals() >= getKeeperGoals();
-                    exitRequested = true;
-                    if(confirmed)
+                    // A drawn score counts as won. subState becomes 8 on either outcome.
+                    shootoutWon = getPlayerGoals() >= getKeeperGoals();
+                    arcadeAnswer = true;
+                    if(shootoutWon)
                     {
                         subState = 8;
                     } else
                     {
                     	subState = 8;
                     }
-                    idleFlags[1] = false;
-                    idleFlags[2] = false;
-                    idleFlags[3] = false;
-                    idleFlags[4] = false;
+                    answerShown[1] = false;
+                    answerShown[2] = false;
+                    answerShown[3] = false;
+                    answerShown[4] = false;
                     cursorPos = 0;
                     fadeIn = false;
                 }
-                // Past 25, answerCount reaches values no case handles, so later frames only
+                // Past 25, kickStep reaches values no case handles, so later frames only
                 // redraw.
-                answerCount++;
+                kickStep++;
             }
             break;
         }
         // frameRects holds four ints per keeper frame (source x, y, width, height inside
-        // goalkeeperImage), and idx selects the set for cursorX.
-        int idx = cursorX * 4;
+        // goalkeeperImage), and idx selects the set for keeperFrame.
+        int idx = keeperFrame * 4;
         // Draw order decides which sprite is on top. When the values match, the ball is drawn
         // after the keeper; otherwise it goes underneath.
         if(currentValue == currentPart)
@@ -6246,10 +6246,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(35, 60, 40, 64);
         // penaltyImage is a strip of 40 px frames seen through a 40 px clip. Pose 4 shifts the
         // image to x = 35 - 160 = -125.
-        g.drawImage(penaltyImage, 35 - keeperPose * 40, 60, 20);
+        g.drawImage(penaltyImage, 35 - kickerPose * 40, 60, 20);
         g.setClip(0, 0, 132, 176);
         // The power bar appears only on even kicks, the same kicks that raise getPlayerGoals.
-        if(cheatCounter % 2 == 0)
+        if(kickIndex % 2 == 0)
             drawPowerBar(g);
         drawScoreboard(g);
         if(shouldShowMessage)
@@ -6309,8 +6309,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if(x != -100)
                 {
-                    canvasGraphics.drawImage(boxImage, x, 148, 20);
-                    canvasGraphics.drawImage(fontImage, x + 28, 148, 20);
+                    canvasGraphics.drawImage(lifelineSelectLeft, x, 148, 20);
+                    canvasGraphics.drawImage(lifelineSelectRight, x + 28, 148, 20);
                 }
             }
         }
@@ -6324,7 +6324,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             canvasGraphics.setClip(0, 0, 132, 176);
             panelX = 82;
         }
-        if(!hintPanelDisabled && hideText && (lifelineUsed[0] || lifelineUsed[1] || lifelineUsed[2] || !bonusAvailable && difficultyLevel <= 8))
+        if(!hintPanelDisabled && showPrompt && (lifelineAvailable[0] || lifelineAvailable[1] || lifelineAvailable[2] || !arcadeUsed && rungsLeft <= 8))
         {
             canvasGraphics.setClip(panelX, 25, 42, 41);
             drawFrame(canvasGraphics, 1612899, panelX, 25, 42, 41);
@@ -6333,9 +6333,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(cursorPos > 4)
             {
                 canvasGraphics.setClip(panelX + 4, 40, 8, 12);
-                canvasGraphics.drawImage(backgroundImage, panelX + 4, 40, 20);
+                canvasGraphics.drawImage(selectionArrows, panelX + 4, 40, 20);
                 canvasGraphics.setClip(panelX + 42 - 11, 40, 8, 12);
-                canvasGraphics.drawImage(backgroundImage, panelX + 42 - 11 - 8, 40, 20);
+                canvasGraphics.drawImage(selectionArrows, panelX + 42 - 11 - 8, 40, 20);
                 canvasGraphics.setClip(0, 0, 132, 176);
             } else
             {
@@ -6344,13 +6344,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawText(canvasGraphics, 0, panelX + 21, 38, getString(47), 2);
                 drawText(canvasGraphics, 0, panelX + 21, 46, getString(48), 2);
                 drawText(canvasGraphics, 0, panelX + 21, 54, getString(49), 2);
-                setDigitPixels();
+                resetSpriteColors();
             }
             // Icons are centred on the 42 px wide panel, at (panelX + 21, 45).
             switch(cursorPos)
             {
             case 5:
-                canvasGraphics.drawImage(borderImage, panelX + 21 - borderImage.getWidth() / 2, 45 - borderImage.getHeight() / 2, 20);
+                canvasGraphics.drawImage(coinIcon, panelX + 21 - coinIcon.getWidth() / 2, 45 - coinIcon.getHeight() / 2, 20);
                 break;
 
             case 6:
@@ -6372,24 +6372,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void drawRoundSummary(Graphics g)
     {
         messageShown = false;
-        setDigitPixels();
-        menuCursor = 0;                        
-        comboStreak = -2;                           
-        menuActive = true;
+        resetSpriteColors();
+        questionScroll = 0;                        
+        questionScrollStep = -2;                           
+        questionScrolling = true;
 
         if(selectedIndex == 0 && lifelineState[0] == 0)
         {
-            drawReferee(g, 80, 62, charIndex);
-            drawKit(g, charIndex);
+            drawReferee(g, 80, 62, questionCategory);
+            drawKit(g, questionCategory);
             if(!messageShown)
             {
-                hitCount = insertLineBreaks(answerTexts[0], 22, 1);
+                questionLines = insertLineBreaks(answerTexts[0], 22, 1);
             }
             // The text is drawn only when insertLineBreaks reported 5 or fewer.
-            if(hitCount <= 5)
+            if(questionLines <= 5)
             {
                 String text = new String(lineBuffers[1]);
-                setDigitPixels();
+                resetSpriteColors();
                 drawLines(g, text, 3, 3, 0, true);
                 messageShown = true;
                 return;
@@ -6408,7 +6408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             catch(Exception _ex) { }
 
             drawLines(g, new String(lineBuffers[1]), 3, -2, 0, true);
-            setDigitPixels();
+            resetSpriteColors();
         }
         
     }
@@ -6417,12 +6417,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
     	try
         {
-            releaseImages2();
+            releaseLadderImages();
             loadImages();
         }
         catch(Exception _ex) { }
 
-        screenGraphics.drawImage(dividerImage, 0, 143, 20);
+        screenGraphics.drawImage(helpCell, 0, 143, 20);
         try
         {
             Image image = Image.createImage("/bkground_03.png");
@@ -6432,9 +6432,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             System.gc();
         }
         catch(Exception _ex) { }
-        screenGraphics.drawImage(dividerImage, 0, 143, 20);
+        screenGraphics.drawImage(helpCell, 0, 143, 20);
         screenGraphics.drawImage(answerCell, -2, 42, 20);
-        screenGraphics.drawImage(arrowImage, 0, -2, 20);
+        screenGraphics.drawImage(questionCell, 0, -2, 20);
         screenGraphics.drawImage(clockIcon, 109, 2, 20);
         screenGraphics.setColor(-8947265);
         screenGraphics.fillRect(0, 167, 132, 177);
@@ -6444,9 +6444,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         catch(Exception _ex) { }
         drawPending = false;
-        // flagFromGame1 tells drawGameFrame that backBuffer2 is already composed, so its own
+        // screenComposed tells drawGameFrame that screenBuffer is already composed, so its own
         // background step is skipped.
-        flagFromGame1 = true;
+        screenComposed = true;
     }
 
     public static final boolean playSound(int b)
@@ -6469,16 +6469,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     int i = 0;
                     // Slice b starts where the earlier slices end, at the sum of
-                    // resourceSizes[0..b-1]. If the first two entries were 100 and 250, slot 2 would
-                    // read resourceSizes[2] bytes starting at offset 350 of midiData.
+                    // soundSizes[0..b-1]. If the first two entries were 100 and 250, slot 2 would
+                    // read soundSizes[2] bytes starting at offset 350 of midiData.
                     for(int j = 0; j < b; j++)
-                        i += resourceSizes[j];
+                        i += soundSizes[j];
 
                     // Each slot's stream is built once and then rewound. reset() on a
                     // ByteArrayInputStream returns to the offset it was created with, so a replay
                     // starts at the first byte of the slice.
                     if(midiDataSlots[b] == null)
-                        midiDataSlots[b] = new ByteArrayInputStream(midiData, i, resourceSizes[b]);
+                        midiDataSlots[b] = new ByteArrayInputStream(midiData, i, soundSizes[b]);
                     else
                         midiDataSlots[b].reset();
                     musicPlayer = Manager.createPlayer(midiDataSlots[b], "audio/midi");
@@ -6512,7 +6512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(!soundEnabled)
             return;
         // Codes below 16 are sounds, 16 to 30 vibrate, and anything above 30 is ignored. Vibrating
-        // needs both soundEnabled and enabled.
+        // needs both soundEnabled and vibrationEnabled.
         if(sound < 16)
         {
             if(soundEnabled)
@@ -6521,7 +6521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             if(sound > 30)
                 return;
-            if(!enabled)
+            if(!vibrationEnabled)
                 return;
             // A new 500 ms pulse starts only once more than 500 ms have passed since the last one.
             if(System.currentTimeMillis() - lastVibrateTime > 500L)
@@ -6531,7 +6531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-    public static int currentRank;
+    public static int inputLength;
 
     public static boolean failed = false;
 
@@ -6541,7 +6541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         boolean tl = System.currentTimeMillis() - lastKeyTime >= 2500L;
         // The cursor shows on every fifth tick, only after 2.5 s without a key and only while
         // there is room for another letter.
-        if (cursorBlinkTick % 5 == 0 && tl && currentRank < keyCount) {
+        if (cursorBlinkTick % 5 == 0 && tl && inputLength < keyCount) {
             fonts[1].drawText(_g, "I", 66 + inputWidth / 2 + 1, 90, 0);
         }
         if (cursorBlinkTick <= 1000) {
@@ -6557,22 +6557,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawSoftKeys(_g);
     }
 
-    private void handleKeyPress(int key, Graphics _g) {
+    private void handleNameKey(int key, Graphics _g) {
         if (key == 0) return;
         if (key == 42) key = 58;
         // multi-tap entry: pressing the same key again within 2.5 s cycles through its letters
-        if (key >= 0x30 && (currentRank < keyCount && key >= 0x30 && key <= 0x3a || currentRank == keyCount && lastKey == key && keyLabels[lastKey - 0x30].length > 1 && System.currentTimeMillis() - lastKeyTime < 2500L)) {
-            // A full buffer (currentRank == keyCount) still accepts a key, but only to cycle the
+        if (key >= 0x30 && (inputLength < keyCount && key >= 0x30 && key <= 0x3a || inputLength == keyCount && lastKey == key && keyLabels[lastKey - 0x30].length > 1 && System.currentTimeMillis() - lastKeyTime < 2500L)) {
+            // A full buffer (inputLength == keyCount) still accepts a key, but only to cycle the
             // last letter again.
             if (lastKey == key && keyLabels[lastKey - 0x30].length > 1 && System.currentTimeMillis() - lastKeyTime < 2500L) {
                 keyCycleIndex++;
-                // On wrapping past the last letter, the rank steps back and the cycle index
+                // On wrapping past the last letter, inputLength steps back and the cycle index
                 // becomes 0. The first letter then overwrites the same cell, and the 2.5 s window
                 // restarts.
                 if (keyCycleIndex >= keyLabels[lastKey - 0x30].length) {
                     keyCycleIndex = 0;
                     lastKeyTime = System.currentTimeMillis();
-                    currentRank--;
+                    inputLength--;
                 }
             } else {
                 lastKeyTime = System.currentTimeMillis();
@@ -6582,64 +6582,64 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A cycle index above 0 means the key is repeating, so step back and replace the
             // previous letter instead of appending one.
             if (keyCycleIndex > 0)
-                currentRank--;
-            inputBuffer[currentRank] = keyLabels[lastKey - 0x30][keyCycleIndex];
-            currentRank++;
-            inputText = new String(inputBuffer, 0, currentRank);
+                inputLength--;
+            inputBuffer[inputLength] = keyLabels[lastKey - 0x30][keyCycleIndex];
+            inputLength++;
+            inputText = new String(inputBuffer, 0, inputLength);
         }
         if (key == 1) {
-            if (currentRank > 0) {
-                // The text is always rebuilt from the first currentRank chars, so lowering the
-                // rank is what removes the last letter. Clearing lastKeyTime makes the next press
+            if (inputLength > 0) {
+                // The text is always rebuilt from the first inputLength chars, so lowering
+                // inputLength is what removes the last letter. Clearing lastKeyTime makes the next press
                 // start a new letter rather than cycle.
-                if (currentRank >= keyCount) {
-                    inputBuffer[currentRank = keyCount - 1] = '\0';
+                if (inputLength >= keyCount) {
+                    inputBuffer[inputLength = keyCount - 1] = '\0';
                 } else
-                    inputBuffer[currentRank--] = '\0';
-                inputText = new String(inputBuffer, 0, currentRank);
+                    inputBuffer[inputLength--] = '\0';
+                inputText = new String(inputBuffer, 0, inputLength);
                 lastKeyTime = 0L;
-            } else if (playerName.compareTo("DUMMY") != 0) {
-                playerName2 = playerName;
+            } else if (previousName.compareTo("DUMMY") != 0) {
+                playerName = previousName;
                 titleText = "";
-                if (!confirmed2)
+                if (!playerRegistered)
                     subtitleText = getString(82);
                 // Only the first 847 of the 857 flags are cleared. The six indices below always
                 // start as set.
                 for (int i = 0; i < 847; i++)
-                    answeredFlags[i] = false;
+                    askedQuestions[i] = false;
 
-                answeredFlags[33] = true;
-                answeredFlags[40] = true;
-                answeredFlags[42] = true;
-                answeredFlags[260] = true;
-                answeredFlags[264] = true;
-                answeredFlags[258] = true;
+                askedQuestions[33] = true;
+                askedQuestions[40] = true;
+                askedQuestions[42] = true;
+                askedQuestions[260] = true;
+                askedQuestions[264] = true;
+                askedQuestions[258] = true;
 
                 totalScore = 0L;
                 updateScoreTier();
-                confirmed2 = true;
+                playerRegistered = true;
                 saveRecordStore();
                 setState(8);
                 setMenu(0);
             }
-        } else if (currentRank >= minInputLength && (key == 4 || key == 0x1a)) {
-            playerName2 = new String(inputText);
+        } else if (inputLength >= minInputLength && (key == 4 || key == 0x1a)) {
+            playerName = new String(inputText);
             titleText = "";
-            if (!confirmed2)
+            if (!playerRegistered)
                 subtitleText = getString(82);
             for (int i = 0; i < 847; i++)
-                answeredFlags[i] = false;
-            answeredFlags[33] = true;
-            answeredFlags[40] = true;
-            answeredFlags[42] = true;
-            answeredFlags[260] = true;
-            answeredFlags[264] = true;
-            answeredFlags[258] = true;
-            confirmed2 = true;
-            level = 1;
+                askedQuestions[i] = false;
+            askedQuestions[33] = true;
+            askedQuestions[40] = true;
+            askedQuestions[42] = true;
+            askedQuestions[260] = true;
+            askedQuestions[264] = true;
+            askedQuestions[258] = true;
+            playerRegistered = true;
+            hintsLeft = 1;
             saveRecordStore();
             setState(8);
-            level = 1;
+            hintsLeft = 1;
             setMenu(0);
         }
     }
@@ -6658,11 +6658,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-    private static int dialogType;
-    private static String cachedKey;
+    private static int dialogButtons;
+    private static String dialogText;
 
-    public static boolean musicOn = true;
-    public static int mainMenuIndex = 0x1;
+    public static boolean slideBuildPending = true;
+    public static int slideOffset = 0x1;
     public static int keyCycleIndex;
     public static int keyCount;
     public static int minInputLength;
@@ -6671,15 +6671,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     public static final void drawSlidePanel(Graphics _g) {
-        // musicOn doubles as a first-call flag here. The first call renders the whole panel into
-        // backBuffer, and later calls only scroll it.
-        if (musicOn) {
-            musicOn = false;
+        // slideBuildPending is a first-call flag. The first call renders the whole panel into
+        // slideBuffer, and later calls only scroll it.
+        if (slideBuildPending) {
+            slideBuildPending = false;
 
-            if (backBuffer == null) {
-                backBuffer = Image.createImage(119, 176);
-                backGraphics = backBuffer.getGraphics();
-                fillScreen(backGraphics, -16777216);
+            if (slideBuffer == null) {
+                slideBuffer = Image.createImage(119, 176);
+                slideGraphics = slideBuffer.getGraphics();
+                fillScreen(slideGraphics, -16777216);
             }
 
             if (turnFinalsImage == null) {
@@ -6691,45 +6691,45 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setClip(0, 0, 132, 176);
             // Each clip window copies one slice of turnFinalsImage into the 14 px left border. The
             // offsets select which part of the sheet is shown.
-            backGraphics.setClip(0, 0, 0xe, 0x2c);
-            backGraphics.drawImage(turnFinalsImage, -28, 0, 20);
-            backGraphics.setClip(0, 0x2c, 0xe, 0xc);
-            backGraphics.drawImage(turnFinalsImage, -14, 0x14, 20);
-            backGraphics.setClip(0, 0x38, 0xe, 0x20);
-            backGraphics.drawImage(turnFinalsImage, 0, 0x38, 20);
-            backGraphics.setClip(0, 0x58, 0xe, 0xc);
-            backGraphics.drawImage(turnFinalsImage, -14, 0x4c, 20);
-            backGraphics.setClip(0, 0x64, 0xe, 0x20);
-            backGraphics.drawImage(turnFinalsImage, 0, 0x64, 20);
-            backGraphics.setClip(0, 132, 0xe, 0xc);
-            backGraphics.drawImage(turnFinalsImage, -14, 132, 20);
-            backGraphics.setClip(0, 144, 0xe, 32);
-            backGraphics.drawImage(turnFinalsImage, 0, 144, 20);
+            slideGraphics.setClip(0, 0, 0xe, 0x2c);
+            slideGraphics.drawImage(turnFinalsImage, -28, 0, 20);
+            slideGraphics.setClip(0, 0x2c, 0xe, 0xc);
+            slideGraphics.drawImage(turnFinalsImage, -14, 0x14, 20);
+            slideGraphics.setClip(0, 0x38, 0xe, 0x20);
+            slideGraphics.drawImage(turnFinalsImage, 0, 0x38, 20);
+            slideGraphics.setClip(0, 0x58, 0xe, 0xc);
+            slideGraphics.drawImage(turnFinalsImage, -14, 0x4c, 20);
+            slideGraphics.setClip(0, 0x64, 0xe, 0x20);
+            slideGraphics.drawImage(turnFinalsImage, 0, 0x64, 20);
+            slideGraphics.setClip(0, 132, 0xe, 0xc);
+            slideGraphics.drawImage(turnFinalsImage, -14, 132, 20);
+            slideGraphics.setClip(0, 144, 0xe, 32);
+            slideGraphics.drawImage(turnFinalsImage, 0, 144, 20);
 
-            backGraphics.setClip(0, 0, 117, 176);
+            slideGraphics.setClip(0, 0, 117, 176);
 
             // There are 16 rows of 11 px, filling the 176 px height. Three of every four rows
-            // shift cursorImage up 10 px, so every fourth row looks different.
+            // shift levelBars up 10 px, so every fourth row looks different.
             for (int _i = 0; _i < 16; _i++) {
                 int oy = _i * 11;
-                backGraphics.setClip(13,oy,112,11);
-                backGraphics.drawImage(cursorImage,13,oy - (_i % 4 > 0 ? 10 : 0),20);
+                slideGraphics.setClip(13,oy,112,11);
+                slideGraphics.drawImage(levelBars,13,oy - (_i % 4 > 0 ? 10 : 0),20);
             }
 
             String zc, label;
             int y = 0;
             int y2;
 
-            backGraphics.setClip(0, 0, 119, 176);
+            slideGraphics.setClip(0, 0, 119, 176);
             // Rows run from i = 16 at the top down to 1. Rows 1..12 repeat the numbers 1..4 (for
             // example, i = 12 gives 4), and every fourth row gets the highlight colours.
             for (int i = 16; i > 0; i--) {
                 y2 = y + (16 - i) * 11;
                 label = "";
                 if (i % 4 == 0) {
-                    setSpriteRect(0, -16777216, -2171145, -1);
+                    setSpriteColors(0, -16777216, -2171145, -1);
                 } else {
-                    setSpriteRect(0, -16777216, -2635, -1);
+                    setSpriteColors(0, -16777216, -2635, -1);
                 }
 
                 if (i <= 12) {
@@ -6745,37 +6745,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 zc = "";
 
-                drawText(backGraphics, 0, 15, y2 + 2, label, 0);
+                drawText(slideGraphics, 0, 15, y2 + 2, label, 0);
                 zc = "" + getReward(i) + " " + getString(105);
-                drawText(backGraphics, 0, 115, y2 + 2, zc, 1);
+                drawText(slideGraphics, 0, 115, y2 + 2, zc, 1);
             }
 
             _g.setClip(4, 29, 117, 130);
-            _g.drawImage(backBuffer, 4, 15 - 30, 20);
-        } else if (mainMenuIndex < 45) {
+            _g.drawImage(slideBuffer, 4, 15 - 30, 20);
+        } else if (slideOffset < 45) {
             _g.setClip(4, 29, 117, 130);
-            _g.drawImage(backBuffer, 4, -15 + mainMenuIndex, 20);
-            mainMenuIndex++;
-            if (mainMenuIndex == 45)
+            _g.drawImage(slideBuffer, 4, -15 + slideOffset, 20);
+            slideOffset++;
+            if (slideOffset == 45)
                 _g.setClip(0, 0, 132, 176);
         } else {
-            running = false;
+            slidePending = false;
             visible = false;
-            mainMenuIndex = 0;
+            slideOffset = 0;
             dirty = true;
         }
     }
 
-    public static final void showChoices() {
+    public static final void useFiftyFifty() {
         int n;
         int i = 0;
         while (i < 2) {
             // Math.abs of the remainder gives 0..3, so n is 1..4. The loop removes two distinct
-            // slots and never removes confirmState.
+            // slots and never removes correctAnswer.
             n = 1 + Math.abs(random.nextInt() % 4);
-            if (n != confirmState) {
-                activeSlots[i] = n;
-                if (++i == 2 && activeSlots[0] == activeSlots[1])
+            if (n != correctAnswer) {
+                removedAnswers[i] = n;
+                if (++i == 2 && removedAnswers[0] == removedAnswers[1])
                     i--;
             }
         }
@@ -6790,42 +6790,42 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only the surviving options are redrawn over the fresh answer cell, so the two removed
         // ones disappear.
         for (n = 1; n <= 4; n++) {
-            if (activeSlots[0] != n && activeSlots[1] != n)
+            if (removedAnswers[0] != n && removedAnswers[1] != n)
                 drawAnswerOption(screenGraphics, n);
         }
 
-        lifelineUsed[0] = false;
-        screenGraphics.drawImage(dividerImage, 0, 0x8f, 20);
+        lifelineAvailable[0] = false;
+        screenGraphics.drawImage(helpCell, 0, 0x8f, 20);
         drawLifelines(screenGraphics, false, 0);
 
         // The cursor moves to the first surviving option. For example, removed slots {1,2} put it
         // on 3, and {1,4} put it on 2.
         cursorPos = 1;
-        if (activeSlots[0] == 1 || activeSlots[1] == 1) {
+        if (removedAnswers[0] == 1 || removedAnswers[1] == 1) {
             cursorPos++;
-            if (activeSlots[0] == 2 || activeSlots[1] == 2)
+            if (removedAnswers[0] == 2 || removedAnswers[1] == 2)
                 cursorPos++;
         }
 
-        isOptionsDrawn = true;
+        redrawReferee = true;
     }
 
-    public static final void showResultPanel() {
+    public static final void useCoach() {
         int n;
-        // Values 91..99 (about 9%) pick an option other than confirmState and the removed slots.
-        // Otherwise the hint names confirmState.
+        // Values 91..99 (about 9%) pick an option other than correctAnswer and the removed slots.
+        // Otherwise the hint names correctAnswer.
         if ((n = Math.abs(random.nextInt() % 100)) > 90) {
             for (int _i = 1; _i < 5; _i++) {
-                if (_i != confirmState && _i != activeSlots[0] && _i != activeSlots[1])
-                    chosenChoice = _i;
+                if (_i != correctAnswer && _i != removedAnswers[0] && _i != removedAnswers[1])
+                    coachChoice = _i;
             }
         } else {
-            chosenChoice = confirmState;
+            coachChoice = correctAnswer;
         }
 
         lastHintTime = System.currentTimeMillis();
         // 64 + choice maps 1..4 to 'A'..'D'.
-        String hintStr = new String(getString(62) + (char) (64 + chosenChoice) + getString(63));
+        String hintStr = new String(getString(62) + (char) (64 + coachChoice) + getString(63));
 
         int count = 0;
         try {
@@ -6835,10 +6835,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
         String wrappedStr = new String(lineBuffers[0x1]);
-        screenGraphics.drawImage(arrowImage, 0, -2, 20);
+        screenGraphics.drawImage(questionCell, 0, -2, 20);
         screenGraphics.drawImage(clockIcon, 0x6d, 0x2, 20);
         screenGraphics.drawImage(coachIcon, 2, 5, 20);
-        setDigitPixels();
+        resetSpriteColors();
         // Hints wrapped into four or more lines start higher (y 3 instead of 8) to fit.
         if (count >= 4) {
             drawLines(screenGraphics, wrappedStr, 23, 3, 0, true);
@@ -6846,10 +6846,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawLines(screenGraphics, wrappedStr, 23, 8, 0, true);
         }
 
-        lifelineUsed[1] = false;
-        screenGraphics.drawImage(dividerImage, 0, 0x8f, 20);
+        lifelineAvailable[1] = false;
+        screenGraphics.drawImage(helpCell, 0, 0x8f, 20);
         drawLifelines(screenGraphics, false, 0);
-        cursorPos = chosenChoice;
+        cursorPos = coachChoice;
     }
 
     public static final int pickOtherChoice(int exclude) {
@@ -6860,7 +6860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
 
-    public static final void showAudienceHelp() {
+    public static final void useAudience() {
         int i, n;
 
         Image helpImage = null;
@@ -6868,27 +6868,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             helpImage = Image.createImage("/fans.png");
         } catch (Exception e) {
         }
-        screenGraphics.drawImage(arrowImage, 0, -2, 20);
+        screenGraphics.drawImage(questionCell, 0, -2, 20);
         screenGraphics.drawImage(clockIcon, 0x6d, 0x2, 20);
         i = n = 0;
         screenGraphics.drawImage(helpImage, 2, 0, 20);
 
         // Each of the four letters is drawn independently, and is the right one 60% of the time.
-        n = Math.abs(random.nextInt() % 100) < 60 ? confirmState : pickOtherChoice(confirmState);
+        n = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : pickOtherChoice(correctAnswer);
         drawText(screenGraphics, 0, 10, 9, "" + (char) (64 + n), 0);
 
-        n = Math.abs(random.nextInt() % 100) < 60 ? confirmState : pickOtherChoice(confirmState);
+        n = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : pickOtherChoice(correctAnswer);
         drawText(screenGraphics, 0, 28, 9, "" + (char) (64 + n), 0);
 
-        n = Math.abs(random.nextInt() % 100) < 60 ? confirmState : pickOtherChoice(confirmState);
+        n = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : pickOtherChoice(correctAnswer);
         drawText(screenGraphics, 0, 48, 8, "" + (char) (64 + n), 0);
 
-        n = Math.abs(random.nextInt() % 100) < 60 ? confirmState : pickOtherChoice(confirmState);
+        n = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : pickOtherChoice(correctAnswer);
         drawText(screenGraphics, 0, 67, 9, "" + (char) (64 + n), 0);
 
         System.gc();
-        lifelineUsed[2] = false;
-        screenGraphics.drawImage(dividerImage, 0, 0x8f, 20);
+        lifelineAvailable[2] = false;
+        screenGraphics.drawImage(helpCell, 0, 0x8f, 20);
         drawLifelines(screenGraphics, false, 0);
 
         cursorPos = 1;
@@ -6911,7 +6911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         n = m = 0;
         int lineCount = 0;
         String[] lineStr = new String[20];
-        char[] charBuffer = cachedKey.toCharArray();
+        char[] charBuffer = dialogText.toCharArray();
         int lineWidth = 0;
         boxHeight = 0;
         String temp, text, allStr;
@@ -6927,7 +6927,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     charBuffer[i] = ' ';
             }
         } catch (Exception ex) {
-            errorLog = "_MBMessage: " + cachedKey + " allStrChar:" + ex.toString();
+            errorLog = "_MBMessage: " + dialogText + " allStrChar:" + ex.toString();
         }
 
         do {
@@ -6978,13 +6978,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         drawFrame(_g, 0x1515, 0x2, (176 - boxHeight) / 0x2, 0x80, boxHeight);
         drawHatchedRect(_g, 4392034, 0xb, (176 - boxHeight) / 0x2 + 0x9, 0x6e, boxHeight - 0x12);
-        setDigitPixels();
+        resetSpriteColors();
         for (int i = 0; i < lineCount; i++)
             drawText(_g, 0, 66, (176 - boxHeight) / 2 + 9 + 4 + 9 * i, lineStr[i], 2);
         setSpriteColors(0, -16777216, -2440963);
         // Type 1 draws one right-hand label. Type 2 adds a left-hand one, 17 px above the box
         // bottom.
-        switch (dialogType) {
+        switch (dialogButtons) {
             case 1:
                 drawText(_g, 0, 120, 176 - (176 - boxHeight) / 2 - 0x11, getString(106), 1);
                 break;
@@ -6994,16 +6994,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         System.gc();
-        setDigitPixels();
+        resetSpriteColors();
     }
 
     public static final void showDialog(Graphics graphics, String message, int layoutType, int y) {
-        // The state before the dialog is kept in cachedIndex before switching to state 0x17.
-        cachedIndex = currentState;
+        // The state before the dialog is kept in dialogReturnState before switching to state 0x17.
+        dialogReturnState = currentState;
         setState(0x17);
-        cachedKey = message;
-        dialogType = layoutType;
-        dialogY = y;
+        dialogText = message;
+        dialogButtons = layoutType;
+        dialogKind = y;
         drawDialog(graphics);
     }
 
@@ -7093,7 +7093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             switch (newState) {
                 case 3:
-                    currentLevel = 1;
+                    loadStep = 1;
                     break;
                 case 7:
                     readPos = 0;
@@ -7102,13 +7102,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 8:
                     // screenGraphics is cleared here. It must be set again before the lifeline
                     // panels draw on it.
-                    isStarted = true;
-                    blinkOffset = 0;
-                    blinkStep = 0x1;
-                    backBuffer2 = null;
+                    splashPending = true;
+                    arrowBounce = 0;
+                    arrowBounceStep = 0x1;
+                    screenBuffer = null;
                     screenGraphics = null;
-                    releaseImages2();
-                    releaseImages3();
+                    releaseLadderImages();
+                    releaseRoundImages();
                     break;
                 case 10:
                     addDefaultMessages();
@@ -7125,26 +7125,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 24:
-                    difficultyIndex = difficulty2;
+                    cupChoice = cupsUnlocked;
                     break;
                 case 25:
                     closePlayer(currentSoundIndex);
-                    focusSlot = currentState;
+                    shootoutReturnState = currentState;
                     drawPending = true;
-                    cheatCounter = 0;
-                    releaseImages3();
+                    kickIndex = 0;
+                    releaseRoundImages();
                     // State 25 is a reset request: after clearing game data, the machine actually
-                    // enters state 21. focusSlot keeps the state it came from.
+                    // enters state 21. shootoutReturnState keeps the state it came from.
                     newState = 21;
                     footerText = "";
-                    resetGameState();
-                    introShown1 = false;
-                    hideCursor = false;
-                    cheatTriggered = false;
-                    blinkTick = 0;
-                    blinkPhase = 0;
+                    resetKick();
+                    shootIntroShown = false;
+                    saveIntroShown = false;
+                    nextKickPending = false;
+                    playerScore = 0;
+                    keeperScore = 0;
                     for (int i = 0; i < 10; i++)
-                        questionOrder[i] = 0;
+                        kickMarks[i] = 0;
                     break;
                 default:
             }

@@ -422,14 +422,14 @@ public final class SpriteImage
 				return;
 			}
 			// Each call fills at most one empty slot of GameCanvas.spriteImages, searching 0–139,
-			// or 140–149 in debug mode, and records that slot in cacheIndex.
+			// or 140–149 while questionsInOrder is set, and records that slot in cacheIndex.
 			if (this.useCache && n < this.cacheLimit)
 			{
 				try
 				{
 					int i = 0;
 					int j = 140;
-					if (GameCanvas.debugOverlay)
+					if (GameCanvas.questionsInOrder)
 					{
 						i = 140;
 						j = 150;
@@ -589,9 +589,9 @@ public final class SpriteImage
 			}
 		}
 		int n6 = n5;
-		if (GameCanvas.exitRequested2)
+		if (GameCanvas.condensedText)
 		{
-			// The start moves right one pixel per character while exitRequested2 is set.
+			// The start moves right one pixel per character while condensedText is set.
 			n6 += 1 * text.length();
 		}
 		int n7 = n6;
@@ -713,7 +713,7 @@ public final class SpriteImage
 					}
 					catch (Exception ex)
 					{}
-					n7 += (GameCanvas.exitRequested2 ? (n15 -= 3) : n15);
+					n7 += (GameCanvas.condensedText ? (n15 -= 3) : n15);
 				}
 			}
 			else

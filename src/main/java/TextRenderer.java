@@ -36,7 +36,7 @@ public class TextRenderer {
             }
         }
         // measureText ignores the scrolling adjustments, so alignment uses the unscrolled width.
-        if (GameCanvas.exitRequested2) {
+        if (GameCanvas.condensedText) {
             x += 1 * str.length();
         }
         int curX = x;
@@ -109,7 +109,7 @@ public class TextRenderer {
                     System.out.println("EXCEPTION HERE: " + e3 + " c: " + c2);
                 }
                 // Scrolling narrows every glyph advance by 3 pixels.
-                if (GameCanvas.exitRequested2) {
+                if (GameCanvas.condensedText) {
                     frameW -= 3;
                 }
                 curX += frameW;

@@ -52,7 +52,7 @@ public class AnswersAndKitTest {
         int[] ids = {34, 155};
         for (int i = 0; i < 2; i++) {
             Image screen = Image.createImage(132, 176);
-            Host.set("charIndex", Integer.valueOf(ids[i]));
+            Host.set("questionCategory", Integer.valueOf(ids[i]));
             Host.call("drawKit", screen.getGraphics(), Integer.valueOf(ids[i]));
             int[] pixel = new int[1];
             screen.getRGB(pixel, 0, 1, 100, 100, 1, 1);

@@ -7,7 +7,7 @@ public class CheatsTest {
 
     private static void dialog(String text) throws Exception {
         Host.waitForState(23);
-        assertEquals(text, Host.get("cachedKey"));
+        assertEquals(text, Host.get("dialogText"));
         Host.keys('5');
     }
 
@@ -15,7 +15,7 @@ public class CheatsTest {
     public void cheatModeJumpsToAQuestionAndAnswersIt() throws Exception {
         Host.toMenu();
         Host.newGame();
-        Host.set("difficultyLevel", Byte.valueOf((byte) 12));
+        Host.set("rungsLeft", Byte.valueOf((byte) 12));
         Host.keys(-1);
         Host.waitForState(8);
         Host.keys('*', '#', '1', '3');
@@ -33,15 +33,15 @@ public class CheatsTest {
         dialog(Host.text(120));
         Host.keys('#', '0', '4', '2');
         dialog(Host.text(118) + 42);
-        assertEquals(41, Host.i("kickCount"));
+        assertEquals(41, Host.i("questionCounter"));
         Host.waitForState(17);
         Host.question();
         // record 41 holds the 10th of the questions, id 136
-        assertEquals(136, Host.i("charIndex"));
+        assertEquals(136, Host.i("questionCategory"));
         Host.keys('1');
         Host.waitFor(new Host.Condition() {
             public boolean holds() throws Exception {
-                return Host.i("difficultyLevel") == 11;
+                return Host.i("rungsLeft") == 11;
             }
         }, 10000);
         assertTrue(Host.b("cheatMode"));

@@ -9,7 +9,7 @@ public class DialogsTest {
 
     private static void dialog(int text) throws Exception {
         Host.waitForState(23);
-        assertEquals(Host.text(text), Host.get("cachedKey"));
+        assertEquals(Host.text(text), Host.get("dialogText"));
     }
 
     @Test

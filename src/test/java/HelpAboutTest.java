@@ -34,7 +34,7 @@ public class HelpAboutTest {
         assertEquals("1.0.0", MIDletBridge.getCurrentMIDlet().getAppProperty("MIDlet-Version"));
         assertTrue(Host.text(18).indexOf("x.x.x") > 0);
         Host.keys('6');
-        assertEquals(1, Host.i("bestScore"));
+        assertEquals(1, Host.i("aboutPage"));
         Host.keys('4', '4');
         Host.waitForState(8);
         Host.select(92);

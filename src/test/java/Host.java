@@ -139,7 +139,7 @@ public final class Host {
         final int target = i("frameCount") + n;
         waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return i("frameCount") >= target || !b("animating2");
+                return i("frameCount") >= target || !b("framesRunning");
             }
         }, 10000);
     }
@@ -179,7 +179,7 @@ public final class Host {
 
     /** Browses the menu with '6' to the item of the given text index and selects it. */
     public static void select(int item) throws Exception {
-        for (int i = 0; i < 8 && ((int[]) get("menuItems"))[i("columnCount")] != item; i++) {
+        for (int i = 0; i < 8 && ((int[]) get("menuItems"))[i("menuSelection")] != item; i++) {
             keys('6');
         }
         keys('5');
@@ -196,7 +196,7 @@ public final class Host {
             if (i("currentState") == 17 || i("currentState") == 23) {
                 keys('5');
                 settled = Long.MAX_VALUE;
-            } else if (settled == Long.MAX_VALUE && i("currentState") == 5 && b("drawn")) {
+            } else if (settled == Long.MAX_VALUE && i("currentState") == 5 && b("summaryDrawn")) {
                 settled = System.currentTimeMillis() + 1500;
             }
             Thread.sleep(20);
@@ -206,10 +206,10 @@ public final class Host {
 
     /** Skips the five seconds in which the answers appear one by one, and waits until they take keys. */
     public static void answersUp() throws Exception {
-        set("deadline", Long.valueOf(System.currentTimeMillis() - 6000));
+        set("revealStart", Long.valueOf(System.currentTimeMillis() - 6000));
         waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return b("goalScored");
+                return b("confirmReady");
             }
         }, 5000);
     }

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class MenuTest {
 
     private static int item() throws Exception {
-        return ((int[]) Host.get("menuItems"))[Host.i("columnCount")];
+        return ((int[]) Host.get("menuItems"))[Host.i("menuSelection")];
     }
 
     @Test
@@ -30,10 +30,10 @@ public class MenuTest {
         Host.waitForState(23);
         Host.keys('5');
         Host.waitForState(6);
-        assertFalse(Host.b("confirmed2"));
+        assertFalse(Host.b("playerRegistered"));
         Host.keys(-1);
         Host.waitForState(8);
-        assertEquals("ad", Host.get("playerName2"));
+        assertEquals("ad", Host.get("playerName"));
         assertEquals(0, Host.i("menuType"));
 
         Host.select(92);
@@ -49,7 +49,7 @@ public class MenuTest {
 
         // a game under way adds Continue, which goes to the ladder
         Host.newGame();
-        Host.set("difficultyLevel", Byte.valueOf((byte) 12));
+        Host.set("rungsLeft", Byte.valueOf((byte) 12));
         Host.keys(-1);
         Host.waitForState(8);
         assertEquals(90, item());

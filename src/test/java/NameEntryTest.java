@@ -42,7 +42,7 @@ public class NameEntryTest {
 
         Host.keys(-4);
         Host.waitForState(8);
-        assertEquals("bggggggggg", Host.get("playerName2"));
-        assertEquals(Boolean.TRUE, Host.get("confirmed2"));
+        assertEquals("bggggggggg", Host.get("playerName"));
+        assertEquals(Boolean.TRUE, Host.get("playerRegistered"));
     }
 }

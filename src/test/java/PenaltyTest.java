@@ -15,11 +15,11 @@ public class PenaltyTest {
         while (Host.i("currentState") == 21 || Host.i("currentState") == 23) {
             if (Host.i("currentState") == 23) {
                 Host.keys('5');
-            } else if (Host.i("answerCount") < 0) {
-                boolean last = Host.i("cheatCounter") == 9 && suddenDeath && !levelled;
+            } else if (Host.i("kickStep") < 0) {
+                boolean last = Host.i("kickIndex") == 9 && suddenDeath && !levelled;
                 if (last) {
-                    Host.set("blinkTick", Integer.valueOf(2));
-                    Host.set("blinkPhase", Integer.valueOf(2));
+                    Host.set("playerScore", Integer.valueOf(2));
+                    Host.set("keeperScore", Integer.valueOf(2));
                 }
                 Host.key('2');
                 if (last) {
@@ -30,7 +30,7 @@ public class PenaltyTest {
                         }
                     }, 10000);
                     // a level score after ten kicks: two more kicks, marks 2..9 moved down
-                    assertEquals(7, Host.i("cheatCounter"));
+                    assertEquals(7, Host.i("kickIndex"));
                     levelled = true;
                 }
             } else {
@@ -46,7 +46,7 @@ public class PenaltyTest {
         Host.keys('*', '#', '1', '3', '5');
         Host.select(96);
         Host.waitForState(23);
-        assertEquals(Host.text(75), Host.get("cachedKey"));
+        assertEquals(Host.text(75), Host.get("dialogText"));
         Host.keys('5');
         Host.waitForState(21);
         // a kick is aimed on press, shot on release; the result follows
@@ -56,7 +56,7 @@ public class PenaltyTest {
         assertFalse(Host.b("awaitingInput"));
         assertEquals(1, Host.i("currentPart"));
         Host.waitForState(23);
-        int mark = ((int[]) Host.get("questionOrder"))[0];
+        int mark = ((int[]) Host.get("kickMarks"))[0];
         assertTrue(mark == 1 || mark == 2);
         assertTrue(shootOut(true));
         Host.waitForState(8);
@@ -65,31 +65,31 @@ public class PenaltyTest {
     @Test
     public void theArcadeLifelineAnswersByTheShootOut() throws Exception {
         Host.newGame();
-        Host.set("difficultyLevel", Byte.valueOf((byte) 8));
-        Host.set("running", Boolean.FALSE);
+        Host.set("rungsLeft", Byte.valueOf((byte) 8));
+        Host.set("slidePending", Boolean.FALSE);
         Host.question();
         Host.keys('3', '4');
         assertEquals(8, Host.i("cursorPos"));
         Host.keys('5');
         Host.waitForState(23);
-        assertEquals(5, Host.i("focusSlot"));
+        assertEquals(5, Host.i("shootoutReturnState"));
         shootOut(false);
         // a draw or better answers right
-        final boolean won = Host.i("blinkTick") >= Host.i("blinkPhase");
+        final boolean won = Host.i("playerScore") >= Host.i("keeperScore");
         Host.waitFor(new Host.Condition() {
             public boolean holds() throws Exception {
                 return Host.i("subState") == 2 && Host.i("currentState") == 5;
             }
         }, 15000);
-        assertEquals(Host.text(won ? 35 : 36), Host.get("errorText"));
-        assertEquals(won ? 7 : 8, Host.i("difficultyLevel"));
+        assertEquals(Host.text(won ? 35 : 36), Host.get("resultText"));
+        assertEquals(won ? 7 : 8, Host.i("rungsLeft"));
         // the next question is a new one, with the lifeline spent for this cup
         while (Host.i("currentState") != 17) {
             Host.keys('5');
         }
         Host.question();
-        assertFalse(Host.b("exitRequested"));
-        assertTrue(Host.b("bonusAvailable"));
+        assertFalse(Host.b("arcadeAnswer"));
+        assertTrue(Host.b("arcadeUsed"));
         // no frame failed on the way (a failing frame leaves its error on the screen)
         assertEquals("", Host.get("errorLog"));
     }

@@ -21,7 +21,7 @@ public class RoundTest {
         final String expected = Host.text(text);
         Host.waitFor(new Host.Condition() {
             public boolean holds() throws Exception {
-                return expected.equals(Host.get("errorText")) && Host.i("subState") == 2;
+                return expected.equals(Host.get("resultText")) && Host.i("subState") == 2;
             }
         }, 10000);
         Host.waitForState(next);
@@ -39,23 +39,23 @@ public class RoundTest {
         Host.newGame();
 
         Host.question();
-        int right = Host.i("confirmState");
+        int right = Host.i("correctAnswer");
         assertEquals(4, ((String[]) Host.get("answerTexts")).length - 1);
         // answered in the last moment: the clock runs out under the result, which counts once
         Host.set("timeoutMillis", Long.valueOf(100L));
         answer(right);
         result(35, 17);
         Thread.sleep(500);
-        assertEquals(15, Host.i("difficultyLevel"));
+        assertEquals(15, Host.i("rungsLeft"));
 
         // 50:50 takes two wrong answers away; the cursor skips them
         Host.question();
-        right = Host.i("confirmState");
+        right = Host.i("correctAnswer");
         Host.keys('3', '5');
-        int[] gone = (int[]) Host.get("activeSlots");
+        int[] gone = (int[]) Host.get("removedAnswers");
         assertNotEquals(gone[0], gone[1]);
         assertTrue(gone[0] != right && gone[1] != right && gone[0] > 0 && gone[1] > 0);
-        assertFalse(((boolean[]) Host.get("lifelineUsed"))[0]);
+        assertFalse(((boolean[]) Host.get("lifelineAvailable"))[0]);
         // with 2 and 3 removed, up from the lifeline row lands on 4 and down on 1
         int[] removed = gone.clone();
         gone[0] = 2;
@@ -79,22 +79,22 @@ public class RoundTest {
         answer(wrong);
         result(36, 19);
         toLadder();
-        assertEquals(15, Host.i("difficultyLevel"));
+        assertEquals(15, Host.i("rungsLeft"));
 
         // the coach, then the fans; the spent 50:50 is skipped when the row opens
         Host.question();
         Host.keys('3');
         assertEquals(6, Host.i("cursorPos"));
         Host.keys('5');
-        assertFalse(((boolean[]) Host.get("lifelineUsed"))[1]);
-        answer(Host.i("confirmState"));
+        assertFalse(((boolean[]) Host.get("lifelineAvailable"))[1]);
+        answer(Host.i("correctAnswer"));
         result(35, 17);
 
         Host.question();
         Host.keys('3');
         assertEquals(7, Host.i("cursorPos"));
         Host.keys('5');
-        assertFalse(((boolean[]) Host.get("lifelineUsed"))[2]);
+        assertFalse(((boolean[]) Host.get("lifelineAvailable"))[2]);
         // time's up, then the lost screen
         Host.set("timeoutMillis", Long.valueOf(-2000L));
         result(38, 19);
@@ -105,7 +105,7 @@ public class RoundTest {
     @Test
     public void spentQuestionBlocksStartAgain() throws Exception {
         Host.start();
-        boolean[] asked = (boolean[]) Host.get("answeredFlags");
+        boolean[] asked = (boolean[]) Host.get("askedQuestions");
         // block 9 holds positions 765 to 810; 811 opens block 10
         for (int p = 765; p <= 811; p++) {
             asked[p] = true;

@@ -12,7 +12,7 @@ public class StartUpTest {
         // logo, loading bar, then the sound question, with no key pressed
         Host.waitForState(23);
         assertEquals("", Host.get("errorLog"));
-        assertEquals(Host.text(99), Host.get("cachedKey"));
+        assertEquals(Host.text(99), Host.get("dialogText"));
         Host.key('5');
         Host.waitForState(7);
         assertTrue(Host.b("soundEnabled"));
