@@ -255,7 +255,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean statusShown;
 
     static {
-        int[] fadeColors = {3355392, 6697728, 13395456, 16737843, 16777215, 16777215, 16777215, 16777215};
         random = new Random();
         inGame = false;
         // Parallel to stringLengths: entry n gives the start and length of string n, and both
@@ -342,9 +341,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         leftPanel = null;
         rightPanel = null;
         frameRects = new int[]{0, 0, 22, 28, 22, 0, 24, 25, 46, 0, 40, 15, 46, 15, 40, 15, 86, 0, 19, 34, 104, 0, 16, 36};
-        int[] iconFrames = {0, 0, 29, 30, 31, 0, 18, 15, 48, 0, 14, 10, 62, 0, 19, 15, 81, 0, 17, 13, 98, 0, 17, 13, 115, 0,
-                12, 9, 48, 10, 14, 10, 62, 15, 19, 15, 81, 13, 17, 13, 98, 13, 17, 13, 29, 19, 31, 11, 115, 9, 8, 18,
-                123, 9, 8, 18};
         answerShown = new boolean[5];
         suspended = false;
         scoreX = 0;
@@ -508,8 +504,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static final void drawProgressBar(Graphics g, int progress) {
         System.gc();
-        int filled = 0;
-        int xOffset = 0;
         subtitleText = "";
         titleText = "";
         g.setColor(0x000000);
@@ -522,20 +516,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Breaks text into lines by turning spaces into '\\' markers, working in
-     * lineBuffers[someFlag], so someFlag must be 0 to 9. Each step moves interval characters on
+     * lineBuffers[bufferIndex], so bufferIndex must be 0 to 9. Each step moves interval characters on
      * and backs up to the nearest space after the last break. For example, with interval 10,
      * "hello world foo" gets its first marker at index 5, because index 10 is 'd'. Returns the
      * number of markers written.
      */
-    public static final int insertLineBreaks(String text, int interval, int someFlag) {
+    public static final int insertLineBreaks(String text, int interval, int bufferIndex) {
         int lineBreakCount = 0;
-        int unused1 = 0;
-        int unused2 = 0;
-        int unused3 = 0;
         int pos = 0;
         
         int textLength = text.length();
-        lineBuffers[someFlag] = new StringBuffer(text);
+        lineBuffers[bufferIndex] = new StringBuffer(text);
         
         
         boolean done = false;
@@ -547,22 +538,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             
             if (pos >= textLength) {
                 // Past the end of the text - mark the last character as the final break
-                lineBuffers[someFlag].setCharAt(textLength - 1, '\\');
+                lineBuffers[bufferIndex].setCharAt(textLength - 1, '\\');
                 lineBreakCount++;
                 done = true;
             }
             
             if (!done) {
                 
-                if (lineBuffers[someFlag].charAt(pos) == ' ') {
+                if (lineBuffers[bufferIndex].charAt(pos) == ' ') {
                     
-                    lineBuffers[someFlag].setCharAt(pos, '\\');
+                    lineBuffers[bufferIndex].setCharAt(pos, '\\');
                     lineBreakCount++;
                     lastBreakPos = pos;
                 } else {
                     
                     // Step back to the last space after the previous break
-                    while (lineBuffers[someFlag].charAt(pos) != ' ' && pos > lastBreakPos) {
+                    while (lineBuffers[bufferIndex].charAt(pos) != ' ' && pos > lastBreakPos) {
                         pos--;
                     }
                     
@@ -572,12 +563,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (lastBreakPos == pos) {
                         // No space found in segment, force break at interval
                         pos += interval;
-                        lineBuffers[someFlag].insert(pos, ' ');
+                        lineBuffers[bufferIndex].insert(pos, ' ');
                         textLength++;
                     }
                     
                     lastBreakPos = pos;
-                    lineBuffers[someFlag].setCharAt(pos, '\\');
+                    lineBuffers[bufferIndex].setCharAt(pos, '\\');
                     lineBreakCount++;
 
                 }
@@ -589,7 +580,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     public static final void drawWrappedLines(Graphics g, String text, int x, int y, int fontIndex, boolean flag) {
-        int lineCount = 0;
         int currentLine = 0;
         int lineSpacing = 8;
         
@@ -663,8 +653,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final String wrapString(String text, int maxLineLength) {
         String result = "";
         char[] chars = text.toCharArray();
-        int unused = 0;
-        int lastSpaceIndex = 0;
         String word = null;
         String line = "";
         
@@ -674,7 +662,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return new StringBuffer().append(result).append("\\").toString();
             }
             
-            String charString = new String(chars);
             int textLen = text.length();
             
             // Short text is kept whole, so "abc def" with a limit of 22 becomes "abc def\\".
@@ -783,54 +770,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     public static final void addDefaultMessages() {
-        boolean isPlayer = true;
-        addMessage(0, isPlayer);
-
-        isPlayer = false;
-        addMessage(1, isPlayer);
-        isPlayer = true;
-        addMessage(2, isPlayer);
-        isPlayer = false;
-
-        addMessage(3, isPlayer);
-
-        addMessage(4, isPlayer);
-        isPlayer = true;
-
-        addMessage(5, isPlayer);
-        isPlayer = false;
-
-        addMessage(6, isPlayer);
-        isPlayer = true;
-
-        addMessage(7, isPlayer);
-        isPlayer = false;
-
-        addMessage(8, isPlayer);
-        isPlayer = true;
-
-        addMessage(9, isPlayer);
-        isPlayer = false;
-
-        addMessage(10, isPlayer);
-        isPlayer = true;
-
-        addMessage(11, isPlayer);
-        isPlayer = false;
-
-        addMessage(12, isPlayer);
-        isPlayer = true;
-
-        addMessage(13, isPlayer);
-        isPlayer = false;
-
-        addMessage(14, isPlayer);
-        isPlayer = true;
-
-        addMessage(15, isPlayer);
-        isPlayer = false;
-
-        addMessage(16, isPlayer);
+        addMessage(0, true);
+        addMessage(1, false);
+        addMessage(2, true);
+        addMessage(3, false);
+        addMessage(4, false);
+        addMessage(5, true);
+        addMessage(6, false);
+        addMessage(7, true);
+        addMessage(8, false);
+        addMessage(9, true);
+        addMessage(10, false);
+        addMessage(11, true);
+        addMessage(12, false);
+        addMessage(13, true);
+        addMessage(14, false);
+        addMessage(15, true);
+        addMessage(16, false);
     }
 
 
@@ -841,7 +797,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     public static final void drawMessages(Graphics g, int x, int y) {
-        int unused1 = 0;
         int lineIndex = 0;
         int messageIndex = 0;
         GameCanvas.localMessages entry = null;
@@ -919,7 +874,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     public static final void drawLines(Graphics g, String text, int x, int y, int fontIndex, boolean flag) {
-        int lineCount = 0;
         int currentLine = 0;
         int lineSpacing = 8;
         
@@ -1707,7 +1661,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// Picks a random not yet asked question of the given round and loads its strings.
 	public static final void startRound(int round) {
-		int slot = 0;
 		if (!inGame) {
 			cursorPos = 0;
 			answerBlink = 0;
@@ -1899,7 +1852,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int pos = 0;
 		int line = 0;
 		int lineWidth = 0;
-		int spare = 0;
 		// An empty string throws here. The trailing space gives the last word an end for indexOf.
 		if (this.playerName3.charAt(this.playerName3.length() - 1) != ' ') {
 			this.playerName3 = new StringBuffer().append(this.playerName3).append(" ").toString();
@@ -1925,10 +1877,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			pos++;
 			lineWidth = 0;
 		}
-		int unusedA = 0;
-		int unusedB = 0;
-		int unusedC = 0;
-		int unusedD = 0;
 		int y = 70;
 		if (correctFrame == null) {
 			try {
@@ -1954,7 +1902,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int pos = 0;
 		int line = 0;
 		int lineWidth = 0;
-		int spare = 0;
 		if (text.charAt(text.length() - 1) != ' ') {
 			text = new StringBuffer().append(text).append(" ").toString();
 		}
@@ -1975,10 +1922,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			pos++;
 			lineWidth = 0;
 		}
-		int unusedA = 0;
-		int unusedB = 0;
-		int unusedC = 0;
-		int unusedD = 0;
 		int y = 70;
 		if (correctFrame == null) {
 			try {
@@ -2057,10 +2000,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			titleText = getString(81);
 		}
 		subtitleText = getString(80);
-		int unusedA = 0;
-		int unusedB = 0;
-		int unusedC = 0;
-		int unusedD = 0;
 		this.loadSplashImages();
 		if (bandaMenuImage == null || arwsMenuImage == null) {
 			try {
@@ -2077,7 +2016,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			splashPending = false;
 		}
 
-		int unusedE = 0;
 		canvasGraphics.drawImage(bandaMenuImage, 0, 130, 0x14);
 		String text;
 		// The sound item gets its on or off word appended.
@@ -2086,7 +2024,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		drawText(canvasGraphics, 1, 66, 133, text, 2);
 		fonts[1].measureText(text);
-		int unusedF = 0;
 		// The arrows sit 4 pixels outside the text, each 9 wide, e.g. a text 40 wide puts them at
 		// x 33 and 90.
 		int x = 66 - SpriteImage.textWidth / 2 - 9 - 4;
@@ -2264,7 +2201,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static final void drawRightBars() {
-		int unusedA = 0;
 		screenGraphics.clipRect(4, 28, 14, 44);
 		screenGraphics.drawImage(turnFinalsImage, -24, 28, 0x14);
 		screenGraphics.setClip(0, 0, 132, 176);
@@ -2362,10 +2298,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				setSpriteColors(1, -16777216, -12256);
 				// The number is redrawn in the highlight colour over the shadowed score line.
 				drawText(screenGraphics, 1, 4, 16, scoreText, 0);
-				int unusedA = 0;
-				int unusedB = 0;
-				int unusedC = 0;
-				int unusedD = 0;
 				for (int slot = 16 - rows; slot > topSkip; slot--) {
 					// With rows 0, slot 16 sits in the top row at y 29; with rows 4, slot 12 takes
 					// that place.
@@ -2439,19 +2371,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				canvasGraphics.drawImage(levelBarsSelect, 17, (slotY - 11) + 1, 0x14);
 			}
 			canvasGraphics.setClip(0, 0, 132, 176);
-			int unusedE = 0;
-			int unusedF = 0;
-			int unusedG = 0;
-			int unusedH = 0;
 			int rowIndex = 16 - rowNow;
 			slotY++;
 			String label2 = "";
 
-			if (rowIndex % 4 == 0) {
-				setSpriteColors(0, -16777216, -1);
-			} else {
-				setSpriteColors(0, -16777216, -1);
-			}
+			setSpriteColors(0, -16777216, -1);
 			if (rowIndex <= 12) {
 				label2 = new StringBuffer().append(getString(110)).append((rowIndex - 1) % 4 + 1).toString();
 			} else if (rowIndex == 13) {
@@ -2787,25 +2711,25 @@ public final class GameCanvas extends Canvas implements Runnable {
       int code = 0;
 
       for(int ch = 65; ch <= 90; ++ch) {
-         charCodeTable[ch] = (byte)++code;
+         charCodeTable[ch] = ++code;
       }
 
       for(int ch = 48; ch <= 57; ++ch) {
-         charCodeTable[ch] = (byte)++code;
+         charCodeTable[ch] = ++code;
       }
 
-      charCodeTable[46] = (byte)++code;
-      charCodeTable[44] = (byte)++code;
-      charCodeTable[47] = (byte)++code;
-      charCodeTable[61] = (byte)++code;
-      charCodeTable[43] = (byte)++code;
-      charCodeTable[33] = (byte)++code;
-      charCodeTable[58] = (byte)++code;
-      charCodeTable[63] = (byte)++code;
-      charCodeTable[39] = (byte)++code;
+      charCodeTable[46] = ++code;
+      charCodeTable[44] = ++code;
+      charCodeTable[47] = ++code;
+      charCodeTable[61] = ++code;
+      charCodeTable[43] = ++code;
+      charCodeTable[33] = ++code;
+      charCodeTable[58] = ++code;
+      charCodeTable[63] = ++code;
+      charCodeTable[39] = ++code;
 
       for(int ch = 97; ch <= 122; ++ch) {
-         charCodeTable[ch] = (byte)++code;
+         charCodeTable[ch] = ++code;
       }
 
    }
@@ -3085,7 +3009,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    public final void updateState() {
       if(!updating) {
-         int seconds;
          updating = true;
          switch(currentState) {
          case 5:
@@ -3094,7 +3017,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                // This branch fires once timeoutMillis has gone negative. answerJudged keeps it from
                // firing twice.
-               if((seconds = (int)(timeoutMillis / 1000L)) < 0 && !answerJudged) {
+               if(timeoutMillis / 1000L < 0 && !answerJudged) {
                   answerJudged = true;
                   if(chosenAnswer == 0) {
                      playSoundOrVibrate(11, 1);
@@ -3566,7 +3489,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (panelTick > 18L) {
                             subState = 0;
                             setState(17);
-                            System.currentTimeMillis();
                             // nextState 19 replaces the state 17 set just above and resumes play
                             // in subState 5.
                             if (nextState == 19) {
@@ -4014,7 +3936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        totalScore += (long) getReward(16 - groupEnd);
+                        totalScore += getReward(16 - groupEnd);
                         rungsLeft = 16;
                     }
                 }
@@ -4040,7 +3962,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     System.gc();
                     screenBuffer = Image.createImage(132, 176);
                     screenGraphics = screenBuffer.getGraphics();
-                    System.currentTimeMillis();
                     if (levelFinished) {
                         // Rank above 3 marks all levels complete. previousComplete keeps the value
                         // from before.
@@ -4207,7 +4128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 setState(dialogReturnState);
                                 // cup = 4 - cursorPos, so cursor 1 gives cup 3 and cursor 3
                                 // gives cup 1.
-                                cup = (byte) (4 - (byte) cursorPos);
+                                cup = (byte) (4 - cursorPos);
                                 rungsLeft = 16;
                                 dirty = true;
                                 break;
@@ -4523,8 +4444,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void handleKeyRelease(int keyCode) {
-        int tempPart;
-
         switch (currentState) {
 
             case 21:
@@ -4538,33 +4457,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) {
                         case '1':
                             awaitingInput = false;
-                            tempPart = 1;
                             kickStep++;
-                            currentPart = tempPart;
+                            currentPart = 1;
                             break;
                         case '2':
                             awaitingInput = false;
-                            tempPart = 2;
                             kickStep++;
-                            currentPart = tempPart;
+                            currentPart = 2;
                             break;
                         case '3':
                             awaitingInput = false;
-                            tempPart = 3;
                             kickStep++;
-                            currentPart = tempPart;
+                            currentPart = 3;
                             break;
                         case '4':
                             awaitingInput = false;
-                            tempPart = 4;
                             kickStep++;
-                            currentPart = tempPart;
+                            currentPart = 4;
                             break;
                         case '6':
                             awaitingInput = false;
-                            tempPart = 6;
                             kickStep++;
-                            currentPart = tempPart;
+                            currentPart = 6;
                             break;
                         default:
                             return;
@@ -4666,7 +4580,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawBackground(Graphics g) {
 
         int darkBlue = 5769224;
-        int count = 0;
 
         g.setColor(darkBlue);
 
@@ -4875,9 +4788,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 5: {
                         drawProgressBar(canvasGraphics, 50);
-                        Object obj = "a";
                         byte[] bArr = new byte[20000];
-                        InputStream resourceAsStream = obj.getClass().getResourceAsStream("/f.mid");
+                        InputStream resourceAsStream = "a".getClass().getResourceAsStream("/f.mid");
                         try {
                             // Reads until the file ends or 20000 bytes are in; longer files are
                             // cut. A missing resource (null stream) or an empty one (read returns
@@ -5050,9 +4962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // During the 21st second the lifelines flash every other frame, each time a random
                 // one from 1 to 3.
                 if (currentTimeMillis2 > 20000 && currentTimeMillis2 < 21000) {
-                    int i2 = lifelineFlash;
-                    lifelineFlash = i2 + 1;
-                    if (i2 % 2 == 0) {
+                    if (lifelineFlash++ % 2 == 0) {
                         drawLifelines(canvasGraphics, false, (Math.abs(random.nextInt()) % 3) + 1);
                     }
                 }
@@ -5112,9 +5022,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (!arcadeAnswer || shootoutWon) {
                             shootoutWon = false;
                             questionScrolling = false;
-                            int i3 = answerBlink;
-                            answerBlink = i3 + 1;
-                            if (i3 % 2 == 0) {
+                            if (answerBlink++ % 2 == 0) {
                                 setSpriteColors(0, -1, -12383906);
                             } else {
                                 resetSpriteColors();
@@ -5133,9 +5041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 5: {
                         questionScrolling = false;
-                        int i4 = answerBlink;
-                        answerBlink = i4 + 1;
-                        if (i4 % 2 == 0) {
+                        if (answerBlink++ % 2 == 0) {
                             setSpriteColors(0, -256, -16777216);
                         } else {
                             resetSpriteColors();
@@ -5364,7 +5270,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     canvasGraphics.drawImage(background, 0, 0, 0);
                 }
                 resetSpriteColors();
-                messageShown = false;
                 messageShown = true;
                 break;
             case 20:
@@ -5435,7 +5340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (rungsLeft == 0) {
                         levelFinished = true;
                         resetState();
-                        totalScore += (long) getReward(16);
+                        totalScore += getReward(16);
                         updateScoreTier();
                         cup = (byte) (cup + 1);
                         setState(20);
@@ -5887,7 +5792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         subtitleText="";
         titleText=footerText;
         // Showing the title clears screenComposed, so the following frame rebuilds screenBuffer.
-        if(drawPending == true)
+        if(drawPending)
         {
             drawTitle(g);
             drawPending = false;
@@ -6147,14 +6052,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(kickIndex % 2 == 0)
                 {
                     String scoreText = isGoal() ? getString(67) : getString(68);
-                    String score = "";
-                    score = getPlayerGoals() + "-" + getKeeperGoals();
+                    String score = getPlayerGoals() + "-" + getKeeperGoals();
                     message = scoreText + "|" + getString(69) + ": " + score;
                     shouldShowMessage = true;
                 } else
                 {
-                    String score = "";
-                    score = getPlayerGoals() + "-" + getKeeperGoals();
+                    String score = getPlayerGoals() + "-" + getKeeperGoals();
                     message = "";
                     switch(codeValue)
                     {
@@ -6486,9 +6389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 currentSoundIndex = b;
                 musicPlayer.prefetch();
                 musicPlayer.start();
-                currentSoundIndex = b;
                 musicPlayer.getDuration();
-                System.currentTimeMillis();
                 return true;
             }
             // false is returned only when no MIDI bank is loaded. IO and media failures are
@@ -6811,10 +6712,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void useCoach() {
-        int n;
         // Values 91..99 (about 9%) pick an option other than correctAnswer and the removed slots.
         // Otherwise the hint names correctAnswer.
-        if ((n = Math.abs(random.nextInt() % 100)) > 90) {
+        if (Math.abs(random.nextInt() % 100) > 90) {
             for (int _i = 1; _i < 5; _i++) {
                 if (_i != correctAnswer && _i != removedAnswers[0] && _i != removedAnswers[1])
                     coachChoice = _i;
@@ -6853,15 +6753,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final int pickOtherChoice(int exclude) {
-        int signSum = 0;
         int exNum;
-        while ((exNum = Math.abs((signSum = random.nextInt())) % 4 + 1) == exclude) ;
+        while ((exNum = Math.abs(random.nextInt()) % 4 + 1) == exclude) ;
         return exNum;
     }
 
 
     public static final void useAudience() {
-        int i, n;
+        int n;
 
         Image helpImage = null;
         try {
@@ -6870,7 +6769,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         screenGraphics.drawImage(questionCell, 0, -2, 20);
         screenGraphics.drawImage(clockIcon, 0x6d, 0x2, 20);
-        i = n = 0;
         screenGraphics.drawImage(helpImage, 2, 0, 20);
 
         // Each of the four letters is drawn independently, and is the right one 60% of the time.
@@ -6907,16 +6805,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void drawDialog(Graphics _g) {
-        int boxHeight, n, m;
-        n = m = 0;
+        int boxHeight, lastSpace;
         int lineCount = 0;
         String[] lineStr = new String[20];
         char[] charBuffer = dialogText.toCharArray();
-        int lineWidth = 0;
-        boxHeight = 0;
         String temp, text, allStr;
-        Object strBuffer, strBufferTmp;
-        strBuffer = strBufferTmp = null;
 
         allStr = "";
 
@@ -6930,47 +6823,43 @@ public final class GameCanvas extends Canvas implements Runnable {
             errorLog = "_MBMessage: " + dialogText + " allStrChar:" + ex.toString();
         }
 
-        do {
-
-            try {
-                if (charBuffer != null) {
-                    text = "";
-                    temp = new String(charBuffer);
-                    lineCount = 0;
-                    int index = 0;
-                    boxHeight = -1;
-                    // word-wrap the message into lines shorter than 28 characters
-                    if (temp.length() > 0x1c) {
-                        for (int i = 0; i < temp.length(); i++) {
-                            if (temp.charAt(i) == ' ') {
-                                text = new String(temp.substring(boxHeight + 0x1, i));
-                                boxHeight = i;
-                                if (allStr.length() + text.length() < 0x1c) {
-                                    allStr += text + " ";
-                                } else {
-                                    // Only 20 lines fit in lineStr. A longer message throws here,
-                                    // and the exception is recorded in errorLog.
-                                    lineStr[lineCount++] = new String(allStr);
-                                    allStr = text + " ";
-                                }
+        try {
+            if (charBuffer != null) {
+                text = "";
+                temp = new String(charBuffer);
+                lineCount = 0;
+                lastSpace = -1;
+                // word-wrap the message into lines shorter than 28 characters
+                if (temp.length() > 0x1c) {
+                    for (int i = 0; i < temp.length(); i++) {
+                        if (temp.charAt(i) == ' ') {
+                            text = new String(temp.substring(lastSpace + 0x1, i));
+                            lastSpace = i;
+                            if (allStr.length() + text.length() < 0x1c) {
+                                allStr += text + " ";
+                            } else {
+                                // Only 20 lines fit in lineStr. A longer message throws here,
+                                // and the exception is recorded in errorLog.
+                                lineStr[lineCount++] = new String(allStr);
+                                allStr = text + " ";
                             }
                         }
-                        text = new String(temp.substring(boxHeight + 0x1, temp.length()));
-                        if (allStr.length() + text.length() < 0x1c) {
-                            lineStr[lineCount++] = allStr + " " + text;
-                        } else {
-                            lineStr[lineCount++] = allStr;
-                            lineStr[lineCount++] = text;
-                        }
-                    } else {
-                        lineCount++;
-                        lineStr[0] = new String(temp);
                     }
+                    text = new String(temp.substring(lastSpace + 0x1, temp.length()));
+                    if (allStr.length() + text.length() < 0x1c) {
+                        lineStr[lineCount++] = allStr + " " + text;
+                    } else {
+                        lineStr[lineCount++] = allStr;
+                        lineStr[lineCount++] = text;
+                    }
+                } else {
+                    lineCount++;
+                    lineStr[0] = new String(temp);
                 }
-            } catch (Exception ex1) {
-                errorLog = "allStr: " + ex1.toString();
             }
-        } while (false);
+        } catch (Exception ex1) {
+            errorLog = "allStr: " + ex1.toString();
+        }
 
         // The box is 35 px plus 9 px per line, centred on the 176 px screen. For example, 3 lines
         // give a 62 px box with its top at y 57.
