@@ -903,10 +903,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * reaches its stop.
      */
     public final void drawArrows(int i) {
-        canvasGraphics.drawImage(correctLine, 5, 69 + (i * 6), 20);
-        canvasGraphics.drawImage(correctLine, 5, (69 + (i * 6))-3, 20);
-        canvasGraphics.drawImage(correctLine, 5, 103 - (i * 6), 20);
-        canvasGraphics.drawImage(correctLine, 5, (103 - (i * 6))+3, 20);
+        canvasGraphics.drawImage(correctLine, 5, 69 + (i * 6), Graphics.TOP | Graphics.LEFT);
+        canvasGraphics.drawImage(correctLine, 5, (69 + (i * 6))-3, Graphics.TOP | Graphics.LEFT);
+        canvasGraphics.drawImage(correctLine, 5, 103 - (i * 6), Graphics.TOP | Graphics.LEFT);
+        canvasGraphics.drawImage(correctLine, 5, (103 - (i * 6))+3, Graphics.TOP | Graphics.LEFT);
 
         if (i == 0) {
             return;
@@ -999,7 +999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         /* paint the panel background first */
-        canvasGraphics.drawImage(correctFrame, 0, 60, 20);
+        canvasGraphics.drawImage(correctFrame, 0, 60, Graphics.TOP | Graphics.LEFT);
 
         Image curImg   = null;  /* red image for the current state */
         Image greenImg = null;  /* green image for the current state */
@@ -1043,12 +1043,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 /* ------------------------------------------ */
                 case  4: case  6: case  8: case 10:
                 case 12: case 14: case 16: case 18:
-                    // Anchor 20 is TOP | LEFT.
-                    canvasGraphics.drawImage(greenImg, curX, curY, 20);
+                    canvasGraphics.drawImage(greenImg, curX, curY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case  5: case  7: case  9: case 11:
                 case 13: case 15: case 17: case 19:
-                         canvasGraphics.drawImage(curImg,  curX, curY, 20);
+                         canvasGraphics.drawImage(curImg,  curX, curY, Graphics.TOP | Graphics.LEFT);
                     break;
                 default: break;
             }
@@ -1136,9 +1135,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         String ver = getString(18 + aboutPage);
 
         /* draw the background first */
-        canvasGraphics.drawImage(splashImage,  0, 0, 20);
-        canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
-        canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
+        canvasGraphics.drawImage(splashImage,  0, 0, Graphics.TOP | Graphics.LEFT);
+        canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
         /* and the frame */
         drawBackground(canvasGraphics);
@@ -1200,26 +1199,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             // AC
             if (answerTexts[i].length() < 7 && answerTexts[i].indexOf("AC") == 0)
             {
-                String Text2 = answerTexts[i].substring(2, answerTexts[i].length());
-                int score = Integer.parseInt(Text2);
-                int xo = 0;
+                String code = answerTexts[i].substring(2, answerTexts[i].length());
+                int score = Integer.parseInt(code);
+                int offset = 0;
                 boolean flag = true;
                 // The scan visits entries 452, 458, 464 and so on. It stops only on a match, and
                 // every entry it visits must parse as an int.
                 while(flag)
                 {
                     // look up the entry with this number
-                    String compS = getString(432 + 20 + xo);
-                    int compScore = Integer.parseInt(compS);
+                    String entry = getString(432 + 20 + offset);
+                    int compScore = Integer.parseInt(entry);
 
                     if(compScore == score)
                     {
                         // The replacement text sits two entries after the matching number.
-                        answerTexts[i] = getString(432 + 20 + xo + 2);
+                        answerTexts[i] = getString(432 + 20 + offset + 2);
                         flag = false;
                     }
 
-                    xo += 6;
+                    offset += 6;
                 }
 
             }
@@ -1229,8 +1228,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                          && Character.isDigit(answerTexts[i].charAt(1)))
             {
                 // get category index
-                String Text4 = answerTexts[i].substring(1, answerTexts[i].length());
-                int categoryIndex = Integer.parseInt(Text4);
+                String suffix = answerTexts[i].substring(1, answerTexts[i].length());
+                int categoryIndex = Integer.parseInt(suffix);
 
                 // pick random entries until none repeats an earlier answer
                 boolean duplicates = true;
@@ -1243,8 +1242,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     int textLoc = stringOffsets[categoryIndex - 1];
                     textLoc += questionIndex;
-                    String TextimpA = getString(textLoc);
-                    answerTexts[i] = new String(TextimpA);
+                    String entry = getString(textLoc);
+                    answerTexts[i] = new String(entry);
 
                     duplicates = false;
 
@@ -1263,10 +1262,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             else if(answerTexts[i].indexOf("rand") == 0)
             {
                 // Index 5 skips "rand" and one separator character.
-                String Text4 = answerTexts[i].substring(5, answerTexts[i].length());
-                int idx = Text4.indexOf("-");
-                String minValue = Text4.substring(0, idx);
-                String maxValue = Text4.substring(idx + 1, Text4.length());
+                String suffix = answerTexts[i].substring(5, answerTexts[i].length());
+                int idx = suffix.indexOf("-");
+                String minValue = suffix.substring(0, idx);
+                String maxValue = suffix.substring(idx + 1, suffix.length());
                 boolean duplicates = true;
                 while(duplicates)
                 {
@@ -1376,7 +1375,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             // From 10 seconds up the number is drawn on every call. Below 10, timerBlink is
             // incremented and the number appears only on every other call, so it blinks.
-            canvasGraphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+            canvasGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             canvasGraphics.setColor(0);
             canvasGraphics.drawString("" + s, 123, 6, Graphics.RIGHT | Graphics.TOP);
             canvasGraphics.drawString("" + s, 125, 6, Graphics.RIGHT | Graphics.TOP);
@@ -1884,7 +1883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} catch (Exception e) {
 			}
 		}
-		canvasGraphics.drawImage(correctFrame, 0, 60, 20);
+		canvasGraphics.drawImage(correctFrame, 0, 60, Graphics.TOP | Graphics.LEFT);
 		y += 10;
 		setSpriteColors(0, -16777216, -12256);
 		// Lines start at y 80 and are 5 pixels apart.
@@ -1932,9 +1931,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Draws the badge in two clipped halves at the same position, then restores the full
 		// 132x176 clip.
 		canvasGraphics.setClip(0, 0, 66, 176);
-		canvasGraphics.drawImage(correctFrame, 0, 60, 20);
+		canvasGraphics.drawImage(correctFrame, 0, 60, Graphics.TOP | Graphics.LEFT);
 		canvasGraphics.setClip(66, 0, 66, 176);
-		canvasGraphics.drawImage(correctFrame, 0, 60, 20);
+		canvasGraphics.drawImage(correctFrame, 0, 60, Graphics.TOP | Graphics.LEFT);
 		canvasGraphics.setClip(0, 0, 132, 176);
 		y += 10;
 		setSpriteColors(0, -16777216, -12256);
@@ -2009,14 +2008,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (splashPending) {
-			// 0x14 is Graphics.TOP | Graphics.LEFT.
-			canvasGraphics.drawImage(splashImage, 0, 0, 0x14);
-			canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 0x14);
-			canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 0x14);
+			canvasGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+			canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+			canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 			splashPending = false;
 		}
 
-		canvasGraphics.drawImage(bandaMenuImage, 0, 130, 0x14);
+		canvasGraphics.drawImage(bandaMenuImage, 0, 130, Graphics.TOP | Graphics.LEFT);
 		String text;
 		// The sound item gets its on or off word appended.
 		if ((text = new StringBuffer().append(getString(menuItems[menuSelection])).append((hasExtras != 0 ? getString(cellIndex[menuSelection]) : "")).toString()).compareTo(getString(98)) == 0) {
@@ -2029,10 +2027,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int x = 66 - SpriteImage.textWidth / 2 - 9 - 4;
 		int x2 = 66 + SpriteImage.textWidth / 2 + 4;
 		canvasGraphics.setClip(x - arrowBounce, 130, 9, 15);
-		canvasGraphics.drawImage(arwsMenuImage, x - arrowBounce, 130, 0x14);
+		canvasGraphics.drawImage(arwsMenuImage, x - arrowBounce, 130, Graphics.TOP | Graphics.LEFT);
 		canvasGraphics.setClip(x2 + arrowBounce, 130, 9, 15);
 		// Shifted left by 9 inside a 9 wide clip, so only columns 9 to 17 of the arrow sheet show.
-		canvasGraphics.drawImage(arwsMenuImage, (x2 + arrowBounce) - 9, 130, 0x14);
+		canvasGraphics.drawImage(arwsMenuImage, (x2 + arrowBounce) - 9, 130, Graphics.TOP | Graphics.LEFT);
 		canvasGraphics.setClip(0, 0, 132, 176);
 		// arrowBounce bounces between 0 and 6, so arrowBounceStep must divide 6 or the bounce never
 		// triggers.
@@ -2186,35 +2184,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static final void drawLeftBars() {
 		screenGraphics.setClip(4, 28, 14, 12);
-		screenGraphics.drawImage(turnFinalsImage, -10, 4, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, -10, 4, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(4, 40, 14, 32);
-		screenGraphics.drawImage(turnFinalsImage, 4, 40, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, 4, 40, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(4, 72, 14, 12);
-		screenGraphics.drawImage(turnFinalsImage, -10, 60, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, -10, 60, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(4, 84, 14, 32);
-		screenGraphics.drawImage(turnFinalsImage, 4, 84, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, 4, 84, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(4, 116, 14, 12);
-		screenGraphics.drawImage(turnFinalsImage, -10, 116, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, -10, 116, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(4, 128, 14, 32);
-		screenGraphics.drawImage(turnFinalsImage, 4, 128, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, 4, 128, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 132, 176);
 	}
 
 	public static final void drawRightBars() {
 		screenGraphics.clipRect(4, 28, 14, 44);
-		screenGraphics.drawImage(turnFinalsImage, -24, 28, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, -24, 28, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 132, 176);
 		screenGraphics.clipRect(4, 72, 14, 13);
-		screenGraphics.drawImage(turnFinalsImage, -10, 48, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, -10, 48, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 132, 176);
 		screenGraphics.clipRect(4, 84, 14, 32);
-		screenGraphics.drawImage(turnFinalsImage, 4, 84, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, 4, 84, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 132, 176);
 		screenGraphics.clipRect(4, 116, 14, 12);
-		screenGraphics.drawImage(turnFinalsImage, -10, 104, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, -10, 104, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 132, 176);
 		screenGraphics.clipRect(4, 128, 14, 32);
-		screenGraphics.drawImage(turnFinalsImage, 4, 128, 0x14);
+		screenGraphics.drawImage(turnFinalsImage, 4, 128, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 132, 176);
 	}
 
@@ -2225,19 +2223,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// backgroundPiece serves as a scratch slot, and the last image loaded stays referenced
 			// after this returns.
 			backgroundPiece = Image.createImage("/bkground_01.png");
-			screenGraphics.drawImage(backgroundPiece, 0, 0, 0x14);
+			screenGraphics.drawImage(backgroundPiece, 0, 0, Graphics.TOP | Graphics.LEFT);
 			backgroundPiece = Image.createImage("/bkground_03.png");
-			screenGraphics.drawImage(backgroundPiece, 0, 28, 0x14);
+			screenGraphics.drawImage(backgroundPiece, 0, 28, Graphics.TOP | Graphics.LEFT);
 			backgroundPiece = Image.createImage("/bkground_04_tile.png");
 			// 22 tiles of 8 pixels span 176, more than the 132 pixel width.
 			for (int k = 0; k < 22; k++) {
-				screenGraphics.drawImage(backgroundPiece, k * 8, (176 - backgroundPiece.getHeight()), 0x14);
+				screenGraphics.drawImage(backgroundPiece, k * 8, (176 - backgroundPiece.getHeight()), Graphics.TOP | Graphics.LEFT);
 			}
 
 			backgroundPiece = Image.createImage("/bkground_05.png");
-			screenGraphics.drawImage(backgroundPiece, 4, 157, 0x14);
+			screenGraphics.drawImage(backgroundPiece, 4, 157, Graphics.TOP | Graphics.LEFT);
 			backgroundPiece = Image.createImage("/bkground_02.png");
-			screenGraphics.drawImage(backgroundPiece, 132 - backgroundPiece.getWidth(), 28, 0x14);
+			screenGraphics.drawImage(backgroundPiece, 132 - backgroundPiece.getWidth(), 28, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception e) {
 		}
 	}
@@ -2276,7 +2274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// shows the image shifted 10 pixels up.
 					y = 28 + (row - 4) * 11;
 					screenGraphics.setClip(17, y, 112, 11);
-					screenGraphics.drawImage(levelBars, 17, y - (row % 4 > 0 ? 10 : 0), 0x14);
+					screenGraphics.drawImage(levelBars, 17, y - (row % 4 > 0 ? 10 : 0), Graphics.TOP | Graphics.LEFT);
 				}
 
 				screenGraphics.setClip(0, 0, 132, 176);
@@ -2329,12 +2327,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				setSpriteColors(0, -16777216, -1);
 				// The dirty path rebuilds screenBuffer through screenGraphics and returns; later
 				// frames only blit it and draw the highlight.
-				canvasGraphics.drawImage(screenBuffer, 0, 0, 0x14);
+				canvasGraphics.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 				return;
 			}
 		} catch (Exception e) {
 		}
-		canvasGraphics.drawImage(screenBuffer, 0, 0, 0x14);
+		canvasGraphics.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		// At rungsLeft 8 while slidePending is set, the slide panel replaces the ladder highlight.
 		if (rungsLeft == 8 && slidePending) {
@@ -2366,9 +2364,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			canvasGraphics.setClip(17, slotY, 112, 11);
 			if (rowNow % 4 == 0) {
-				canvasGraphics.drawImage(levelBarsSelect, 17, slotY, 0x14);
+				canvasGraphics.drawImage(levelBarsSelect, 17, slotY, Graphics.TOP | Graphics.LEFT);
 			} else {
-				canvasGraphics.drawImage(levelBarsSelect, 17, (slotY - 11) + 1, 0x14);
+				canvasGraphics.drawImage(levelBarsSelect, 17, (slotY - 11) + 1, Graphics.TOP | Graphics.LEFT);
 			}
 			canvasGraphics.setClip(0, 0, 132, 176);
 			int rowIndex = 16 - rowNow;
@@ -2428,38 +2426,38 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static final void drawLifelines(Graphics graphics, boolean allEnabled, int highlighted) {
       if(lifelineAvailable[0]) {
          if(allEnabled || !allEnabled && highlighted == 1) {
-            graphics.drawImage(coinIcon, 7, 146, 20);
+            graphics.drawImage(coinIcon, 7, 146, Graphics.TOP | Graphics.LEFT);
          } else {
-            graphics.drawImage(coinIconDisabled, 7, 146, 20);
+            graphics.drawImage(coinIconDisabled, 7, 146, Graphics.TOP | Graphics.LEFT);
          }
       }
 
       if(lifelineAvailable[1]) {
          if(allEnabled || !allEnabled && highlighted == 2) {
-            graphics.drawImage(coachIcon, 34, 150, 20);
+            graphics.drawImage(coachIcon, 34, 150, Graphics.TOP | Graphics.LEFT);
          } else {
-            graphics.drawImage(coachIconDisabled, 34, 150, 20);
+            graphics.drawImage(coachIconDisabled, 34, 150, Graphics.TOP | Graphics.LEFT);
          }
       }
 
       if(lifelineAvailable[2]) {
          if(allEnabled || !allEnabled && highlighted == 3) {
-            graphics.drawImage(audienceIcon, 63, 150, 20);
+            graphics.drawImage(audienceIcon, 63, 150, Graphics.TOP | Graphics.LEFT);
          } else {
-            graphics.drawImage(audienceIconDisabled, 63, 150, 20);
+            graphics.drawImage(audienceIconDisabled, 63, 150, Graphics.TOP | Graphics.LEFT);
          }
       }
 
       if(!arcadeUsed) {
          if(allEnabled) {
-            graphics.drawImage(arcadeIcon, 100, 147, 20);
+            graphics.drawImage(arcadeIcon, 100, 147, Graphics.TOP | Graphics.LEFT);
          } else {
-            graphics.drawImage(arcadeIconDisabled, 100, 147, 20);
+            graphics.drawImage(arcadeIconDisabled, 100, 147, Graphics.TOP | Graphics.LEFT);
          }
 
          // The lock overlay goes on the bonus icon while rungsLeft is above 8.
          if(rungsLeft > 8) {
-            graphics.drawImage(lockIcon, 100, 157, 20);
+            graphics.drawImage(lockIcon, 100, 157, Graphics.TOP | Graphics.LEFT);
          }
       }
 
@@ -2481,22 +2479,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       // so an earlier clip does not hide the next one.
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x, y, 9, 9);
-      graphics.drawImage(correctFrame, x, y, 20);
+      graphics.drawImage(correctFrame, x, y, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x + width - 9, y + height - 9, 9, 9);
-      graphics.drawImage(correctFrame, x + width - 132, y + height - 55, 20);
+      graphics.drawImage(correctFrame, x + width - 132, y + height - 55, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x, y + height - 9, 9, 9);
-      graphics.drawImage(correctFrame, x, y + height - 55, 20);
+      graphics.drawImage(correctFrame, x, y + height - 55, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x + width - 9, y, 9, 9);
-      graphics.drawImage(correctFrame, x + width - 132, y, 20);
+      graphics.drawImage(correctFrame, x + width - 132, y, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x + 9, y, width - 9 - 9, 9);
-      graphics.drawImage(correctFrame, x, y, 20);
+      graphics.drawImage(correctFrame, x, y, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, 132, 176);
       graphics.clipRect(x + 9, y + height - 9, width - 9 - 9, 9);
-      graphics.drawImage(correctFrame, x, y + height - 55, 20);
+      graphics.drawImage(correctFrame, x, y + height - 55, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, 132, 176);
 
       int tileY;
@@ -2509,7 +2507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.clipRect(x, tileY, 9, sideTileHeight);
          }
 
-         graphics.drawImage(correctFrame, x, tileY - 9, 20);
+         graphics.drawImage(correctFrame, x, tileY - 9, Graphics.TOP | Graphics.LEFT);
          graphics.setClip(0, 0, 132, 176);
       }
 
@@ -2520,7 +2518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.clipRect(x + width - 9, tileY, 9, sideTileHeight);
          }
 
-         graphics.drawImage(correctFrame, x + width - 132, tileY - 9, 20);
+         graphics.drawImage(correctFrame, x + width - 132, tileY - 9, Graphics.TOP | Graphics.LEFT);
          graphics.setClip(0, 0, 132, 176);
       }
 
@@ -2620,14 +2618,14 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static final void drawIntro() {
       fillScreen(canvasGraphics, 0);
       if(drawReady) {
-         screenGraphics.drawImage(helpCell, 0, 143, 20);
-         screenGraphics.drawImage(backgroundPiece, 0, 66, 20);
-         screenGraphics.drawImage(answerCell, -2, 42, 20);
-         screenGraphics.drawImage(answerCell, 2, 69, 20);
-         screenGraphics.drawImage(answerCell, 2, 93, 20);
-         screenGraphics.drawImage(answerCell, 2, 119, 20);
-         screenGraphics.drawImage(questionCell, 0, -2, 20);
-         screenGraphics.drawImage(clockIcon, 109, 2, 20);
+         screenGraphics.drawImage(helpCell, 0, 143, Graphics.TOP | Graphics.LEFT);
+         screenGraphics.drawImage(backgroundPiece, 0, 66, Graphics.TOP | Graphics.LEFT);
+         screenGraphics.drawImage(answerCell, -2, 42, Graphics.TOP | Graphics.LEFT);
+         screenGraphics.drawImage(answerCell, 2, 69, Graphics.TOP | Graphics.LEFT);
+         screenGraphics.drawImage(answerCell, 2, 93, Graphics.TOP | Graphics.LEFT);
+         screenGraphics.drawImage(answerCell, 2, 119, Graphics.TOP | Graphics.LEFT);
+         screenGraphics.drawImage(questionCell, 0, -2, Graphics.TOP | Graphics.LEFT);
+         screenGraphics.drawImage(clockIcon, 109, 2, Graphics.TOP | Graphics.LEFT);
          drawLifelines(screenGraphics, false, 0);
          drawPending = false;
          resetSpriteColors();
@@ -2735,21 +2733,21 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Anchors 4, 8 and 1 are the Graphics LEFT, RIGHT and HCENTER values. Any other alignment value
-    * keeps left. A fontIndex of 2 or more draws nothing.
+    * Alignment 0, 1 and 2 draw left, right and centred; any other value keeps left. A fontIndex
+    * of 2 or more draws nothing.
     */
    public static final void drawText(Graphics graphics, int fontIndex, int x, int y, String text, int alignment) {
       if(fontIndex < 2) {
-         int anchor = 4;
+         int anchor = Graphics.LEFT;
          switch(alignment) {
          case 0:
-            anchor = 4;
+            anchor = Graphics.LEFT;
             break;
          case 1:
-            anchor = 8;
+            anchor = Graphics.RIGHT;
             break;
          case 2:
-            anchor = 1;
+            anchor = Graphics.HCENTER;
          }
 
          // SpriteImage.canvasGraphics is swapped in only for this call and restored afterwards, so
@@ -2770,16 +2768,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             lineHeight = 11;
          }
 
-         int anchor = 4;
+         int anchor = Graphics.LEFT;
          switch(alignment) {
          case 0:
-            anchor = 4;
+            anchor = Graphics.LEFT;
             break;
          case 1:
-            anchor = 8;
+            anchor = Graphics.RIGHT;
             break;
          case 2:
-            anchor = 1;
+            anchor = Graphics.HCENTER;
          }
 
          String firstLine = null;
@@ -4788,19 +4786,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 5: {
                         drawProgressBar(canvasGraphics, 50);
-                        byte[] bArr = new byte[20000];
-                        InputStream resourceAsStream = "a".getClass().getResourceAsStream("/f.mid");
+                        byte[] buffer = new byte[20000];
+                        InputStream in = "a".getClass().getResourceAsStream("/f.mid");
                         try {
                             // Reads until the file ends or 20000 bytes are in; longer files are
                             // cut. A missing resource (null stream) or an empty one (read returns
                             // -1, so the array size is negative) ends in the catch with midiData
                             // null.
-                            int read = resourceAsStream.read(bArr, 0, bArr.length);
-                            for (int r; read > 0 && read < bArr.length && (r = resourceAsStream.read(bArr, read, bArr.length - read)) > 0; read += r) {
+                            int read = in.read(buffer, 0, buffer.length);
+                            for (int r; read > 0 && read < buffer.length && (r = in.read(buffer, read, buffer.length - read)) > 0; read += r) {
                             }
-                            resourceAsStream.close();
+                            in.close();
                             midiData = new byte[read];
-                            System.arraycopy(bArr, 0, midiData, 0, read);
+                            System.arraycopy(buffer, 0, midiData, 0, read);
                         } catch (Exception e2) {
                             // The error goes to errorLog and loading continues without music.
                             errorLog = new StringBuffer().append("/f.mid:").append(e2.toString()).toString();
@@ -4825,8 +4823,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawProgressBar(canvasGraphics, 100);
                         setState(26);
                         // seed from the clock with its two 32-bit halves swapped
-                        long currentTimeMillis = System.currentTimeMillis();
-                        random.setSeed(((currentTimeMillis & (-1)) << 32) + ((currentTimeMillis & (-4294967296L)) >>> 32));
+                        long now = System.currentTimeMillis();
+                        random.setSeed(((now & (-1)) << 32) + ((now & (-4294967296L)) >>> 32));
                         break;
                     }
                     default:
@@ -4865,7 +4863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Each dialog branch returns early, which also skips the soft keys and the
                 // dismissed check at the end.
                 if (newRecord) {
-                    canvasGraphics.drawImage(screenBuffer, 0, 0, 20);
+                    canvasGraphics.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     showDialog(canvasGraphics, getString(43), 1, 101);
                     newRecord = false;
                     return;
@@ -4873,7 +4871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Shown once until hintShown is cleared, only at rungsLeft 8 or below and in
                 // subState 0.
                 if (rungsLeft <= 8 && !hintShown && subState == 0) {
-                    canvasGraphics.drawImage(screenBuffer, 0, 0, 20);
+                    canvasGraphics.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     showDialog(canvasGraphics, getString(139), 1, 102);
                     hintShown = true;
                     return;
@@ -4930,7 +4928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawKit(screenGraphics, questionCategory);
                     redrawReferee = false;
                 }
-                canvasGraphics.drawImage(screenBuffer, 0, 0, 20);
+                canvasGraphics.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // Questions that wrap to more than five lines scroll inside the 35-pixel box at
                 // the top; questionLines is refreshed from the wrap on every frame.
                 if (questionLines > 5 && coachChoice == 0 && lifelineState[0] == 0 && System.currentTimeMillis() - revealStart > 0) {
@@ -4958,10 +4956,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     messageShown = true;
                 }
                 updateTimer();
-                long currentTimeMillis2 = System.currentTimeMillis() - revealStart;
+                long sinceReveal = System.currentTimeMillis() - revealStart;
                 // During the 21st second the lifelines flash every other frame, each time a random
                 // one from 1 to 3.
-                if (currentTimeMillis2 > 20000 && currentTimeMillis2 < 21000) {
+                if (sinceReveal > 20000 && sinceReveal < 21000) {
                     if (lifelineFlash++ % 2 == 0) {
                         drawLifelines(canvasGraphics, false, (Math.abs(random.nextInt()) % 3) + 1);
                     }
@@ -4969,27 +4967,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawHintPanel();
                 switch (subState) {
                     case 0: {
-                        String str3 = "";
+                        String prompt = "";
                         questionScrolling = true;
                         switch (cursorPos) {
                             case 5:
-                                str3 = getString(134);
+                                prompt = getString(134);
                                 break;
                             case 6:
-                                str3 = getString(135);
+                                prompt = getString(135);
                                 break;
                             case 7:
-                                str3 = getString(136);
+                                prompt = getString(136);
                                 break;
                             case 8:
-                                str3 = getString(137);
+                                prompt = getString(137);
                                 break;
                             default:
-                                str3 = getString(138);
+                                prompt = getString(138);
                                 break;
                         }
                         if (showPrompt) {
-                            drawText(canvasGraphics, 0, 66, 168, str3, 2);
+                            drawText(canvasGraphics, 0, 66, 168, prompt, 2);
                         }
                         break;
                     }
@@ -5057,33 +5055,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     case 6: {
                         questionScrolling = false;
-                        String[] strArr = {getString(141), getString(98), getString(142), getString(94)};
+                        String[] items = {getString(141), getString(98), getString(142), getString(94)};
                         // Entry 1 gets the current sound setting appended; pauseMenuIndex must be
                         // 0..3 to index this array.
                         if (pauseMenuIndex == 1) {
-                            strArr[pauseMenuIndex] = new StringBuffer().append(getString(98)).append(soundEnabled ? getString(107) : getString(108)).toString();
+                            items[pauseMenuIndex] = new StringBuffer().append(getString(98)).append(soundEnabled ? getString(107) : getString(108)).toString();
                         }
-                        drawMenuBox(strArr[pauseMenuIndex], "", getString(143));
+                        drawMenuBox(items[pauseMenuIndex], "", getString(143));
                         animTick++;
                         // bounce offset for the arrow markers
-                        int i5 = animTick % 8;
+                        int bounce = animTick % 8;
                         // Folds 0..7 into 0,1,2,3,4,3,2,1 so the arrows move out and back.
-                        if (i5 == 5) {
-                            i5 = 3;
+                        if (bounce == 5) {
+                            bounce = 3;
                         }
-                        if (i5 == 6) {
-                            i5 = 2;
+                        if (bounce == 6) {
+                            bounce = 2;
                         }
-                        if (i5 == 7) {
-                            i5 = 1;
+                        if (bounce == 7) {
+                            bounce = 1;
                         }
                         // The arrow positions read the shared static SpriteImage.textWidth, so the
                         // text is measured right before each use; the arrows sit 7 pixels plus the
                         // bounce outside the text centred on x = 66.
-                        fonts[1].measureText(strArr[pauseMenuIndex]);
-                        drawText(canvasGraphics, 1, 66 - i5 - SpriteImage.textWidth / 2 - 7, 80, "((", 1);
-                        fonts[1].measureText(strArr[pauseMenuIndex]);
-                        drawText(canvasGraphics, 1, 66 + i5 + SpriteImage.textWidth / 2 + 7, 80, "))", 0);
+                        fonts[1].measureText(items[pauseMenuIndex]);
+                        drawText(canvasGraphics, 1, 66 - bounce - SpriteImage.textWidth / 2 - 7, 80, "((", 1);
+                        fonts[1].measureText(items[pauseMenuIndex]);
+                        drawText(canvasGraphics, 1, 66 + bounce + SpriteImage.textWidth / 2 + 7, 80, "))", 0);
                         break;
                     }
                     case 7:
@@ -5118,7 +5116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // After 20 s in subState 0 with a lifeline used (or, at rungsLeft 8 or less,
                 // with no bonus left) hintsLeft drops by one and the dialog shows. hintsLeft > 0 keeps
                 // hintsLeft from going below zero, and hintBlocked stops it repeating every frame.
-                if (currentTimeMillis2 > 20000 && hintsLeft > 0 && !hintBlocked && 0 == subState && (lifelineAvailable[0] || lifelineAvailable[1] || lifelineAvailable[2] || (!arcadeUsed && rungsLeft <= 8))) {
+                if (sinceReveal > 20000 && hintsLeft > 0 && !hintBlocked && 0 == subState && (lifelineAvailable[0] || lifelineAvailable[1] || lifelineAvailable[2] || (!arcadeUsed && rungsLeft <= 8))) {
                     showDialog(canvasGraphics, getString(44), 1, 101);
                     hintsLeft = (byte) (hintsLeft - 1);
                     hintBlocked = true;
@@ -5132,21 +5130,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // over at entry 0.
                 if (!playerRegistered) {
                     try {
-                        canvasGraphics.drawImage(splashImage, 0, 0, 20);
-                        canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
-                        canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
+                        canvasGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                        canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                         drawBackground(canvasGraphics);
                     } catch (Exception e5) {
                     }
-                    String string = getString(17);
+                    String namePrompt = getString(17);
                     // A '|' (124) splits the string into two centred lines; without one, a single
                     // line is drawn lower.
-                    int indexOf = string.indexOf(124);
-                    if (indexOf == -1) {
-                        drawText(canvasGraphics, 0, 66, 70, string, 2);
+                    int bar = namePrompt.indexOf(124);
+                    if (bar == -1) {
+                        drawText(canvasGraphics, 0, 66, 70, namePrompt, 2);
                     } else {
-                        drawText(canvasGraphics, 0, 66, 60, string.substring(0, indexOf), 2);
-                        drawText(canvasGraphics, 0, 66, 70, string.substring(indexOf + 1), 2);
+                        drawText(canvasGraphics, 0, 66, 60, namePrompt.substring(0, bar), 2);
+                        drawText(canvasGraphics, 0, 66, 70, namePrompt.substring(bar + 1), 2);
                     }
                     drawFrame(canvasGraphics, 0, 21, 81, 90, 24);
                     drawText(canvasGraphics, 1, 66, 90, inputText, 2);
@@ -5167,9 +5165,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7: {
                 drawIntro();
                 try {
-                    canvasGraphics.drawImage(splashImage, 0, 0, 20);
-                    canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
-                    canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
+                    canvasGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                    canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 } catch (Exception e6) {
                 }
                 // selected shows the help text wrapped at 22 characters in place of the footer.
@@ -5182,13 +5180,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 // Same '|' split for the footer text.
-                int indexOf2 = getString(100).indexOf(124);
-                if (indexOf2 == -1) {
+                int footerBar = getString(100).indexOf(124);
+                if (footerBar == -1) {
                     drawText(canvasGraphics, 0, 66, 146, getString(100), 2);
                     break;
                 }
-                drawText(canvasGraphics, 0, 66, 136, getString(100).substring(0, indexOf2), 2);
-                drawText(canvasGraphics, 0, 66, 146, getString(100).substring(indexOf2 + 1), 2);
+                drawText(canvasGraphics, 0, 66, 136, getString(100).substring(0, footerBar), 2);
+                drawText(canvasGraphics, 0, 66, 146, getString(100).substring(footerBar + 1), 2);
                 break;
             }
             case 8:
@@ -5200,9 +5198,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 framesRunning = false;
                 break;
             case 10:
-                canvasGraphics.drawImage(splashImage, 0, 0, 20);
-                canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
-                canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
+                canvasGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                canvasGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                canvasGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 drawBackground(canvasGraphics);
                 titleText = getString(81);
                 subtitleText = getString(82);
@@ -5312,28 +5310,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 resetSpriteColors();
                 if (resultPending) {
-                    String stringBuffer2 = new String("");
+                    String message = new String("");
                     if (rungsLeft == 0) {
-                        String stringBuffer3 = new StringBuffer().append(stringBuffer2).append(getString(121)).toString();
+                        String cupPrefix = new StringBuffer().append(message).append(getString(121)).toString();
                         // Cup names exist for cup 1 to 3; any other value gets the prefix
                         // alone, then "!".
                         switch (cup) {
                             case 1:
-                                stringBuffer2 = new StringBuffer().append(stringBuffer3).append(getString(123)).toString();
+                                message = new StringBuffer().append(cupPrefix).append(getString(123)).toString();
                                 break;
                             case 2:
-                                stringBuffer2 = new StringBuffer().append(stringBuffer3).append(getString(124)).toString();
+                                message = new StringBuffer().append(cupPrefix).append(getString(124)).toString();
                                 break;
                             case 3:
-                                stringBuffer2 = new StringBuffer().append(stringBuffer3).append(getString(125)).toString();
+                                message = new StringBuffer().append(cupPrefix).append(getString(125)).toString();
                                 break;
                             default:
-                                stringBuffer2 = stringBuffer3;
+                                message = cupPrefix;
                                 break;
                         }
-                        stringBuffer2 = new StringBuffer().append(stringBuffer2).append("!").toString();
+                        message = new StringBuffer().append(message).append("!").toString();
                     } else {
-                        stringBuffer2 = getString(130);
+                        message = getString(130);
                     }
                     // At rungsLeft 0 state is reset, the reward for 16 added, cup
                     // advanced and this state entered again before saving.
@@ -5347,7 +5345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Saved after the score and cup changes so they are stored.
                     saveRecordStore();
-                    showDialog(canvasGraphics, stringBuffer2, 1, 101);
+                    showDialog(canvasGraphics, message, 1, 101);
                     return;
                 }
                 break;
@@ -5359,7 +5357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (dialogReturnState == 5 && subState == 0) {
                     if (clockIcon != null) {
                         canvasGraphics.setClip(0, 0, 132, 176);
-                        canvasGraphics.drawImage(clockIcon, 109, 2, 20);
+                        canvasGraphics.drawImage(clockIcon, 109, 2, Graphics.TOP | Graphics.LEFT);
                     }
                     updateTimer();
                 }
@@ -5425,12 +5423,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } catch (Exception e10) {
                             }
                         }
-                        screenGraphics.drawImage(splashImage, 0, 0, 20);
-                        screenGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, 20);
-                        screenGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), 20);
+                        screenGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        screenGraphics.drawImage(footballTriviaImage, (splashImage.getWidth() - footballTriviaImage.getWidth()) / 2, (splashImage.getHeight() - footballTriviaImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                        screenGraphics.drawImage(logoImage, (splashImage.getWidth() - logoImage.getWidth()) / 2, splashImage.getHeight() - logoImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                         System.gc();
                     }
-                    canvasGraphics.drawImage(screenBuffer, 0, 0, 20);
+                    canvasGraphics.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     SpriteImage.canvasGraphics = canvasGraphics;
                     // animOffset 4..1 are the frames of a turn between cups, counted down once per
                     // frame, with flipped picking the direction; 0 is the still layout with
@@ -5532,46 +5530,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (animOffset > 0) {
                         animOffset--;
                     }
-                    String str24 = "";
+                    String tickerText = "";
                     switch (cupChoice) {
                         case 1:
                             if (cupsUnlocked == 1) {
-                                str24 = getString(126);
+                                tickerText = getString(126);
                                 break;
                             } else {
-                                String string3 = getString(129);
+                                String nextCupText = getString(129);
                                 // Only the text up to and including the first '.' (46) is kept;
                                 // with no '.', indexOf gives -1 and the ticker text is empty.
-                                str24 = string3.substring(0, string3.indexOf(46) + 1);
+                                tickerText = nextCupText.substring(0, nextCupText.indexOf(46) + 1);
                                 break;
                             }
                         case 2:
                             if (cupsUnlocked == 1) {
-                                str24 = getString(127);
+                                tickerText = getString(127);
                                 break;
                             } else if (cupsUnlocked == 2) {
-                                str24 = getString(126);
+                                tickerText = getString(126);
                                 break;
                             } else {
-                                String string4 = getString(129);
-                                str24 = string4.substring(0, string4.indexOf(46) + 1);
+                                String nextCupText = getString(129);
+                                tickerText = nextCupText.substring(0, nextCupText.indexOf(46) + 1);
                                 break;
                             }
                         case 3:
-                            str24 = cupsUnlocked == 3 ? getString(129) : getString(128);
+                            tickerText = cupsUnlocked == 3 ? getString(129) : getString(128);
                             break;
                         default:
                             break;
                     }
                     // ticker: types the text in, then scrolls it left and restarts
-                    drawText(canvasGraphics, 1, alphaLimit, 155, str24.substring(0, tickerChars), 1);
+                    drawText(canvasGraphics, 1, alphaLimit, 155, tickerText.substring(0, tickerChars), 1);
                     // One character is typed per frame at x = alphaLimit, then the text moves 5
                     // pixels left per frame; once past the left edge it restarts at x = 127 with
                     // no characters.
                     if (alphaLimit < 0) {
                         tickerChars = 0;
                         alphaLimit = 127;
-                    } else if (tickerChars < str24.length()) {
+                    } else if (tickerChars < tickerText.length()) {
                         tickerChars++;
                     } else {
                         alphaLimit -= 5;
@@ -5604,7 +5602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             canvasGraphics.setColor(0);
             canvasGraphics.fillRect(0, 0, 50, 15);
             canvasGraphics.setColor(16777215);
-            canvasGraphics.drawString(new StringBuffer().append(Runtime.getRuntime().freeMemory() / 1024L).append(" KB").toString(), 0, 0, 20);
+            canvasGraphics.drawString(new StringBuffer().append(Runtime.getRuntime().freeMemory() / 1024L).append(" KB").toString(), 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         // A pass that raised dismissed returns to the message box state.
         if (dismissed) {
@@ -5648,7 +5646,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawWrappedString(Graphics g, String str, int x, int y)
     {
         // Small plain system font. Text that fits the canvas width is drawn as a single line.
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         Font f = g.getFont();
         if(f.stringWidth(str) <= getWidth())
         {
@@ -5663,7 +5661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the edge. Each new line's band is cleared before its first character.
         for(int i = 0; i < str.length(); i++)
         {
-            g.drawChar(line[i], lineX, lineY + 2, 20);
+            g.drawChar(line[i], lineX, lineY + 2, Graphics.TOP | Graphics.LEFT);
             lineX += f.charWidth(line[i]);
             if(lineX >= getWidth())
             {
@@ -5684,7 +5682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(x - 2, y, getWidth(), f.getHeight() + 4);
         g.setColor(255, 255, 255);
-        g.drawString(item, x, y + 2, 20);
+        g.drawString(item, x, y + 2, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawPowerBar(Graphics g)
@@ -5828,7 +5826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             	goalkeeperImage=Image.createImage("/goalkeeper1.png");
             }
             catch(Exception ex) {}
-            screenGraphics.drawImage(background, 0, 0, 20);
+            screenGraphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
             screenGraphics.setColor(80, 192, 60);
             screenGraphics.fillRect(0, 100, 132, 50);
             // The background image is dropped once it has been copied, so gc can reclaim it.
@@ -5843,14 +5841,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             shootoutOver = false;
             screenComposed = true;
-            g.drawImage(screenBuffer, 0, 0, 20);
+            g.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             return;
         }
         // Two intro dialogs are shown, each only once: before kick 0 and before kick 1.
         // introStep records which step the frame stopped at, with 2 meaning it got past both.
         if(shootIntroShown==false && kickIndex==0)
         {
-            g.drawImage(screenBuffer, 0, 0, 20);
+            g.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             showDialog(canvasGraphics, getString(75), 1, 101);
             shootIntroShown=true;
             return;
@@ -5858,14 +5856,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         introStep = 1;
         if(!saveIntroShown && kickIndex==1)
         {
-            g.drawImage(screenBuffer, 0, 0, 20);
+            g.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             showDialog(canvasGraphics, getString(76), 1, 101);
             saveIntroShown=true;
             return;
         }
         introStep = 2;
 
-        g.drawImage(screenBuffer, 0, 0, 20);
+        g.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         frameCounter++;
         // blinking target numbers and the kick marker while waiting for the shot
         if(frameCounter % 8 != 0 && kickStep < 0)
@@ -6136,20 +6134,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(currentValue == currentPart)
         {
             g.setClip(keeperX, keeperY, frameRects[idx + 2], frameRects[idx + 3]);
-            g.drawImage(goalkeeperImage, keeperX - frameRects[idx], keeperY - frameRects[idx + 1], 20);
+            g.drawImage(goalkeeperImage, keeperX - frameRects[idx], keeperY - frameRects[idx + 1], Graphics.TOP | Graphics.LEFT);
             g.setClip(ballX - 3, ballY, 7, 7);
-            g.drawImage(goalkeeperImage, ballX - 3, ballY - 28, 20);
+            g.drawImage(goalkeeperImage, ballX - 3, ballY - 28, Graphics.TOP | Graphics.LEFT);
         } else
         {
             g.setClip(ballX, ballY, 7, 7);
-            g.drawImage(goalkeeperImage, ballX, ballY - 29, 20);
+            g.drawImage(goalkeeperImage, ballX, ballY - 29, Graphics.TOP | Graphics.LEFT);
             g.setClip(keeperX, keeperY, frameRects[idx + 2], frameRects[idx + 3]);
-            g.drawImage(goalkeeperImage, keeperX - frameRects[idx], keeperY - frameRects[idx + 1], 20);
+            g.drawImage(goalkeeperImage, keeperX - frameRects[idx], keeperY - frameRects[idx + 1], Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(35, 60, 40, 64);
         // penaltyImage is a strip of 40 px frames seen through a 40 px clip. Pose 4 shifts the
         // image to x = 35 - 160 = -125.
-        g.drawImage(penaltyImage, 35 - kickerPose * 40, 60, 20);
+        g.drawImage(penaltyImage, 35 - kickerPose * 40, 60, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 132, 176);
         // The power bar appears only on even kicks, the same kicks that raise getPlayerGoals.
         if(kickIndex % 2 == 0)
@@ -6166,8 +6164,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         // Rows are 25 px apart, starting at y 42 for cursorPos 1. cursorPos 3 puts the lines at
         // 92/93 and 117/118.
-        canvasGraphics.drawImage(arrowLeft, -2, 42 + 25 * (cursorPos - 1), 20);
-        canvasGraphics.drawImage(arrowRight, 115, 42 + 25 * (cursorPos - 1), 20);
+        canvasGraphics.drawImage(arrowLeft, -2, 42 + 25 * (cursorPos - 1), Graphics.TOP | Graphics.LEFT);
+        canvasGraphics.drawImage(arrowRight, 115, 42 + 25 * (cursorPos - 1), Graphics.TOP | Graphics.LEFT);
         canvasGraphics.setColor(8080017);
         canvasGraphics.drawLine(6, 42 + 25 * (cursorPos - 1), 114, 42 + 25 * (cursorPos - 1));
         canvasGraphics.drawLine(6, 68 + 25 * (cursorPos - 1), 114, 68 + 25 * (cursorPos - 1));
@@ -6212,8 +6210,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if(x != -100)
                 {
-                    canvasGraphics.drawImage(lifelineSelectLeft, x, 148, 20);
-                    canvasGraphics.drawImage(lifelineSelectRight, x + 28, 148, 20);
+                    canvasGraphics.drawImage(lifelineSelectLeft, x, 148, Graphics.TOP | Graphics.LEFT);
+                    canvasGraphics.drawImage(lifelineSelectRight, x + 28, 148, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -6236,9 +6234,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(cursorPos > 4)
             {
                 canvasGraphics.setClip(panelX + 4, 40, 8, 12);
-                canvasGraphics.drawImage(selectionArrows, panelX + 4, 40, 20);
+                canvasGraphics.drawImage(selectionArrows, panelX + 4, 40, Graphics.TOP | Graphics.LEFT);
                 canvasGraphics.setClip(panelX + 42 - 11, 40, 8, 12);
-                canvasGraphics.drawImage(selectionArrows, panelX + 42 - 11 - 8, 40, 20);
+                canvasGraphics.drawImage(selectionArrows, panelX + 42 - 11 - 8, 40, Graphics.TOP | Graphics.LEFT);
                 canvasGraphics.setClip(0, 0, 132, 176);
             } else
             {
@@ -6253,19 +6251,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch(cursorPos)
             {
             case 5:
-                canvasGraphics.drawImage(coinIcon, panelX + 21 - coinIcon.getWidth() / 2, 45 - coinIcon.getHeight() / 2, 20);
+                canvasGraphics.drawImage(coinIcon, panelX + 21 - coinIcon.getWidth() / 2, 45 - coinIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 break;
 
             case 6:
-                canvasGraphics.drawImage(coachIcon, panelX + 21 - coachIcon.getWidth() / 2, 45 - coachIcon.getHeight() / 2, 20);
+                canvasGraphics.drawImage(coachIcon, panelX + 21 - coachIcon.getWidth() / 2, 45 - coachIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 break;
 
             case 7:
-                canvasGraphics.drawImage(audienceIcon, panelX + 21 - audienceIcon.getWidth() / 2, 45 - audienceIcon.getHeight() / 2, 20);
+                canvasGraphics.drawImage(audienceIcon, panelX + 21 - audienceIcon.getWidth() / 2, 45 - audienceIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 break;
 
             case 8:
-                canvasGraphics.drawImage(arcadeIcon, panelX + 21 - arcadeIcon.getWidth() / 2, 45 - arcadeIcon.getHeight() / 2, 20);
+                canvasGraphics.drawImage(arcadeIcon, panelX + 21 - arcadeIcon.getWidth() / 2, 45 - arcadeIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 break;
             }
         }
@@ -6325,20 +6323,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         catch(Exception _ex) { }
 
-        screenGraphics.drawImage(helpCell, 0, 143, 20);
+        screenGraphics.drawImage(helpCell, 0, 143, Graphics.TOP | Graphics.LEFT);
         try
         {
             Image image = Image.createImage("/bkground_03.png");
-            screenGraphics.drawImage(image, 0, 43, 20);
+            screenGraphics.drawImage(image, 0, 43, Graphics.TOP | Graphics.LEFT);
             Image image1 = Image.createImage("/bkground_02.png");
-            screenGraphics.drawImage(image1, 121, 37, 20);
+            screenGraphics.drawImage(image1, 121, 37, Graphics.TOP | Graphics.LEFT);
             System.gc();
         }
         catch(Exception _ex) { }
-        screenGraphics.drawImage(helpCell, 0, 143, 20);
-        screenGraphics.drawImage(answerCell, -2, 42, 20);
-        screenGraphics.drawImage(questionCell, 0, -2, 20);
-        screenGraphics.drawImage(clockIcon, 109, 2, 20);
+        screenGraphics.drawImage(helpCell, 0, 143, Graphics.TOP | Graphics.LEFT);
+        screenGraphics.drawImage(answerCell, -2, 42, Graphics.TOP | Graphics.LEFT);
+        screenGraphics.drawImage(questionCell, 0, -2, Graphics.TOP | Graphics.LEFT);
+        screenGraphics.drawImage(clockIcon, 109, 2, Graphics.TOP | Graphics.LEFT);
         screenGraphics.setColor(-8947265);
         screenGraphics.fillRect(0, 167, 132, 177);
         try
@@ -6436,14 +6434,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static boolean failed = false;
 
-    public final void drawCursor(Graphics _g) {
+    public final void drawCursor(Graphics g) {
         fonts[1].measureText(inputText);
         int inputWidth = SpriteImage.textWidth;
         boolean tl = System.currentTimeMillis() - lastKeyTime >= 2500L;
         // The cursor shows on every fifth tick, only after 2.5 s without a key and only while
         // there is room for another letter.
         if (cursorBlinkTick % 5 == 0 && tl && inputLength < keyCount) {
-            fonts[1].drawText(_g, "I", 66 + inputWidth / 2 + 1, 90, 0);
+            fonts[1].drawText(g, "I", 66 + inputWidth / 2 + 1, 90, 0);
         }
         if (cursorBlinkTick <= 1000) {
             cursorBlinkTick++;
@@ -6452,13 +6450,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final void showTitle(Graphics _g, String layout, String text) {
+    public static final void showTitle(Graphics g, String layout, String text) {
         titleText = layout;
         subtitleText = text;
-        drawSoftKeys(_g);
+        drawSoftKeys(g);
     }
 
-    private void handleNameKey(int key, Graphics _g) {
+    private void handleNameKey(int key, Graphics g) {
         if (key == 0) return;
         if (key == 42) key = 58;
         // multi-tap entry: pressing the same key again within 2.5 s cycles through its letters
@@ -6571,7 +6569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static char[] inputBuffer;
 
 
-    public static final void drawSlidePanel(Graphics _g) {
+    public static final void drawSlidePanel(Graphics g) {
         // slideBuildPending is a first-call flag. The first call renders the whole panel into
         // slideBuffer, and later calls only scroll it.
         if (slideBuildPending) {
@@ -6593,31 +6591,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Each clip window copies one slice of turnFinalsImage into the 14 px left border. The
             // offsets select which part of the sheet is shown.
             slideGraphics.setClip(0, 0, 0xe, 0x2c);
-            slideGraphics.drawImage(turnFinalsImage, -28, 0, 20);
+            slideGraphics.drawImage(turnFinalsImage, -28, 0, Graphics.TOP | Graphics.LEFT);
             slideGraphics.setClip(0, 0x2c, 0xe, 0xc);
-            slideGraphics.drawImage(turnFinalsImage, -14, 0x14, 20);
+            slideGraphics.drawImage(turnFinalsImage, -14, 0x14, Graphics.TOP | Graphics.LEFT);
             slideGraphics.setClip(0, 0x38, 0xe, 0x20);
-            slideGraphics.drawImage(turnFinalsImage, 0, 0x38, 20);
+            slideGraphics.drawImage(turnFinalsImage, 0, 0x38, Graphics.TOP | Graphics.LEFT);
             slideGraphics.setClip(0, 0x58, 0xe, 0xc);
-            slideGraphics.drawImage(turnFinalsImage, -14, 0x4c, 20);
+            slideGraphics.drawImage(turnFinalsImage, -14, 0x4c, Graphics.TOP | Graphics.LEFT);
             slideGraphics.setClip(0, 0x64, 0xe, 0x20);
-            slideGraphics.drawImage(turnFinalsImage, 0, 0x64, 20);
+            slideGraphics.drawImage(turnFinalsImage, 0, 0x64, Graphics.TOP | Graphics.LEFT);
             slideGraphics.setClip(0, 132, 0xe, 0xc);
-            slideGraphics.drawImage(turnFinalsImage, -14, 132, 20);
+            slideGraphics.drawImage(turnFinalsImage, -14, 132, Graphics.TOP | Graphics.LEFT);
             slideGraphics.setClip(0, 144, 0xe, 32);
-            slideGraphics.drawImage(turnFinalsImage, 0, 144, 20);
+            slideGraphics.drawImage(turnFinalsImage, 0, 144, Graphics.TOP | Graphics.LEFT);
 
             slideGraphics.setClip(0, 0, 117, 176);
 
             // There are 16 rows of 11 px, filling the 176 px height. Three of every four rows
             // shift levelBars up 10 px, so every fourth row looks different.
-            for (int _i = 0; _i < 16; _i++) {
-                int oy = _i * 11;
+            for (int row = 0; row < 16; row++) {
+                int oy = row * 11;
                 slideGraphics.setClip(13,oy,112,11);
-                slideGraphics.drawImage(levelBars,13,oy - (_i % 4 > 0 ? 10 : 0),20);
+                slideGraphics.drawImage(levelBars,13,oy - (row % 4 > 0 ? 10 : 0),Graphics.TOP | Graphics.LEFT);
             }
 
-            String zc, label;
+            String rewardText, label;
             int y = 0;
             int y2;
 
@@ -6644,21 +6642,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (i == 16) {
                     label = getString(114);
                 }
-                zc = "";
+                rewardText = "";
 
                 drawText(slideGraphics, 0, 15, y2 + 2, label, 0);
-                zc = "" + getReward(i) + " " + getString(105);
-                drawText(slideGraphics, 0, 115, y2 + 2, zc, 1);
+                rewardText = "" + getReward(i) + " " + getString(105);
+                drawText(slideGraphics, 0, 115, y2 + 2, rewardText, 1);
             }
 
-            _g.setClip(4, 29, 117, 130);
-            _g.drawImage(slideBuffer, 4, 15 - 30, 20);
+            g.setClip(4, 29, 117, 130);
+            g.drawImage(slideBuffer, 4, 15 - 30, Graphics.TOP | Graphics.LEFT);
         } else if (slideOffset < 45) {
-            _g.setClip(4, 29, 117, 130);
-            _g.drawImage(slideBuffer, 4, -15 + slideOffset, 20);
+            g.setClip(4, 29, 117, 130);
+            g.drawImage(slideBuffer, 4, -15 + slideOffset, Graphics.TOP | Graphics.LEFT);
             slideOffset++;
             if (slideOffset == 45)
-                _g.setClip(0, 0, 132, 176);
+                g.setClip(0, 0, 132, 176);
         } else {
             slidePending = false;
             visible = false;
@@ -6686,7 +6684,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 answerCell = Image.createImage("/answer_cell.png");
             } catch (Exception ex) {
             }
-        screenGraphics.drawImage(answerCell, -2, 0x2a, 20);
+        screenGraphics.drawImage(answerCell, -2, 0x2a, Graphics.TOP | Graphics.LEFT);
 
         // Only the surviving options are redrawn over the fresh answer cell, so the two removed
         // ones disappear.
@@ -6696,7 +6694,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         lifelineAvailable[0] = false;
-        screenGraphics.drawImage(helpCell, 0, 0x8f, 20);
+        screenGraphics.drawImage(helpCell, 0, 0x8f, Graphics.TOP | Graphics.LEFT);
         drawLifelines(screenGraphics, false, 0);
 
         // The cursor moves to the first surviving option. For example, removed slots {1,2} put it
@@ -6715,9 +6713,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Values 91..99 (about 9%) pick an option other than correctAnswer and the removed slots.
         // Otherwise the hint names correctAnswer.
         if (Math.abs(random.nextInt() % 100) > 90) {
-            for (int _i = 1; _i < 5; _i++) {
-                if (_i != correctAnswer && _i != removedAnswers[0] && _i != removedAnswers[1])
-                    coachChoice = _i;
+            for (int i = 1; i < 5; i++) {
+                if (i != correctAnswer && i != removedAnswers[0] && i != removedAnswers[1])
+                    coachChoice = i;
             }
         } else {
             coachChoice = correctAnswer;
@@ -6735,9 +6733,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
         String wrappedStr = new String(lineBuffers[0x1]);
-        screenGraphics.drawImage(questionCell, 0, -2, 20);
-        screenGraphics.drawImage(clockIcon, 0x6d, 0x2, 20);
-        screenGraphics.drawImage(coachIcon, 2, 5, 20);
+        screenGraphics.drawImage(questionCell, 0, -2, Graphics.TOP | Graphics.LEFT);
+        screenGraphics.drawImage(clockIcon, 0x6d, 0x2, Graphics.TOP | Graphics.LEFT);
+        screenGraphics.drawImage(coachIcon, 2, 5, Graphics.TOP | Graphics.LEFT);
         resetSpriteColors();
         // Hints wrapped into four or more lines start higher (y 3 instead of 8) to fit.
         if (count >= 4) {
@@ -6747,7 +6745,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         lifelineAvailable[1] = false;
-        screenGraphics.drawImage(helpCell, 0, 0x8f, 20);
+        screenGraphics.drawImage(helpCell, 0, 0x8f, Graphics.TOP | Graphics.LEFT);
         drawLifelines(screenGraphics, false, 0);
         cursorPos = coachChoice;
     }
@@ -6767,9 +6765,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             helpImage = Image.createImage("/fans.png");
         } catch (Exception e) {
         }
-        screenGraphics.drawImage(questionCell, 0, -2, 20);
-        screenGraphics.drawImage(clockIcon, 0x6d, 0x2, 20);
-        screenGraphics.drawImage(helpImage, 2, 0, 20);
+        screenGraphics.drawImage(questionCell, 0, -2, Graphics.TOP | Graphics.LEFT);
+        screenGraphics.drawImage(clockIcon, 0x6d, 0x2, Graphics.TOP | Graphics.LEFT);
+        screenGraphics.drawImage(helpImage, 2, 0, Graphics.TOP | Graphics.LEFT);
 
         // Each of the four letters is drawn independently, and is the right one 60% of the time.
         n = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : pickOtherChoice(correctAnswer);
@@ -6786,7 +6784,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         System.gc();
         lifelineAvailable[2] = false;
-        screenGraphics.drawImage(helpCell, 0, 0x8f, 20);
+        screenGraphics.drawImage(helpCell, 0, 0x8f, Graphics.TOP | Graphics.LEFT);
         drawLifelines(screenGraphics, false, 0);
 
         cursorPos = 1;
@@ -6794,17 +6792,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         lifelineState[0] = 0x1;
     }
 
-    public static final void drawHatchedRect(Graphics _g, int color, int x, int y, int w, int h) {
-        _g.setColor(color);
+    public static final void drawHatchedRect(Graphics g, int color, int x, int y, int w, int h) {
+        g.setColor(color);
         // The grid lines are 3 px apart, starting 1 px inside the rectangle.
-        for (int _x = x + 1; _x < x + w; _x += 3)
-            _g.drawLine(_x, y, _x, y + h);
+        for (int lineX = x + 1; lineX < x + w; lineX += 3)
+            g.drawLine(lineX, y, lineX, y + h);
 
-        for (int _y = y + 1; _y < y + h; _y += 3)
-            _g.drawLine(x, _y, x + w, _y);
+        for (int lineY = y + 1; lineY < y + h; lineY += 3)
+            g.drawLine(x, lineY, x + w, lineY);
     }
 
-    public static final void drawDialog(Graphics _g) {
+    public static final void drawDialog(Graphics g) {
         int boxHeight, lastSpace;
         int lineCount = 0;
         String[] lineStr = new String[20];
@@ -6865,21 +6863,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         // give a 62 px box with its top at y 57.
         boxHeight = 0x23 + lineCount * 9;
 
-        drawFrame(_g, 0x1515, 0x2, (176 - boxHeight) / 0x2, 0x80, boxHeight);
-        drawHatchedRect(_g, 4392034, 0xb, (176 - boxHeight) / 0x2 + 0x9, 0x6e, boxHeight - 0x12);
+        drawFrame(g, 0x1515, 0x2, (176 - boxHeight) / 0x2, 0x80, boxHeight);
+        drawHatchedRect(g, 4392034, 0xb, (176 - boxHeight) / 0x2 + 0x9, 0x6e, boxHeight - 0x12);
         resetSpriteColors();
         for (int i = 0; i < lineCount; i++)
-            drawText(_g, 0, 66, (176 - boxHeight) / 2 + 9 + 4 + 9 * i, lineStr[i], 2);
+            drawText(g, 0, 66, (176 - boxHeight) / 2 + 9 + 4 + 9 * i, lineStr[i], 2);
         setSpriteColors(0, -16777216, -2440963);
         // Type 1 draws one right-hand label. Type 2 adds a left-hand one, 17 px above the box
         // bottom.
         switch (dialogButtons) {
             case 1:
-                drawText(_g, 0, 120, 176 - (176 - boxHeight) / 2 - 0x11, getString(106), 1);
+                drawText(g, 0, 120, 176 - (176 - boxHeight) / 2 - 0x11, getString(106), 1);
                 break;
             case 2:
-                drawText(_g, 0, 120, 176 - (176 - boxHeight) / 2 - 0x11, getString(132), 1);
-                drawText(_g, 0, 12, 176 - (176 - boxHeight) / 2 - 0x11, getString(133), 0);
+                drawText(g, 0, 120, 176 - (176 - boxHeight) / 2 - 0x11, getString(132), 1);
+                drawText(g, 0, 12, 176 - (176 - boxHeight) / 2 - 0x11, getString(133), 0);
                 break;
         }
         System.gc();
@@ -6896,7 +6894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawDialog(graphics);
     }
 
-    public static final void drawAnswerOption(Graphics _g, int index) {
+    public static final void drawAnswerOption(Graphics g, int index) {
         int y = 0;
         switch (index) {
             case 1:
@@ -6920,7 +6918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 answerMaxWidth = 17;
             }
             if (answerTexts[index].length() <= answerMaxWidth) {
-                drawText(_g, 0, 3, y + 9, "" + (char) (65 + index - 1) + "  " + answerTexts[index], 0);
+                drawText(g, 0, 3, y + 9, "" + (char) (65 + index - 1) + "  " + answerTexts[index], 0);
             } else {
                 String temp = "";
                 count = 0;
@@ -6929,18 +6927,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     temp = new String(answerTexts[index]);
                     String s1 = "";
                     // break web addresses after each dot, then strip the added spaces again
-                    for (int _i = 0; _i < temp.length(); _i++) {
-                        s1 = s1.concat(temp.substring(_i, _i + 0x1));
-                        if (temp.charAt(_i) == '.') {
+                    for (int i = 0; i < temp.length(); i++) {
+                        s1 = s1.concat(temp.substring(i, i + 0x1));
+                        if (temp.charAt(i) == '.') {
                             s1 = s1.concat(" ");
                         }
                     }
                     count = insertLineBreaks(s1 + " ", answerMaxWidth, 5);
                     s1 = new String(lineBuffers[5]);
                     temp = "";
-                    for (int _i = 0; _i < s1.length(); _i++)
-                        if (s1.charAt(_i) != ' ')
-                            temp = temp.concat(s1.substring(_i, _i + 0x1));
+                    for (int i = 0; i < s1.length(); i++)
+                        if (s1.charAt(i) != ' ')
+                            temp = temp.concat(s1.substring(i, i + 0x1));
                     lineBuffers[5] = new StringBuffer(temp);
                 } else {
                     count = insertLineBreaks(answerTexts[index] + " ", answerMaxWidth, 5);
@@ -6955,8 +6953,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         String s2 = new String(temp.substring(0x0, temp.indexOf('\\')));
                         String s3 = new String(temp.substring(temp.indexOf('\\') + 0x1));
 
-                        drawText(_g, 0, 3, y + 6, "" + (char) (65 + index - 1) + "  " + s2, 0);
-                        drawText(_g, 0, 4, y + 15, "   " + s3, 0);
+                        drawText(g, 0, 3, y + 6, "" + (char) (65 + index - 1) + "  " + s2, 0);
+                        drawText(g, 0, 4, y + 15, "   " + s3, 0);
                         break;
                     case 3:
                         temp = new String(lineBuffers[5]);
@@ -6964,9 +6962,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int l = s4.length() + 0x1 + temp.substring(s4.length() + 0x1).indexOf('\\');
                         String s5 = new String(temp.substring(temp.indexOf('\\') + 0x1, l));
                         String s6 = new String(temp.substring(l + 0x1));
-                        drawText(_g, 0, 3, y + 3, "" + (char) (65 + index - 1) + "  " + s4, 0);
-                        drawText(_g, 0, 4, y + 10, "   " + s5, 0);
-                        drawText(_g, 0, 4, y + 17, "   " + s6, 0);
+                        drawText(g, 0, 3, y + 3, "" + (char) (65 + index - 1) + "  " + s4, 0);
+                        drawText(g, 0, 4, y + 10, "   " + s5, 0);
+                        drawText(g, 0, 4, y + 17, "   " + s6, 0);
                         break;
                 }
             }

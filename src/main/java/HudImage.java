@@ -2,6 +2,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Keeps raw encoded image bytes plus a palette file. Each draw patches a palette into the bytes,
@@ -70,21 +71,21 @@ public final class HudImage
 		final byte[] data = new byte[count];
 		for (int i = 0; i < count; ++i)
 		{
-			data[i] = (byte) (short) (array[i] & 0xFF);
+			data[i] = array[i];
 		}
 		this.paletteBytes = data;
 		this.image = null;
 		System.gc();
 	}
 
-	public final void drawTile(final Graphics g, final int destX, final int destY, final int n4)
+	public final void drawTile(final Graphics g, final int destX, final int destY, final int palette)
 	{
 		// patch the selected palette into the image data before decoding it
-		System.arraycopy(this.paletteBytes, n4 * 139, this.imageBytes, this.destOffset, 135);
-		this.imageBytes[869] = this.paletteBytes[n4 * 139 + 135];
-		this.imageBytes[870] = this.paletteBytes[n4 * 139 + 135 + 1];
-		this.imageBytes[871] = this.paletteBytes[n4 * 139 + 135 + 2];
-		this.imageBytes[872] = this.paletteBytes[n4 * 139 + 135 + 3];
+		System.arraycopy(this.paletteBytes, palette * 139, this.imageBytes, this.destOffset, 135);
+		this.imageBytes[869] = this.paletteBytes[palette * 139 + 135];
+		this.imageBytes[870] = this.paletteBytes[palette * 139 + 135 + 1];
+		this.imageBytes[871] = this.paletteBytes[palette * 139 + 135 + 2];
+		this.imageBytes[872] = this.paletteBytes[palette * 139 + 135 + 3];
 		try
 		{
 			if (this.image == null)
@@ -97,10 +98,9 @@ public final class HudImage
 		{
 			System.out.println("Exceptie: " + ex);
 		}
-		g.drawImage(this.image, destX, destY, 20);
-		// Transform 2 is Sprite.TRANS_MIRROR and anchor 20 is TOP|LEFT; the left half is drawn
-		// again flipped, 28 pixels to the right.
-		g.drawRegion(this.image, 0, 0, 28, 76, 2, destX + 28, destY, 20);
+		g.drawImage(this.image, destX, destY, Graphics.TOP | Graphics.LEFT);
+		// The left half is drawn again flipped, 28 pixels to the right.
+		g.drawRegion(this.image, 0, 0, 28, 76, Sprite.TRANS_MIRROR, destX + 28, destY, Graphics.TOP | Graphics.LEFT);
 		// Cleared so the next call decodes its own palette.
 		this.image = null;
 	}

@@ -97,7 +97,7 @@ class SpriteFont {
             // Glyph 9 at (10, 20) with no colour offset clips to (10, 21, 5, 5) and draws the
             // sheet at (10, -27), so sheet row 48 lands on screen row 21.
             g.setClip(x - glyphTable[c][4], y - glyphTable[c][5], glyphTable[c][2], glyphTable[c][3]);
-            g.drawImage(fontImage, x - glyphTable[c][0] - glyphTable[c][4] - colorOffset, y - glyphTable[c][1] - glyphTable[c][5], 20);
+            g.drawImage(fontImage, x - glyphTable[c][0] - glyphTable[c][4] - colorOffset, y - glyphTable[c][1] - glyphTable[c][5], Graphics.TOP | Graphics.LEFT);
         } catch (Exception ex) {
             System.out.println("Sprite::Draw --> Error : " + ex);
         }

@@ -72,10 +72,10 @@ public final class SpriteImage
 		this.resetState();
 	}
 
-	public SpriteImage(final String filename, final int frameWidth, final int frameHeight, final boolean loaded, final boolean b2, final boolean forceRGBLoad)
+	public SpriteImage(final String filename, final int frameWidth, final int frameHeight, final boolean translucent, final boolean b2, final boolean forceRGBLoad)
 	{
 		this.resetState();
-		this.initSprite(filename, frameWidth, frameHeight, loaded, b2, forceRGBLoad);
+		this.initSprite(filename, frameWidth, frameHeight, translucent, b2, forceRGBLoad);
 	}
 
 	/**
@@ -94,20 +94,17 @@ public final class SpriteImage
 	{
 		try
 		{
-			int n2 = 0;
-			int n3 = 0;
-			int n4 = 0;
-			int n5 = 0;
+			int total = 0;
 			final InputStream res = this.getClass().getResourceAsStream(filename + ".bsprite");
-			final byte[] array = new byte[23000];
-			n2 = res.read(array, 0, 23000);
-			for (int r; n2 > 0 && n2 < 23000 && (r = res.read(array, n2, 23000 - n2)) > 0; n2 += r)
+			final byte[] buffer = new byte[23000];
+			total = res.read(buffer, 0, 23000);
+			for (int r; total > 0 && total < 23000 && (r = res.read(buffer, total, 23000 - total)) > 0; total += r)
 			{
 			}
-			final byte[] array2 = new byte[n2];
-			System.arraycopy(array, 0, array2, 0, n2);
+			final byte[] data = new byte[total];
+			System.arraycopy(buffer, 0, data, 0, total);
 			res.close();
-			this.parse(array2, 0);
+			this.parse(data, 0);
 		}
 		catch (Exception ex)
 		{
@@ -147,39 +144,39 @@ public final class SpriteImage
 		currentFrame = 0;
 	}
 
-	public final void drawSequence(final int n, final int n2, final int n3, final int n4)
+	public final void drawSequence(final int frame, final int x, final int y, final int mirror)
 	{
 		if (this.loaded)
 		{
-			if (n >= 0)
+			if (frame >= 0)
 			{
-				currentFrame = n;
+				currentFrame = frame;
 			}
-			this.drawImage(currentFrame, n2, n3, mirrorMode = n4);
+			this.drawImage(currentFrame, x, y, mirrorMode = mirror);
 			return;
 		}
-		if (n >= 0)
+		if (frame >= 0)
 		{
-			this.setSequenceFrame(currentSequence, n);
+			this.setSequenceFrame(currentSequence, frame);
 		}
-		if (n4 > 0)
+		if (mirror > 0)
 		{
-			mirrorMode = n4;
+			mirrorMode = mirror;
 		}
 		else
 		{
 			toMirrorMode(this.sequenceData[dataOffset + 2] & 0xFF);
 		}
-		this.drawImage(currentFrame, n2, n3, mirrorMode);
+		this.drawImage(currentFrame, x, y, mirrorMode);
 	}
 
 	/**
 	 * Only the exact values 0x80, 0x40 and 0xC0 map to a mirror mode; any other bit pattern, e.g.
 	 * 0x81, gives 0. The result is also stored in the static mirrorMode.
 	 */
-	public static final int toMirrorMode(final int n)
+	public static final int toMirrorMode(final int flags)
 	{
-		switch (n & 0xFF)
+		switch (flags & 0xFF)
 		{
 		case 128:
 		{
@@ -212,85 +209,84 @@ public final class SpriteImage
 	 * sequence count with 4 bytes each, and finally the table count with pairs of shorts. An
 	 * exception on short data silently keeps whatever was parsed so far.
 	 */
-	public final void parse(final byte[] array, final int pos)
+	public final void parse(final byte[] array, final int start)
 	{
 		try
 		{
 			System.gc();
-			int n2 = pos;
-			this.pixelFormat = (short) ((array[n2++] & 0xFF) + ((array[n2++] & 0xFF) << 8));
-			n2 += 2;
-			final int n3 = 0;
-			this.paletteCount = (array[n2++] & 0xFF);
-			final int n4 = array[n2++] & 0xFF;
+			int pos = start;
+			this.pixelFormat = (short) ((array[pos++] & 0xFF) + ((array[pos++] & 0xFF) << 8));
+			pos += 2;
+			this.paletteCount = (array[pos++] & 0xFF);
+			final int colorCount = array[pos++] & 0xFF;
 			this.palettes = new int[this.paletteCount][];
 			for (int i = 0; i < this.paletteCount; ++i)
 			{
-				this.palettes[i] = new int[n4];
-				for (int j = 0; j < n4; ++j)
+				this.palettes[i] = new int[colorCount];
+				for (int j = 0; j < colorCount; ++j)
 				{
 					// expand ARGB4444 to ARGB8888
-					final short n5 = (short) ((array[n2++] & 0xFF) + ((array[n2++] & 0xFF) << 8));
-					final int n6 = (n5 & 0xF000) >> 12;
-					final int n7 = (n5 & 0xF00) >> 8;
-					final int n8 = (n5 & 0xF0) >> 4;
-					final int n9 = n5 & 0xF;
+					final short color = (short) ((array[pos++] & 0xFF) + ((array[pos++] & 0xFF) << 8));
+					final int alpha = (color & 0xF000) >> 12;
+					final int red = (color & 0xF00) >> 8;
+					final int green = (color & 0xF0) >> 4;
+					final int blue = color & 0xF;
 					// Each nibble is repeated to fill a byte, so 0xF84C becomes 0xFF8844CC.
-					final int n10 = n6 << 24 | n6 << 28 | n7 << 16 | n7 << 20 | n8 << 8 | n8 << 12 | n9 << 0 | n9 << 4;
+					final int argb = alpha << 24 | alpha << 28 | red << 16 | red << 20 | green << 8 | green << 12 | blue << 0 | blue << 4;
 					// Any colour below full alpha makes drawRGB blend the whole sprite.
-					if ((n5 & 0xF000) != 0xF000)
+					if ((color & 0xF000) != 0xF000)
 					{
 						this.translucent = true;
 					}
-					this.palettes[i][j] = n10;
+					this.palettes[i][j] = argb;
 				}
 			}
-			final short n11 = (short) ((array[n2++] & 0xFF) + ((array[n2++] & 0xFF) << 8));
-			this.frameOffsets = new int[n11];
-			this.frameInfo = new byte[n11 * 4];
-			System.arraycopy(array, n2, this.frameInfo, 0, this.frameInfo.length);
-			n2 += this.frameInfo.length;
-			this.frameData = new byte[n11][];
-			if (n11 < 36)
+			final short frameCount = (short) ((array[pos++] & 0xFF) + ((array[pos++] & 0xFF) << 8));
+			this.frameOffsets = new int[frameCount];
+			this.frameInfo = new byte[frameCount * 4];
+			System.arraycopy(array, pos, this.frameInfo, 0, this.frameInfo.length);
+			pos += this.frameInfo.length;
+			this.frameData = new byte[frameCount][];
+			if (frameCount < 36)
 			{
-				this.cacheLimit = n11;
-				this.cached = new boolean[n11];
-				this.cacheIndex = new int[n11];
+				this.cacheLimit = frameCount;
+				this.cached = new boolean[frameCount];
+				this.cacheIndex = new int[frameCount];
 				this.useCache = true;
 			}
-			int n12;
-			for (int k = n12 = 0; k < n11; ++k)
+			int offset;
+			for (int k = offset = 0; k < frameCount; ++k)
 			{
 				if (this.useCache)
 				{
 					this.cached[k] = false;
 					this.cacheIndex[k] = 0;
 				}
-				final int n13 = (short) ((array[n2++] & 0xFF) + ((array[n2++] & 0xFF) << 8));
-				this.frameData[k] = new byte[n13];
-				System.arraycopy(array, n2, this.frameData[k], 0, n13);
-				n2 += n13;
+				final int length = (short) ((array[pos++] & 0xFF) + ((array[pos++] & 0xFF) << 8));
+				this.frameData[k] = new byte[length];
+				System.arraycopy(array, pos, this.frameData[k], 0, length);
+				pos += length;
 				// Running sum of frame widths; widths 8 and 6 give offsets 0, 8 and 14.
-				this.frameOffsets[k] = n12;
-				n12 += this.frameInfo[k * 4];
+				this.frameOffsets[k] = offset;
+				offset += this.frameInfo[k * 4];
 			}
-			final short n14;
+			final short sequenceCount;
 			// A count of zero or less leaves sequenceData unchanged, which is null after a first
 			// parse.
-			if ((n14 = (short) ((array[n2++] & 0xFF) + ((array[n2++] & 0xFF) << 8))) > 0)
+			if ((sequenceCount = (short) ((array[pos++] & 0xFF) + ((array[pos++] & 0xFF) << 8))) > 0)
 			{
-				this.sequenceData = new byte[n14 * 4];
-				System.arraycopy(array, n2, this.sequenceData, 0, this.sequenceData.length);
-				n2 += this.sequenceData.length;
+				this.sequenceData = new byte[sequenceCount * 4];
+				System.arraycopy(array, pos, this.sequenceData, 0, this.sequenceData.length);
+				pos += this.sequenceData.length;
 			}
-			final short n15;
-			if ((n15 = (short) ((array[n2++] & 0xFF) + ((array[n2++] & 0xFF) << 8))) > 0)
+			final short tableCount;
+			if ((tableCount = (short) ((array[pos++] & 0xFF) + ((array[pos++] & 0xFF) << 8))) > 0)
 			{
-				this.sequenceTable = new short[n15 * 2];
-				for (int l = 0; l < n15; ++l)
+				this.sequenceTable = new short[tableCount * 2];
+				for (int l = 0; l < tableCount; ++l)
 				{
-					this.sequenceTable[l * 2 + 0] = (short) ((array[n2++] & 0xFF) + ((array[n2++] & 0xFF) << 8));
-					this.sequenceTable[l * 2 + 1] = (short) ((array[n2++] & 0xFF) + ((array[n2++] & 0xFF) << 8));
+					this.sequenceTable[l * 2 + 0] = (short) ((array[pos++] & 0xFF) + ((array[pos++] & 0xFF) << 8));
+					this.sequenceTable[l * 2 + 1] = (short) ((array[pos++] & 0xFF) + ((array[pos++] & 0xFF) << 8));
 				}
 			}
 			System.gc();
@@ -299,12 +295,12 @@ public final class SpriteImage
 		{}
 	}
 
-	public final void setPaletteColor(final int n, final int n2)
+	public final void setPaletteColor(final int index, final int color)
 	{
-		this.palettes[this.currentPalette][n] = n2;
+		this.palettes[this.currentPalette][index] = color;
 	}
 
-	public final void drawImage(final int n, final int x, final int y, final int mirrorMode)
+	public final void drawImage(final int frame, final int x, final int y, final int mirrorMode)
 	{
 		try
 		{
@@ -312,110 +308,110 @@ public final class SpriteImage
 			{
 				return;
 			}
-			if (n < 0 || n >= this.frameInfo.length / 4)
+			if (frame < 0 || frame >= this.frameInfo.length / 4)
 			{
 				return;
 			}
-			final int n2 = n * 4;
-			final int x2 = this.frameInfo[n2 + 0] & 0xFF;
-			final int y2 = this.frameInfo[n2 + 1] & 0xFF;
-			if (x2 <= 0 || y2 <= 0)
+			final int info = frame * 4;
+			final int width = this.frameInfo[info + 0] & 0xFF;
+			final int height = this.frameInfo[info + 1] & 0xFF;
+			if (width <= 0 || height <= 0)
 			{
 				return;
 			}
 			// Bit 0 of mirrorMode measures the anchor from the right edge. With width 20, anchor 5
 			// and x 100, the left edge is 95 normally and 85 with the bit set.
-			final int n3 = x - ((mirrorMode & 0x1) != 0x0 ? (x2 - this.frameInfo[n2 + 2]) : this.frameInfo[n2 + 2]);
-			final int n4 = y - this.frameInfo[n2 + 3];
+			final int left = x - ((mirrorMode & 0x1) != 0x0 ? (width - this.frameInfo[info + 2]) : this.frameInfo[info + 2]);
+			final int top = y - this.frameInfo[info + 3];
 			// Frames lying wholly outside the clip rectangle are skipped before any decoding.
-			if (n3 + x2 < SpriteImage.canvasGraphics.getClipX() || n4 + y2 < SpriteImage.canvasGraphics.getClipY() || n3 >= SpriteImage.canvasGraphics.getClipX() + SpriteImage.canvasGraphics.getClipWidth() || n4 >= SpriteImage.canvasGraphics.getClipY() + SpriteImage.canvasGraphics.getClipHeight())
+			if (left + width < SpriteImage.canvasGraphics.getClipX() || top + height < SpriteImage.canvasGraphics.getClipY() || left >= SpriteImage.canvasGraphics.getClipX() + SpriteImage.canvasGraphics.getClipWidth() || top >= SpriteImage.canvasGraphics.getClipY() + SpriteImage.canvasGraphics.getClipHeight())
 			{
 				return;
 			}
-			final int[] array = this.palettes[this.currentPalette];
-			final int[] array2 = SpriteImage.pixelBuffer;
+			final int[] palette = this.palettes[this.currentPalette];
+			final int[] pixels = SpriteImage.pixelBuffer;
 			if (this.pixelFormat == 512)
 			{
 				// 1 bit per pixel
-				final byte[] array3 = this.frameData[n];
-				int index = 0;
-				int n5 = 0;
+				final byte[] data = this.frameData[frame];
+				int pixel = 0;
+				int byteIndex = 0;
 				// The loop runs in whole bytes, so it may write past width*height. drawRGB reads
-				// only width*height values with a stride of x2, so the extra values are ignored.
-				for (int n6 = x2 * y2; index < n6; ++n5)
+				// only width*height values with a stride of width, so the extra values are ignored.
+				for (int pixelCount = width * height; pixel < pixelCount; ++byteIndex)
 				{
-					array2[index++] = array[array3[n5] >> 7 & 0x1];
-					array2[index++] = array[array3[n5] >> 6 & 0x1];
-					array2[index++] = array[array3[n5] >> 5 & 0x1];
-					array2[index++] = array[array3[n5] >> 4 & 0x1];
-					array2[index++] = array[array3[n5] >> 3 & 0x1];
-					array2[index++] = array[array3[n5] >> 2 & 0x1];
-					array2[index++] = array[array3[n5] >> 1 & 0x1];
-					array2[index++] = array[array3[n5] & 0x1];
+					pixels[pixel++] = palette[data[byteIndex] >> 7 & 0x1];
+					pixels[pixel++] = palette[data[byteIndex] >> 6 & 0x1];
+					pixels[pixel++] = palette[data[byteIndex] >> 5 & 0x1];
+					pixels[pixel++] = palette[data[byteIndex] >> 4 & 0x1];
+					pixels[pixel++] = palette[data[byteIndex] >> 3 & 0x1];
+					pixels[pixel++] = palette[data[byteIndex] >> 2 & 0x1];
+					pixels[pixel++] = palette[data[byteIndex] >> 1 & 0x1];
+					pixels[pixel++] = palette[data[byteIndex] & 0x1];
 				}
 			}
 			else if (this.pixelFormat == 1024)
 			{
 				// 2 bits per pixel
-				final byte[] array4 = this.frameData[n];
-				int index2 = 0;
-				int n7 = 0;
-				for (int n8 = x2 * y2; index2 < n8; ++n7)
+				final byte[] data = this.frameData[frame];
+				int pixel = 0;
+				int byteIndex = 0;
+				for (int pixelCount = width * height; pixel < pixelCount; ++byteIndex)
 				{
-					array2[index2++] = array[array4[n7] >> 6 & 0x3];
-					array2[index2++] = array[array4[n7] >> 4 & 0x3];
-					array2[index2++] = array[array4[n7] >> 2 & 0x3];
-					array2[index2++] = array[array4[n7] & 0x3];
+					pixels[pixel++] = palette[data[byteIndex] >> 6 & 0x3];
+					pixels[pixel++] = palette[data[byteIndex] >> 4 & 0x3];
+					pixels[pixel++] = palette[data[byteIndex] >> 2 & 0x3];
+					pixels[pixel++] = palette[data[byteIndex] & 0x3];
 				}
 			}
 			else if (this.pixelFormat == 5632)
 			{
 				// 4 bits per pixel
-				final byte[] array5 = this.frameData[n];
-				int index3 = 0;
-				int n9 = 0;
-				for (int n10 = x2 * y2; index3 < n10; ++n9)
+				final byte[] data = this.frameData[frame];
+				int pixel = 0;
+				int byteIndex = 0;
+				for (int pixelCount = width * height; pixel < pixelCount; ++byteIndex)
 				{
-					array2[index3++] = array[array5[n9] >> 4 & 0xF];
-					array2[index3++] = array[array5[n9] & 0xF];
+					pixels[pixel++] = palette[data[byteIndex] >> 4 & 0xF];
+					pixels[pixel++] = palette[data[byteIndex] & 0xF];
 				}
 			}
 			else if (this.pixelFormat == 22018)
 			{
 				// 8 bits per pixel
-				final byte[] array6 = this.frameData[n];
-				int index4 = 0;
-				for (int n11 = x2 * y2; index4 < n11; ++index4)
+				final byte[] data = this.frameData[frame];
+				int pixel = 0;
+				for (int pixelCount = width * height; pixel < pixelCount; ++pixel)
 				{
-					array2[index4] = array[array6[index4] & 0xFF];
+					pixels[pixel] = palette[data[pixel] & 0xFF];
 				}
 			}
 			else if (this.pixelFormat == 9985)
 			{
 				// run-length encoded: a byte above 127 is a run length (+128) followed by a palette index
-				final byte[] array7 = this.frameData[n];
-				int index5 = 0;
-				int n12 = 0;
+				final byte[] data = this.frameData[frame];
+				int byteIndex = 0;
+				int pixel = 0;
 				// Bytes 0x83 0x05 give three pixels of colour 5; a lone 0x05 gives one pixel.
-				for (int n13 = x2 * y2; n12 < n13; )
+				for (int pixelCount = width * height; pixel < pixelCount; )
 				{
-					int n14 = array7[index5++] & 0xFF;
-					if (n14 > 127)
+					int run = data[byteIndex++] & 0xFF;
+					if (run > 127)
 					{
-						final int color = array[array7[index5++] & 0xFF];
-						n14 -= 128;
-						while (n14-- > 0)
+						final int color = palette[data[byteIndex++] & 0xFF];
+						run -= 128;
+						while (run-- > 0)
 						{
-							array2[n12++] = color;
+							pixels[pixel++] = color;
 						}
 					}
 					else
 					{
-						array2[n12++] = array[n14];
+						pixels[pixel++] = palette[run];
 					}
 				}
 			}
-			SpriteImage.canvasGraphics.drawRGB(array2, 0, x2, n3, n4, x2, y2, this.translucent);
+			SpriteImage.canvasGraphics.drawRGB(pixels, 0, width, left, top, width, height, this.translucent);
 			// Frames are copied into images only in state 5.
 			if (GameCanvas.currentState != 5)
 			{
@@ -423,7 +419,7 @@ public final class SpriteImage
 			}
 			// Each call fills at most one empty slot of GameCanvas.spriteImages, searching 0–139,
 			// or 140–149 while questionsInOrder is set, and records that slot in cacheIndex.
-			if (this.useCache && n < this.cacheLimit)
+			if (this.useCache && frame < this.cacheLimit)
 			{
 				try
 				{
@@ -440,9 +436,9 @@ public final class SpriteImage
 						{
 							if (GameCanvas.spriteImages[k] == null)
 							{
-								this.cached[n] = true;
-								this.cacheIndex[n] = k;
-								GameCanvas.spriteImages[k] = Image.createRGBImage(array2, x2, y2, true);
+								this.cached[frame] = true;
+								this.cacheIndex[frame] = k;
+								GameCanvas.spriteImages[k] = Image.createRGBImage(pixels, width, height, true);
 								return;
 							}
 						}
@@ -463,75 +459,75 @@ public final class SpriteImage
 	 * (byte 2). Other glyphs sit at frame code-32, with lowercase and accented letters folded as
 	 * drawText folds them. Characters are masked to their low 8 bits.
 	 */
-	public final void measureText(final String s)
+	public final void measureText(final String text)
 	{
 		SpriteImage.textWidth = 0;
 		SpriteImage.textHeight = this.frameInfo[1];
-		int n2;
-		int n = n2 = 0;
-		while (n < s.length())
+		int lineWidth;
+		int i = lineWidth = 0;
+		while (i < text.length())
 		{
-			final int n3;
-			if ((n3 = (s.charAt(n) & 0xFF)) == 32)
+			final int c;
+			if ((c = (text.charAt(i) & 0xFF)) == 32)
 			{
-				n2 += this.frameInfo[0] + this.frameInfo[2];
+				lineWidth += this.frameInfo[0] + this.frameInfo[2];
 			}
-			else if (n3 != 10)
+			else if (c != 10)
 			{
-				if (n3 >= 32)
+				if (c >= 32)
 				{
 					int glyphOffset;
-					if (n3 == 191)
+					if (c == 191)
 					{
 						glyphOffset = 63 * 4;
 					}
-					else if (n3 == 161)
+					else if (c == 161)
 					{
 						glyphOffset = 62 * 4;
 					}
 					else
 					{
-						int n4 = n3;
-						if (n3 >= 97 && n3 <= 122)
+						int glyph = c;
+						if (c >= 97 && c <= 122)
 						{
-							n4 = n3 - 97 + 65;
+							glyph = c - 97 + 65;
 						}
-						if (n4 == 223)
+						if (glyph == 223)
 						{
-							n4 = 91;
+							glyph = 91;
 						}
-						else if (n4 == 228 || n4 == 196)
+						else if (glyph == 228 || glyph == 196)
 						{
-							n4 = 94;
+							glyph = 94;
 						}
-						else if (n4 == 246 || n4 == 214)
+						else if (glyph == 246 || glyph == 214)
 						{
-							n4 = 95;
+							glyph = 95;
 						}
-						else if (n4 == 220 || n4 == 252)
+						else if (glyph == 220 || glyph == 252)
 						{
-							n4 = 96;
+							glyph = 96;
 						}
-						else if (n4 == 238)
+						else if (glyph == 238)
 						{
-							n4 = 73;
+							glyph = 73;
 						}
-						else if (n4 >= 232 && n4 <= 235)
+						else if (glyph >= 232 && glyph <= 235)
 						{
-							n4 = 69;
+							glyph = 69;
 						}
-						else if (n4 == 231)
+						else if (glyph == 231)
 						{
-							n4 = 99;
+							glyph = 99;
 						}
 						// '%' and '\\' use frames 61 and 0, as in drawText.
-						glyphOffset = (n4 == 37 ? 61 : n4 == 92 ? 0 : n4 - 32) * 4;
+						glyphOffset = (glyph == 37 ? 61 : glyph == 92 ? 0 : glyph - 32) * 4;
 					}
 					try
 					{
 						// Advance is width minus x anchor plus spacing; width 7, anchor 1 and
 						// spacing 1 advance by 7. A missing glyph is logged and adds nothing.
-						n2 += (this.frameInfo[glyphOffset] & 0xFF) - this.frameInfo[glyphOffset + 2] + this.frameInfo[2];
+						lineWidth += (this.frameInfo[glyphOffset] & 0xFF) - this.frameInfo[glyphOffset + 2] + this.frameInfo[2];
 					}
 					catch (Exception ex)
 					{
@@ -541,19 +537,19 @@ public final class SpriteImage
 			}
 			else
 			{
-				if (n2 > SpriteImage.textWidth)
+				if (lineWidth > SpriteImage.textWidth)
 				{
-					SpriteImage.textWidth = n2;
+					SpriteImage.textWidth = lineWidth;
 				}
-				n2 = 0;
+				lineWidth = 0;
 				// Height starts at one line and grows by one line for each newline.
 				SpriteImage.textHeight += this.frameInfo[1];
 			}
-			++n;
+			++i;
 		}
-		if (n2 > SpriteImage.textWidth)
+		if (lineWidth > SpriteImage.textWidth)
 		{
-			SpriteImage.textWidth = n2;
+			SpriteImage.textWidth = lineWidth;
 		}
 		if (SpriteImage.textWidth > 0)
 		{
@@ -562,57 +558,56 @@ public final class SpriteImage
 		}
 	}
 
-	public final void drawText(final Graphics graphics, final String text, final int n, final int n2, final int n3)
+	public final void drawText(final Graphics graphics, final String text, final int x, final int y, final int anchor)
 	{
-		int n4 = n2 - this.frameInfo[3];
-		int n5 = n;
-		// 0x2B covers the Graphics anchors HCENTER, VCENTER, RIGHT and BOTTOM; text is measured
-		// only when one of these is set.
-		if ((n3 & 0x2B) != 0x0)
+		int top = y - this.frameInfo[3];
+		int left = x;
+		// Text is measured only when one of these anchors is set.
+		if ((anchor & (Graphics.HCENTER | Graphics.VCENTER | Graphics.RIGHT | Graphics.BOTTOM)) != 0x0)
 		{
 			this.measureText(text);
-			if ((n3 & 0x8) != 0x0)
+			if ((anchor & Graphics.RIGHT) != 0x0)
 			{
-				n5 -= SpriteImage.textWidth;
+				left -= SpriteImage.textWidth;
 			}
-			else if ((n3 & 0x1) != 0x0)
+			else if ((anchor & Graphics.HCENTER) != 0x0)
 			{
-				n5 -= SpriteImage.textWidth / 2;
+				left -= SpriteImage.textWidth / 2;
 			}
-			if ((n3 & 0x20) != 0x0)
+			if ((anchor & Graphics.BOTTOM) != 0x0)
 			{
-				n4 -= SpriteImage.textHeight;
+				top -= SpriteImage.textHeight;
 			}
-			else if ((n3 & 0x2) != 0x0)
+			else if ((anchor & Graphics.VCENTER) != 0x0)
 			{
-				n4 -= SpriteImage.textHeight / 2;
+				top -= SpriteImage.textHeight / 2;
 			}
 		}
-		int n6 = n5;
+		int lineStart = left;
 		if (GameCanvas.condensedText)
 		{
 			// The start moves right one pixel per character while condensedText is set.
-			n6 += 1 * text.length();
+			lineStart += text.length();
 		}
-		int n7 = n6;
-		int n8 = n4;
+		int penX = lineStart;
+		int penY = top;
 		// Control codes 1–7 overwrite palette colour 1 for the rest of the string, e.g. -1 is
 		// opaque white and -16777216 opaque black. The colour is restored at the end because the
 		// palette is shared.
-		final int n9 = this.palettes[this.currentPalette][1];
+		final int savedColor = this.palettes[this.currentPalette][1];
 		for (int i = 0; i < text.length(); ++i)
 		{
-			final int n10;
-			if ((n10 = (text.charAt(i) & 0xFF)) == 32)
+			final int c;
+			if ((c = (text.charAt(i) & 0xFF)) == 32)
 			{
-				n7 += this.frameInfo[0] + this.frameInfo[2];
+				penX += this.frameInfo[0] + this.frameInfo[2];
 			}
-			else if (n10 != 10)
+			else if (c != 10)
 			{
-				if (n10 < 32)
+				if (c < 32)
 				{
 					// control characters select the text colour
-					switch (n10)
+					switch (c)
 					{
 					case 1:
 					{
@@ -653,76 +648,76 @@ public final class SpriteImage
 				}
 				else
 				{
-					int n11 = n10;
-					if (n10 >= 97 && n10 <= 122)
+					int glyph = c;
+					if (c >= 97 && c <= 122)
 					{
-						n11 = n10 - 97 + 65;
+						glyph = c - 97 + 65;
 					}
-					if (n11 == 223)
+					if (glyph == 223)
 					{
-						n11 = 91;
+						glyph = 91;
 					}
-					if (n11 == 228 || n11 == 196)
+					if (glyph == 228 || glyph == 196)
 					{
-						n11 = 94;
+						glyph = 94;
 					}
-					if (n11 == 238)
+					if (glyph == 238)
 					{
-						n11 = 73;
+						glyph = 73;
 					}
-					else if (n11 >= 232 && n11 <= 235)
+					else if (glyph >= 232 && glyph <= 235)
 					{
-						n11 = 69;
+						glyph = 69;
 					}
-					if (n11 == 246 || n11 == 214)
+					if (glyph == 246 || glyph == 214)
 					{
-						n11 = 95;
+						glyph = 95;
 					}
-					if (n11 == 220 || n11 == 252)
+					if (glyph == 220 || glyph == 252)
 					{
-						n11 = 96;
+						glyph = 96;
 					}
-					if (n11 == 231)
+					if (glyph == 231)
 					{
-						n11 = 99;
+						glyph = 99;
 					}
-					final int n12 = n11 - 32;
-					int n13;
-					if ((n13 = n12) == 5)
+					final int code = glyph - 32;
+					int frame;
+					if ((frame = code) == 5)
 					{
-						n13 = 61;
+						frame = 61;
 					}
-					if (n12 == 60)
+					if (code == 60)
 					{
-						n13 = 0;
+						frame = 0;
 					}
-					if (n12 == 159)
+					if (code == 159)
 					{
-						n13 = 63;
+						frame = 63;
 					}
-					if (n12 == 129)
+					if (code == 129)
 					{
-						n13 = 62;
+						frame = 62;
 					}
-					this.drawImage(n13, n7, n8, 0);
-					final int n14 = n13 * 4;
-					int n15 = 0;
+					this.drawImage(frame, penX, penY, 0);
+					final int info = frame * 4;
+					int advance = 0;
 					try
 					{
-						n15 = (this.frameInfo[n14] & 0xFF) - this.frameInfo[n14 + 2] + this.frameInfo[2];
+						advance = (this.frameInfo[info] & 0xFF) - this.frameInfo[info + 2] + this.frameInfo[2];
 					}
 					catch (Exception ex)
 					{}
-					n7 += (GameCanvas.condensedText ? (n15 -= 3) : n15);
+					penX += (GameCanvas.condensedText ? (advance -= 3) : advance);
 				}
 			}
 			else
 			{
-				// A newline returns to the line's starting x, not to n.
-				n7 = n6;
-				n8 += this.frameInfo[1];
+				// A newline returns to lineStart, not to the x passed in.
+				penX = lineStart;
+				penY += this.frameInfo[1];
 			}
 		}
-		this.palettes[this.currentPalette][1] = n9;
+		this.palettes[this.currentPalette][1] = savedColor;
 	}
 }

@@ -20,32 +20,29 @@ public class TextRenderer {
 
     public void drawText(Graphics g, int x, int y, String str, int anchor) {
         int i = 0;
-        // 0x2b is RIGHT|HCENTER|BOTTOM|VCENTER, so text is measured only when one of these needs
-        // the size. RIGHT wins over HCENTER, and BOTTOM wins over VCENTER.
-        if ((anchor & 0x2b) != 0) {
+        // Text is measured only when one of these anchors needs the size. RIGHT wins over HCENTER,
+        // and BOTTOM wins over VCENTER.
+        if ((anchor & (Graphics.RIGHT | Graphics.HCENTER | Graphics.BOTTOM | Graphics.VCENTER)) != 0) {
             measureText(str);
-            if ((anchor & 8) != 0) {
+            if ((anchor & Graphics.RIGHT) != 0) {
                 x -= maxWidth;
-            } else if ((anchor & 1) != 0) {
+            } else if ((anchor & Graphics.HCENTER) != 0) {
                 x -= (maxWidth / 2);
             }
-            if ((anchor & 32) != 0) {
+            if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= (totalHeight);
-            } else if ((anchor & 2) != 0) {
+            } else if ((anchor & Graphics.VCENTER) != 0) {
                 y -= (totalHeight / 2);
             }
         }
         // measureText ignores the scrolling adjustments, so alignment uses the unscrolled width.
         if (GameCanvas.condensedText) {
-            x += 1 * str.length();
+            x += str.length();
         }
         int curX = x;
         int curY = y;
         while (i < str.length()) {
             char c = str.charAt(i);
-            if (c == '!') {
-                c = '!';
-            }
             // Only the low byte counts, so a character above 255 draws as the one that shares its
             // low byte.
             int c2 = c & 255;
