@@ -15,8 +15,8 @@ import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas implements Runnable {
-    public static int gameMode;
-    public static int menuIndex;
+    public static int resultRungs;
+    public static int resultCup;
     public static boolean paused = false;
     public static boolean slidePending = true;
     public static boolean visible = true;
@@ -355,7 +355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         keyLabels = new char[][]{{'0'}, {'1'}, {'a', 'b', 'c', '2'}, {'d', 'e', 'f', '3'}, {'g', 'h', 'i', '4'},
                 {'j', 'k', 'l', '5'}, {'m', 'n', 'o', '6'}, {'p', 'q', 'r', 's', '7'}, {'t', 'u', 'v', '8'},
                 {'w', 'x', 'y', 'z', '9'}, {' '}};
-        keyCount = 10;
+        maxInputLength = 10;
         minInputLength = 2;
         inputBuffer = new char[10];
         inputText = "";
@@ -409,7 +409,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * All four lifelines are marked used, and inputBuffer gets a new empty array.
+     * All four lifelines are made available again, and inputBuffer gets a new empty array.
      */
     public static final void resetState() {
         inputLength = 0;
@@ -1655,7 +1655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static long frameStart;
 	public static int[] cellIndex;
 	public static int hasExtras;
-	public static int alphaLimit;
+	public static int tickerX;
 	public static int cursorBlinkTick;
 
 	// Picks a random not yet asked question of the given round and loads its strings.
@@ -2061,7 +2061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				updateScoreTier();
 				nextState = 5;
 				tickerChars = 0;
-				alphaLimit = 127;
+				tickerX = 127;
 				setState(24);
 				bandaMenuImage = null;
 				arwsMenuImage = null;
@@ -2415,7 +2415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static boolean shootIntroShown;
    public static boolean saveIntroShown;
    public static byte introStep;
-   public static boolean newRecord;
+   public static boolean firstGame;
    private static int dialogReturnState;
 
    /**
@@ -2879,8 +2879,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Each byte becomes one character, decoded with the platform default encoding.
             playerName = new String(data, pos, nameLength);
          } else {
-            // With no record yet, these defaults are used and newRecord marks the first run.
-            newRecord = true;
+            // With no record yet, these defaults are used and firstGame marks the first game.
+            firstGame = true;
             hintsLeft = 1;
             playerRegistered = false;
             soundEnabled = true;
@@ -3497,15 +3497,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                             // Only levels 0, 4, 8, 12 and 16 go through state 20, which stores the
-                            // rungsLeft and cup in gameMode and menuIndex. resultPending makes state 20
+                            // rungsLeft and cup in resultRungs and resultCup. resultPending makes state 20
                             // show its message box before it takes a confirm.
                             if (rungsLeft != 0 && rungsLeft != 4 && rungsLeft != 8
                                     && rungsLeft != 12 && rungsLeft != 16) {
                                 break;
                             }
                             setState(20);
-                            gameMode = rungsLeft;
-                            menuIndex = cup;
+                            resultRungs = rungsLeft;
+                            resultCup = cup;
                             resultPending = true;
                         }
                         break;
@@ -3972,7 +3972,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         } else if (currentState != 24) {
                             tickerChars = 0;
-                            alphaLimit = 127;
+                            tickerX = 127;
                             setState(24);
                             titlePending = true;
                             dirty = true;
@@ -4194,8 +4194,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setState(8);
                         dirty = true;
                     }
-                    // cupChoice wraps over 1 to 3, and each step starts a four-frame slide from
-                    // offset 0 and alpha 127. A left key fails the right-key test below and leaves
+                    // cupChoice wraps over 1 to 3, and each step starts a four-frame turn and the
+                    // ticker again at x 127. A left key fails the right-key test below and leaves
                     // at its break.
                     if (keyCode == 61 || keyCode == 52 || keyCode == 59 || keyCode == 50) {
                         cupChoice--;
@@ -4205,7 +4205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         animOffset = 4;
                         flipped = true;
                         tickerChars = 0;
-                        alphaLimit = 127;
+                        tickerX = 127;
                     }
                     if (keyCode != 62 && keyCode != 54 && keyCode != 60 && keyCode != 56) {
                         break;
@@ -4217,7 +4217,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     animOffset = 4;
                     flipped = false;
                     tickerChars = 0;
-                    alphaLimit = 127;
+                    tickerX = 127;
                     return;
                 }
                 // Cups above cupsUnlocked can be browsed but not started.
@@ -4862,10 +4862,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Each dialog branch returns early, which also skips the soft keys and the
                 // dismissed check at the end.
-                if (newRecord) {
+                if (firstGame) {
                     canvasGraphics.drawImage(screenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     showDialog(canvasGraphics, getString(43), 1, 101);
-                    newRecord = false;
+                    firstGame = false;
                     return;
                 }
                 // Shown once until hintShown is cleared, only at rungsLeft 8 or below and in
@@ -5113,8 +5113,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-                // After 20 s in subState 0 with a lifeline used (or, at rungsLeft 8 or less,
-                // with no bonus left) hintsLeft drops by one and the dialog shows. hintsLeft > 0 keeps
+                // After 20 s in subState 0 with a lifeline left (or, at rungsLeft 8 or less,
+                // the arcade one left) hintsLeft drops by one and the dialog shows. hintsLeft > 0 keeps
                 // hintsLeft from going below zero, and hintBlocked stops it repeating every frame.
                 if (sinceReveal > 20000 && hintsLeft > 0 && !hintBlocked && 0 == subState && (lifelineAvailable[0] || lifelineAvailable[1] || lifelineAvailable[2] || (!arcadeUsed && rungsLeft <= 8))) {
                     showDialog(canvasGraphics, getString(44), 1, 101);
@@ -5297,12 +5297,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 canvasGraphics.drawImage(background, 0, 0, 0);
                 // The currentSoundIndex checks keep a playing track from restarting each frame.
-                if (gameMode == 0) {
-                    if (menuIndex == 1 || menuIndex == 2) {
+                if (resultRungs == 0) {
+                    if (resultCup == 1 || resultCup == 2) {
                         if (currentSoundIndex != 14) {
                             playSoundOrVibrate(14, 1);
                         }
-                    } else if (menuIndex == 3 && currentSoundIndex != 15) {
+                    } else if (resultCup == 3 && currentSoundIndex != 15) {
                         playSoundOrVibrate(15, 1);
                     }
                 } else if (currentSoundIndex != 13) {
@@ -5562,17 +5562,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
                     // ticker: types the text in, then scrolls it left and restarts
-                    drawText(canvasGraphics, 1, alphaLimit, 155, tickerText.substring(0, tickerChars), 1);
-                    // One character is typed per frame at x = alphaLimit, then the text moves 5
+                    drawText(canvasGraphics, 1, tickerX, 155, tickerText.substring(0, tickerChars), 1);
+                    // One character is typed per frame at x = tickerX, then the text moves 5
                     // pixels left per frame; once past the left edge it restarts at x = 127 with
                     // no characters.
-                    if (alphaLimit < 0) {
+                    if (tickerX < 0) {
                         tickerChars = 0;
-                        alphaLimit = 127;
+                        tickerX = 127;
                     } else if (tickerChars < tickerText.length()) {
                         tickerChars++;
                     } else {
-                        alphaLimit -= 5;
+                        tickerX -= 5;
                     }
                     titleText = getString(81);
                     subtitleText = getString(80);
@@ -6440,7 +6440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         boolean tl = System.currentTimeMillis() - lastKeyTime >= 2500L;
         // The cursor shows on every fifth tick, only after 2.5 s without a key and only while
         // there is room for another letter.
-        if (cursorBlinkTick % 5 == 0 && tl && inputLength < keyCount) {
+        if (cursorBlinkTick % 5 == 0 && tl && inputLength < maxInputLength) {
             fonts[1].drawText(g, "I", 66 + inputWidth / 2 + 1, 90, 0);
         }
         if (cursorBlinkTick <= 1000) {
@@ -6460,8 +6460,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (key == 0) return;
         if (key == 42) key = 58;
         // multi-tap entry: pressing the same key again within 2.5 s cycles through its letters
-        if (key >= 0x30 && (inputLength < keyCount && key >= 0x30 && key <= 0x3a || inputLength == keyCount && lastKey == key && keyLabels[lastKey - 0x30].length > 1 && System.currentTimeMillis() - lastKeyTime < 2500L)) {
-            // A full buffer (inputLength == keyCount) still accepts a key, but only to cycle the
+        if (key >= 0x30 && (inputLength < maxInputLength && key >= 0x30 && key <= 0x3a || inputLength == maxInputLength && lastKey == key && keyLabels[lastKey - 0x30].length > 1 && System.currentTimeMillis() - lastKeyTime < 2500L)) {
+            // A full buffer (inputLength == maxInputLength) still accepts a key, but only to cycle the
             // last letter again.
             if (lastKey == key && keyLabels[lastKey - 0x30].length > 1 && System.currentTimeMillis() - lastKeyTime < 2500L) {
                 keyCycleIndex++;
@@ -6491,8 +6491,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The text is always rebuilt from the first inputLength chars, so lowering
                 // inputLength is what removes the last letter. Clearing lastKeyTime makes the next press
                 // start a new letter rather than cycle.
-                if (inputLength >= keyCount) {
-                    inputBuffer[inputLength = keyCount - 1] = '\0';
+                if (inputLength >= maxInputLength) {
+                    inputBuffer[inputLength = maxInputLength - 1] = '\0';
                 } else
                     inputBuffer[inputLength--] = '\0';
                 inputText = new String(inputBuffer, 0, inputLength);
@@ -6563,7 +6563,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean slideBuildPending = true;
     public static int slideOffset = 0x1;
     public static int keyCycleIndex;
-    public static int keyCount;
+    public static int maxInputLength;
     public static int minInputLength;
     public static char[][] keyLabels;
     public static char[] inputBuffer;
