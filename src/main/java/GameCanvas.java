@@ -6803,7 +6803,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void drawDialog(Graphics g) {
-        int boxHeight, lastSpace;
+        int lastSpace;
         int lineCount = 0;
         String[] lineStr = new String[20];
         char[] charBuffer = dialogText.toCharArray();
@@ -6861,7 +6861,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The box is 35 px plus 9 px per line, centred on the 176 px screen. For example, 3 lines
         // give a 62 px box with its top at y 57.
-        boxHeight = 0x23 + lineCount * 9;
+        int boxHeight = 0x23 + lineCount * 9;
 
         drawFrame(g, 0x1515, 0x2, (176 - boxHeight) / 0x2, 0x80, boxHeight);
         drawHatchedRect(g, 4392034, 0xb, (176 - boxHeight) / 0x2 + 0x9, 0x6e, boxHeight - 0x12);
